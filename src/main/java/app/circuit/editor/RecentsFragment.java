@@ -1,0 +1,1701 @@
+package app.circuit.editor;
+
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.DecelerateInterpolator;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jallevex.logiccircuitsimulator.MainActivity;
+import com.jallevex.logiccircuitsimulator.R;
+import com.jallevex.logiccircuitsimulator.ui.AvatarView;
+import com.jallevex.logiccircuitsimulator.ui.BottomNavigationBarView;
+import com.jallevex.logiccircuitsimulator.ui.CircuitExploreDialog;
+import com.jallevex.logiccircuitsimulator.ui.EditProfileDialog;
+import com.jallevex.logiccircuitsimulator.ui.RecentsRecyclerView;
+import com.jallevex.logiccircuitsimulator.ui.TutorialView2;
+import com.jallevex.logiccircuitsimulator.ui.UploaderLayout;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+import java.util.Set;
+
+import app.circuits.browse.ProjectBrowser;
+import app.circuits.browse.ProjectEntry;
+import app.circuit.editor.content.LearnViewFactory;
+import app.drawer.BannerCallbacks;
+import app.drawer.DrawerController;
+import app.learn.LearnCatalog;
+import app.learn.LearnItem;
+import app.circuit.view.Prefs;
+import app.circuit.view.TrialState;
+import app.project.Project;
+import app.project.ProjectStorage;
+import app.tutorial.TutorialAdapter;
+import app.tutorial.TutorialSteps;
+import app.circuit.editor.units.Units;
+import ui.util.ViewUtils;
+
+public class RecentsFragment extends BaseScreenFragment {
+
+    public int selectedTab = R.id.projects_tab;
+
+    public static final int NO_TAB = 0;
+
+    /**
+     * With z set, the call only schedules a switch. Any pending switch is cancelled and a new one
+     * is posted after 200 ms, so among rapid calls only the last value of i is used. TabSwitchTask
+     * then calls back with z false. That call replaces the fragment with
+     * TutorialsFragment.newInstance(i), or does nothing when there is no navigator.
+     */
+    public static void selectTab(final RecentsFragment recentsFragment, final int i, boolean z) {
+        if (z) {
+            recentsFragment.drawerLayout.removeCallbacks(recentsFragment.tabSwitchTask);
+            recentsFragment.tabSwitchTask.tab = i;
+            recentsFragment.drawerLayout.postDelayed(recentsFragment.tabSwitchTask, 200L);
+            return;
+        }
+        if (recentsFragment.navigator != null) {
+            ((MainActivity) recentsFragment.navigator).replaceFragment(TutorialsFragment.newInstance(i));
+        }
+    }
+
+    /**
+     * There is one shared DrawerCloseTask. A second call within 300 ms replaces the pending
+     * runnable, so only the latest action runs, and it runs after the drawer-close call in
+     * DrawerCloseTask.run.
+     */
+    public static void postAfterDrawerClose(final RecentsFragment recentsFragment, final Runnable runnable) {
+        recentsFragment.drawerLayout.removeCallbacks(recentsFragment.closeDrawerTask);
+        recentsFragment.closeDrawerTask.afterClose = runnable;
+        recentsFragment.drawerLayout.postDelayed(recentsFragment.closeDrawerTask, 300L);
+    }
+
+    /**
+     * selectedTab must be assigned before updateEmptyView, which reads it. The fab is hidden on
+     * the tutorials, learning and shared tabs and shown for any other id.
+     */
+    public static void applyTab(final RecentsFragment recentsFragment, final int i) {
+        recentsFragment.selectedTab = i;
+        recentsFragment.bottomNav.setSelected(i);
+        recentsFragment.projectsTab.updateEmptyView();
+        if (i == R.id.tutorials_tab || i == R.id.learning_tab || i == R.id.shared_tab) {
+            recentsFragment.fab.setVisibility(View.GONE);
+            return;
+        }
+        recentsFragment.fab.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Fades out the tab with the given id. An id that matches no tab does nothing.
+     */
+    public static void hideTab(final RecentsFragment recentsFragment, final int i) {
+        if (i == R.id.projects_tab) {
+            ProjectsTab.toggleVisibility(recentsFragment.projectsTab, false);
+        } else if (i == R.id.tutorials_tab) {
+            TutorialsTab.toggleVisibility(recentsFragment.tutorialsTab, false);
+        } else if (i == R.id.learning_tab) {
+            LearnTab.toggleVisibility(recentsFragment.learnTab, false);
+        } else if (i == R.id.shared_tab) {
+            SharedTab.toggleVisibility(recentsFragment.sharedTab, false);
+        }
+    }
+
+    public MainHost mainHost;
+    public ActivityHost navigator;
+
+    public ProjectsTab projectsTab;
+    public View loadingContainer;
+    public View fab;
+    public ProfileEditor profileTab;
+    public ProfileHeader drawerProfile;
+    public ImportHandler importHandler;
+    public TutorialsTab tutorialsTab;
+    public LearnTab learnTab;
+    public SharedTab sharedTab;
+    public ViewGroup shareDialogContainer;
+
+    public View emptyView;
+    public View buyBanner;
+    public DrawerLayout drawerLayout;
+    public View settingsWheel;
+    public BottomNavigationBarView bottomNav;
+    public DrawerController screenController;
+
+    public OpenProjectTask openProjectTask = new OpenProjectTask();
+    public TabSwitchTask tabSwitchTask = new TabSwitchTask();
+    public DrawerCloseTask closeDrawerTask = new DrawerCloseTask();
+
+    /**
+     * Posted with a 3 s delay when loading starts and cancelled when the results arrive, so the
+     * spinner appears only for slow loads.
+     */
+    public Runnable showLoadingTask = new Runnable() {
+        public void run() {
+            loadingContainer.setVisibility(View.VISIBLE);
+        }
+    };
+
+    // Positions of projects whose bottom action bar is expanded.
+    public Set<Integer> selectedProjects = new HashSet<>();
+
+    public View.OnClickListener settingsClick = new View.OnClickListener() {
+        public void onClick(View view) {
+            drawerLayout.r(8388611);
+        }
+    };
+
+    /**
+     * Rotates the settings wheel with the drawer slide offset, from 0 to 90 degrees. A half-open
+     * drawer at 0.5 gives 45 degrees.
+     */
+    public DrawerLayout.f drawerListener = new DrawerLayout.f() {
+        public void a(View view, float f) {
+            settingsWheel.setRotation(90.0f * f);
+            if (f > 1.0f || f == 1.0f) {
+            }
+        }
+    };
+
+    /**
+     * Each tab button shows its own tab. Tapping the tab that is already active only reapplies it.
+     */
+    public View.OnClickListener navListener = new View.OnClickListener() {
+        public void onClick(View view) {
+            if (view.getId() == R.id.projects_tab) {
+                MainHost mainHost = RecentsFragment.this.mainHost;
+                if (mainHost != null) {
+                    MainActivity mainActivity = (MainActivity) mainHost;
+                }
+                ProjectsTab.toggleVisibility(projectsTab, true);
+            } else if (view.getId() == R.id.tutorials_tab) {
+                MainHost mainHost2 = RecentsFragment.this.mainHost;
+                if (mainHost2 != null) {
+                    MainActivity mainActivity = (MainActivity) mainHost2;
+                }
+                TutorialsTab.toggleVisibility(tutorialsTab, true);
+            } else if (view.getId() == R.id.learning_tab) {
+                MainHost mainHost3 = RecentsFragment.this.mainHost;
+                if (mainHost3 != null) {
+                    MainActivity mainActivity = (MainActivity) mainHost3;
+                }
+                LearnTab.toggleVisibility(learnTab, true);
+            } else if (view.getId() == R.id.shared_tab) {
+                MainHost mainHost4 = RecentsFragment.this.mainHost;
+                if (mainHost4 != null) {
+                    MainActivity mainActivity = (MainActivity) mainHost4;
+                }
+                SharedTab.toggleVisibility(sharedTab, true);
+            }
+        }
+    };
+
+    /**
+     * Creates the next free project name and opens it through the debounced path.
+     */
+    public View.OnClickListener fabClick = new View.OnClickListener() {
+        public void onClick(View view) {
+            b.l.a.e f = f();
+            if (f != null) {
+                openProject(ProjectStorage.nextProjectName(f), true);
+            }
+        }
+    };
+
+    @Override
+    public View B(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        final View inflate = layoutInflater.inflate(R.layout.recents, viewGroup, false);
+        try {
+            // Layout direction 1 is View.LAYOUT_DIRECTION_RTL. Any failure here is swallowed, so
+            // the logo alignment is best effort.
+            if (viewGroup.getContext().getResources().getConfiguration().getLayoutDirection() == 1) {
+                ImageView imageView = inflate.findViewById(R.id.recents_logo_img);
+                imageView.setScaleType(ImageView.ScaleType.FIT_END);
+            }
+        } catch (Throwable unused) {
+        }
+        this.settingsWheel = inflate.findViewById(R.id.settings_wheel);
+        this.drawerLayout = inflate.findViewById(R.id.drawer_layout);
+        this.settingsWheel.setOnClickListener(this.settingsClick);
+        this.drawerLayout.a(this.drawerListener);
+        this.bottomNav = inflate.findViewById(R.id.recents_bottom_navigation);
+        this.bottomNav.setListener(this.navListener);
+        this.projectsTab = new ProjectsTab(inflate.findViewById(R.id.recents_new_container));
+        this.loadingContainer = inflate.findViewById(R.id.recent_loading_container);
+        this.fab = inflate.findViewById(R.id.fab);
+        this.fab.setOnClickListener(this.fabClick);
+        this.profileTab = new ProfileEditor(inflate.findViewById(R.id.profile_info_container));
+        this.drawerProfile = new ProfileHeader(inflate.findViewById(R.id.drawer_profile_info));
+        this.importHandler = new ImportHandler();
+        this.tutorialsTab = new TutorialsTab(inflate.findViewById(R.id.tutorials_container));
+        this.learnTab = new LearnTab(inflate.findViewById(R.id.learns_container));
+        this.sharedTab = new SharedTab(inflate.findViewById(R.id.shared_container));
+        this.shareDialogContainer = inflate.findViewById(R.id.share_dialog_container);
+        this.emptyView = inflate.findViewById(R.id.empty_recents);
+        this.buyBanner = inflate.findViewById(R.id.buy_banner);
+        b.l.a.e f = f();
+        if (f != null) {
+            boolean isPremium = TrialState.isPremium(f);
+            if (TrialState.oldUserCache == null) {
+            }
+            this.buyBanner.setVisibility(8);
+            TextView bannerText = this.buyBanner.findViewById(R.id.buy_banner_text);
+            inflate.findViewById(R.id.sharing_bottom_button).setVisibility(8);
+        }
+        this.buyBanner.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                Objects.requireNonNull(RecentsFragment.this.mainHost);
+            }
+        });
+        inflate.findViewById(R.id.empty_projects_create).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                b.l.a.e f = RecentsFragment.this.f();
+                if (f != null) {
+                    RecentsFragment.this.openProject(ProjectStorage.nextProjectName(f), true);
+                }
+            }
+        });
+        // The listener removes itself on the first layout pass, so the navigation bar is marked
+        // exactly once, after measurement, using selectedTab as restored above.
+        inflate.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            public void onGlobalLayout() {
+                inflate.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                bottomNav.setSelected(selectedTab);
+            }
+        });
+        // Restores the tab and, if the profile editor was open, reopens it with the saved name and
+        // avatar uri.
+        if (bundle != null) {
+            this.selectedTab = bundle.getInt("current_tab", this.selectedTab);
+            Objects.requireNonNull(this.projectsTab);
+            ProfileEditor profileEditor = this.profileTab;
+            if (bundle.getBoolean("profile_visible", false)) {
+                // reset loads the stored username first, so the saved name set just after it takes
+                // precedence.
+                profileEditor.reset();
+                profileEditor.container.setVisibility(View.VISIBLE);
+                profileEditor.dialog.setName(bundle.getString("profile_name", ""));
+                profileEditor.loadAvatar((Uri) bundle.getParcelable("profile_avatar"));
+            }
+        }
+        // Only the restored tab's container is made visible here. The fab visibility follows the
+        // same rule as in applyTab.
+        int tab = this.selectedTab;
+        if (tab == R.id.projects_tab) {
+            inflate.findViewById(R.id.recents_new_container).setVisibility(View.VISIBLE);
+            this.fab.setVisibility(View.VISIBLE);
+        } else if (tab == R.id.tutorials_tab) {
+            View tabView = inflate.findViewById(R.id.tutorials_container);
+            tabView.setVisibility(View.VISIBLE);
+            this.fab.setVisibility(View.GONE);
+        } else if (tab == R.id.learning_tab) {
+            View tabView = inflate.findViewById(R.id.learns_container);
+            tabView.setVisibility(View.VISIBLE);
+            this.fab.setVisibility(View.GONE);
+        } else if (tab == R.id.shared_tab) {
+            View tabView = inflate.findViewById(R.id.shared_container);
+            tabView.setVisibility(View.VISIBLE);
+            this.fab.setVisibility(View.GONE);
+        }
+        // Callbacks that leave this screen or open a dialog go through postAfterDrawerClose, so
+        // the drawer is closed before the action runs.
+        this.screenController = new DrawerController(f(), (ViewGroup) inflate, new DrawerController.DrawerCallbacks() {
+            public void openDialog() {
+                RecentsFragment.postAfterDrawerClose(RecentsFragment.this, new ShowDialogRunnable2(this));
+            }
+
+            public void onPreferenceChanged() {
+                BannerCallbacks.onPreferenceChanged(this);
+            }
+
+            public void onSwitchChanged(boolean z) {
+                BannerCallbacks.onSwitchChanged(this, z);
+            }
+
+            public void showElectrobox() {
+                ((MainActivity) RecentsFragment.this.mainHost).showElectroboxPanel(true);
+            }
+
+            public void onMenuClosed() {
+                RecentsFragment.postAfterDrawerClose(RecentsFragment.this, new Runnable() {
+                    public void run() {
+                        if (RecentsFragment.this.mainHost != null) {
+                            Objects.requireNonNull(RecentsFragment.this.mainHost);
+                        }
+                    }
+                });
+            }
+
+            public void onPreferenceReset() {
+                BannerCallbacks.onPreferenceReset(this);
+            }
+
+            public void onOptionToggled(boolean z) {
+                BannerCallbacks.onOptionToggled(this, z);
+            }
+
+            public void setDarkMode(boolean z) {
+                if (RecentsFragment.this.mainHost != null) {
+                    ((MainActivity) RecentsFragment.this.mainHost).setDarkMode(z);
+                }
+            }
+
+            public void openDocument() {
+                RecentsFragment.postAfterDrawerClose(RecentsFragment.this, new OpenDocumentRunnable(this));
+            }
+
+            public void savePreferences() {
+                RecentsFragment.postAfterDrawerClose(RecentsFragment.this, new SavePrefsRunnable2(this));
+            }
+
+            public void onUnitSelected(Units.Unit unit) {
+                BannerCallbacks.onUnitSelected(this, unit);
+            }
+
+            public boolean canEnable(boolean z) {
+                return BannerCallbacks.canEnable(this, z);
+            }
+
+            public boolean canToggle(boolean z) {
+                return BannerCallbacks.canToggle(this, z);
+            }
+
+            public void applyTheme(int i) {
+                if (RecentsFragment.this.mainHost != null) {
+                    ((MainActivity) RecentsFragment.this.mainHost).applyTheme(i);
+                }
+            }
+
+            public void showPanel() {
+                RecentsFragment.postAfterDrawerClose(RecentsFragment.this, new ShowPanelRunnable(this));
+            }
+        });
+        // The serial executor makes overlapping loads run one after another, in order.
+        new LoadProjectsTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
+        // This registration is paired with the remove in C(). Keep the two together so storage
+        // events never reach the tab of a discarded view.
+        ProjectStorage.listeners.add(this.projectsTab);
+        inflate.findViewById(R.id.recent_recent_text).addOnLayoutChangeListener(new PaddingSyncListener(this.projectsTab.recycler, inflate.findViewById(R.id.recent_recent_text)));
+        Activity f2 = f();
+        if (f2 != null) {
+            View electrobox = inflate.findViewById(R.id.electrobox_container);
+            // The "electro" preference (default true) is cached in a static field and read from
+            // preferences only once per process. When it is false, the tip box is hidden.
+            if (Prefs.shownOnce == null) {
+                Prefs.shownOnce = Boolean.valueOf(f2.getPreferences(0).getBoolean("electro", true));
+            }
+            if (!Prefs.shownOnce.booleanValue()) {
+                electrobox.setVisibility(8);
+            } else {
+                inflate.findViewById(R.id.electrobox_close).setOnClickListener(new DismissElectroTipListener(electrobox, f2));
+                electrobox.setOnClickListener(new ElectroboxClickListener(this));
+            }
+        }
+        return inflate;
+    }
+
+    /**
+     * Registers with TrialState.pendingCallbacks, which is undone in E. screenController is
+     * attached only when the controller, the view and f() are all present.
+     */
+    @Override
+    public void G() {
+        this.C = true;
+        TrialState.pendingCallbacks.add(this);
+        View view = this.E;
+        ViewGroup viewGroup = (ViewGroup) view;
+        b.l.a.e f = f();
+        if (!(this.screenController == null || view == null || f == null)) {
+            this.screenController.attach(f, viewGroup);
+        }
+        if (f != null) {
+            boolean isPremium = TrialState.isPremium(f);
+            if (TrialState.oldUserCache == null) {
+            }
+            this.buyBanner.setVisibility(8);
+        }
+        if (f() != null) {
+            ((TextView) this.buyBanner.findViewById(R.id.buy_banner_text)).setText(R.string.payment_error);
+        }
+    }
+
+    /**
+     * Unregisters from TrialState and closes both explore containers.
+     */
+    @Override
+    public void E() {
+        this.C = true;
+        TrialState.pendingCallbacks.remove(this);
+        SharedTab.hideExplorePhone(this.sharedTab);
+        SharedTab.hideExploreDialog(this.sharedTab);
+    }
+
+    /**
+     * Results with resultCode 0 (Activity.RESULT_CANCELED) are ignored. Request 0 is an avatar
+     * pick and request 1 is a project import. Both ignore a missing intent or data uri.
+     */
+    @Override
+    public void z(int i, int i2, Intent intent) {
+        if (i2 != 0) {
+            if (i == 0) {
+                ProfileEditor profileEditor = this.profileTab;
+                if (intent != null) {
+                    Uri data = intent.getData();
+                    if (data != null) {
+                        profileEditor.loadAvatar(data);
+                    }
+                }
+            } else if (i == 1) {
+                ImportHandler importHandler = this.importHandler;
+                if (intent != null) {
+                    Uri data2 = intent.getData();
+                    if (data2 != null) {
+                        try {
+                            // The imported project is read through the content resolver, given the
+                            // next free project name and saved asynchronously into the projects
+                            // directory. Any failure in this chain shows err_import_project,
+                            // provided a context is still available.
+                            ProjectStorage.saveProjectAsync(ProjectStorage.loadProjectFromStream(RecentsFragment.this.f().getContentResolver().openInputStream(data2), ProjectStorage.nextProjectName(f())), new File(ProjectStorage.getProjectsDir(j())), null, null);
+                        } catch (Throwable unused) {
+                            if (j() != null) {
+                                Toast.makeText(j(), R.string.err_import_project, 1).show();
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * These keys must match the ones read back in B. The profile fields are written only while the
+     * editor is visible.
+     */
+    @Override
+    public void H(Bundle bundle) {
+        bundle.putInt("current_tab", this.selectedTab);
+        Objects.requireNonNull(this.projectsTab);
+        ProfileEditor profileEditor = this.profileTab;
+        if (profileEditor.container.getVisibility() == View.VISIBLE) {
+            bundle.putBoolean("profile_visible", true);
+            bundle.putString("profile_name", profileEditor.dialog.getName());
+            bundle.putParcelable("profile_avatar", profileEditor.avatarUri);
+        }
+    }
+
+    @Override
+    public void C() {
+        ProjectStorage.listeners.remove(this.projectsTab);
+        this.C = true;
+    }
+
+    /**
+     * Handles a back press. It returns true once one layer has been closed, and it checks in
+     * order: the profile editor, the drawer, the open explore dialog (which may step back
+     * internally), and finally the share dialog. Only the first layer that responds is closed.
+     */
+    public boolean isOverlay() {
+        boolean hide = ProfileEditor.hide(this.profileTab);
+        if (!hide && this.drawerLayout.n(8388611)) {
+            this.drawerLayout.c(8388611);
+            hide = true;
+        }
+        if (!hide) {
+            Objects.requireNonNull(this.projectsTab);
+        }
+        if (!hide) {
+            SharedTab sharedTab = this.sharedTab;
+            boolean handled = false;
+            if (sharedTab.explorePhoneContainer.getVisibility() == 0) {
+                if (sharedTab.explorePhoneContainer.getChildCount() > 0) {
+                    handled = ((CircuitExploreDialog) sharedTab.explorePhoneContainer.getChildAt(0)).goBack();
+                }
+            } else if (sharedTab.exploreContainer.getVisibility() == 0) {
+                if (sharedTab.exploreContainer.getChildCount() > 0) {
+                    handled = ((CircuitExploreDialog) sharedTab.exploreContainer.getChildAt(0)).goBack();
+                }
+            }
+            if (handled) {
+                hide = true;
+            }
+        }
+        // This is the same as hide || hideShareDialog(). The share dialog is checked only when
+        // nothing earlier was closed.
+        return (hide || !hideShareDialog()) ? hide : true;
+    }
+
+    public void setNavigator(ActivityHost activityHost) {
+        this.navigator = activityHost;
+    }
+
+    public void setListener2(MainHost mainHost) {
+        this.mainHost = mainHost;
+    }
+
+    /**
+     * Clearing uploadTask lets the share button start a new upload the next time it is pressed,
+     * because it starts one only when the field is null.
+     */
+    public final boolean hideShareDialog() {
+        if (this.shareDialogContainer.getVisibility() != 0) {
+            return false;
+        }
+        this.shareDialogContainer.setVisibility(8);
+        ((UploaderLayout) this.shareDialogContainer.findViewById(R.id.upload_layout)).uploadTask = null;
+        return true;
+    }
+
+    /**
+     * With z set, the open is debounced: one OpenProjectTask is reposted after 100 ms, so only the
+     * last name wins. Without z, the fragment is replaced directly by a CircuitEditFragment
+     * carrying the name under "project_name". Nothing happens when there is no navigator.
+     */
+    public final void openProject(String str, boolean z) {
+        if (z) {
+            this.drawerLayout.removeCallbacks(this.openProjectTask);
+            this.openProjectTask.projectName = str;
+            this.drawerLayout.postDelayed(this.openProjectTask, 100L);
+        } else if (this.navigator != null) {
+            CircuitEditFragment circuitEditFragment = new CircuitEditFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("project_name", str);
+            circuitEditFragment.Q(bundle);
+            ((MainActivity) this.navigator).replaceFragment(circuitEditFragment);
+        }
+    }
+
+    public class LoadProjectsTask extends AsyncTask<Void, Void, ArrayList<Project>> {
+        public Context context;
+
+        @Override
+        public ArrayList<Project> doInBackground(Void... params) {
+            Prefs.getAvatar(context);
+            final ArrayList<Project> rs = new ArrayList<>();
+            try {
+                // If the directory is missing or cannot be listed, the result is an empty list.
+                // Each file that fails to load is skipped on its own, so one bad file does not
+                // hide the others.
+                String dirName = ProjectStorage.getProjectsDir(j());
+                File file = new File(dirName);
+                if (!file.exists()) {
+                    throw new Throwable();
+                }
+                String[] list = file.list();
+                if (list == null) {
+                    throw new Throwable();
+                }
+                for (String str : list) {
+                    try {
+                        Project loadProject = ProjectStorage.loadProject(new File(file + "/" + str), str);
+                        rs.add(loadProject);
+                    } catch (Throwable unused) {
+                    }
+                }
+            } catch (Throwable unused2) {
+            }
+            return rs;
+        }
+
+        @Override
+        public void onPreExecute() {
+            // The context is captured here on the UI thread before the background work starts. The
+            // loading view appears only if loading takes longer than 3 s.
+            context = drawerLayout.getContext();
+            loadingContainer.postDelayed(showLoadingTask, 3000L);
+        }
+
+        @Override
+        public void onPostExecute(ArrayList<Project> projects) {
+            if (RecentsFragment.this.f() != null) {
+                loadingContainer.removeCallbacks(showLoadingTask);
+                loadingContainer.setVisibility(View.GONE);
+                ProjectsTab projectsTab = RecentsFragment.this.projectsTab;
+                ProjectsAdapter adapter = projectsTab.adapter;
+                adapter.projects = projects;
+                // The adapter keeps this same list object, so sorting it here also orders the
+                // adapter. onProjectChanged inserts in newest-first order, so the comparator must
+                // agree with that order.
+                Collections.sort(projects, new ProjectDateComparator(adapter));
+                projectsTab.adapter.a.b();
+                ProfileHeader.refresh(drawerProfile);
+                projectsTab.updateEmptyView();
+                Iterator<Project> it = projects.iterator();
+                while (it.hasNext()) {
+                    Project next = it.next();
+                    // A sharedId of 0 marks a project that was created locally. A nonzero id goes
+                    // into recentIds, which SharedAdapter uses to mark the entry as downloaded and
+                    // to add 1 to its download count.
+                    if (next.sharedId != 0) {
+                        ProjectBrowser.instance.recentIds.add(Integer.valueOf(next.sharedId));
+                    }
+                }
+            }
+        }
+    }
+
+    public class ProjectsTab implements ProjectStorage.ProjectListener {
+        public View container;
+        public RecentsRecyclerView recycler;
+        public ProjectsAdapter adapter;
+        public GridLayoutManager layoutManager;
+        public View emptyText;
+        public boolean hiding;
+
+        public ProjectsTab(ViewGroup viewGroup) {
+            RecentsFragment.this.r().getDimensionPixelSize(R.dimen.recent_project_min_width);
+            this.container = viewGroup;
+            this.recycler = (RecentsRecyclerView) viewGroup.findViewById(R.id.projects_recycler);
+            this.adapter = new ProjectsAdapter();
+            this.recycler.setAdapter(this.adapter);
+            this.layoutManager = new GridLayoutManager(RecentsFragment.this.j(), 1);
+            this.recycler.setLayoutManager(this.layoutManager);
+            this.emptyText = viewGroup.findViewById(R.id.recent_recent_text);
+            this.recycler.setListener(new RecentsScrollListener(this, RecentsFragment.this));
+            this.recycler.h(new ScrollTranslateListener(this, RecentsFragment.this));
+        }
+
+
+        /**
+         * Every tab uses the same rules. The method returns true only when the visibility actually
+         * changes. Asking to show a tab that is already visible just reapplies it, unless it is in
+         * the middle of fading out. Showing a tab makes the container visible before the fade-in
+         * starts. Hiding a tab fades it over 100 ms and posts the hider after the same 100 ms.
+         */
+        public static boolean toggleVisibility(final ProjectsTab projectsTab, final boolean newTabVisible) {
+            int curVisibility = projectsTab.container.getVisibility();
+            int newVisibility = newTabVisible ? View.VISIBLE : View.GONE;
+
+            if (curVisibility == newVisibility) {
+                if (curVisibility == View.VISIBLE && !projectsTab.hiding) {
+                    RecentsFragment.applyTab(projectsTab.owner(), R.id.projects_tab);
+                }
+
+            } else {
+                if (newVisibility == View.VISIBLE) {
+                    AlphaAnimation enterAnimation = ViewUtils.createFadeAnimation(0f, 1f, 100L);
+                    projectsTab.container.setVisibility(newVisibility);
+                    projectsTab.container.startAnimation(enterAnimation);
+                    // hideTab reads selectedTab while it still holds the previous tab, and
+                    // applyTab then overwrites it. Swapping these two lines would fade out the tab
+                    // that was just shown.
+                    hideTab(projectsTab.owner(), projectsTab.owner().selectedTab);
+                    RecentsFragment.applyTab(projectsTab.owner(), R.id.projects_tab);
+                } else {
+                    // While this flag is set, the equal-visibility branch does not reselect a tab
+                    // that is fading out.
+                    projectsTab.hiding = true;
+                    AlphaAnimation exitAnimation = ViewUtils.createFadeAnimation(1f, 0f, 100);
+                    projectsTab.container.startAnimation(exitAnimation);
+                    projectsTab.container.postDelayed(new ProjectsTabHider(projectsTab), 100L);
+                }
+
+                return true;
+            }
+
+            return false;
+        }
+
+
+        @Override
+        public void onProjectChanged(ProjectStorage.ProjectEvent projectEvent, Project i) {
+            if (projectEvent == ProjectStorage.ProjectEvent.REMOVED) {
+                ProjectsAdapter projectsAdapter = this.adapter;
+                String str2 = i.fileName;
+                int i2 = 0;
+                Iterator it = projectsAdapter.projects.iterator();
+                while (true) {
+                    if (!it.hasNext()) {
+                        break;
+                    } else if (Objects.equals(((Project) it.next()).fileName, str2)) {
+                        break;
+                    } else {
+                        i2++;
+                    }
+                }
+                // After the loop, the index equals size() when no entry matched.
+                if (i2 < projectsAdapter.projects.size()) {
+                    projectsAdapter.projects.remove(i2);
+                    projectsAdapter.e(i2);
+                }
+            } else {
+                ProjectsAdapter projectsAdapter2 = this.adapter;
+                int i3 = 0;
+                Iterator it2 = projectsAdapter2.projects.iterator();
+                while (true) {
+                    if (!it2.hasNext()) {
+                        break;
+                    } else if (Objects.equals(((Project) it2.next()).fileName, i.fileName)) {
+                        break;
+                    } else {
+                        i3++;
+                    }
+                }
+                if (i3 < projectsAdapter2.projects.size()) {
+                    projectsAdapter2.projects.remove(i3);
+                    projectsAdapter2.projects.add(i3, i);
+                    projectsAdapter2.d(i3);
+                } else {
+                    int i4 = 0;
+                    Iterator it3 = projectsAdapter2.projects.iterator();
+                    while (true) {
+                        if (!it3.hasNext()) {
+                            break;
+                        } else if (((Project) it3.next()).modified.compareTo(i.modified) < 0) {
+                            break;
+                        } else {
+                            i4++;
+                        }
+                    }
+                    projectsAdapter2.projects.add(i4, i);
+                    projectsAdapter2.a.e(i4, 1);
+                    RecentsFragment.this.projectsTab.recycler.j0(i4);
+                }
+            }
+            ProfileHeader.refresh(RecentsFragment.this.drawerProfile);
+            updateEmptyView();
+        }
+
+        /**
+         * The empty view is shown only on the projects tab and only when the adapter has no
+         * projects.
+         */
+        public final void updateEmptyView() {
+            View view2;
+            int i;
+            if (RecentsFragment.this.selectedTab != R.id.projects_tab || this.adapter.a() != 0) {
+                view2 = RecentsFragment.this.emptyView;
+                i = View.GONE;
+            } else {
+                view2 = RecentsFragment.this.emptyView;
+                i = View.VISIBLE;
+            }
+            view2.setVisibility(i);
+        }
+
+        private RecentsFragment owner() {
+            return RecentsFragment.this;
+        }
+    }
+
+    public class TutorialsTab {
+        public ViewGroup container;
+        public ViewGroup tutorialContainer;
+        public RecentsRecyclerView recycler;
+        public TutorialAdapter adapter;
+        public GridLayoutManager layoutManager;
+        public boolean isLargeScreen;
+        public boolean hiding;
+        public int minWidth = r().getDimensionPixelSize(R.dimen.tutorials_min_width);
+
+        public TutorialsTab(ViewGroup viewGroup) {
+            this.isLargeScreen = Prefs.isTablet(viewGroup.getContext());
+            if (this.isLargeScreen) {
+                View scrollWrap = viewGroup.findViewById(R.id.tutorials_tutorial_container_scroll);
+                scrollWrap.setVisibility(View.VISIBLE);
+            }
+            this.container = viewGroup;
+            this.tutorialContainer = viewGroup.findViewById(R.id.tutorials_tutorial_container);
+            ViewGroup tutorialScroller = viewGroup.findViewById(R.id.tutorial_scroller);
+            this.recycler = viewGroup.findViewById(R.id.tutorials_recycler);
+
+            this.adapter = new TutorialAdapter();
+            this.adapter.listener = new TutorialPageListener(this, RecentsFragment.this);
+            this.adapter.items = TutorialSteps.all;
+
+            this.recycler.setAdapter(this.adapter);
+
+
+            this.layoutManager = new GridLayoutManager(RecentsFragment.this.j(), 1);
+            this.recycler.setLayoutManager(this.layoutManager);
+            this.recycler.setListener(new RecentsItemListener(this, RecentsFragment.this));
+            if (this.isLargeScreen) {
+                this.tutorialContainer.removeAllViews();
+                TutorialView2 tutorialView = (TutorialView2) LayoutInflater.from(this.tutorialContainer.getContext()).inflate(R.layout.tutorial_view_layout2, this.tutorialContainer, false);
+                // The side pane on large screens is filled with tutorial 0 so it is never empty.
+                tutorialView.setTutorial(TutorialSteps.titleResAt(0), TutorialsFragment.getTutorialSteps(0));
+                this.tutorialContainer.addView(tutorialView);
+            }
+        }
+
+        public static boolean toggleVisibility(final TutorialsTab tutorialsTab, final boolean newTabVisible) {
+            int curVisibility = tutorialsTab.container.getVisibility();
+            int newVisibility = newTabVisible ? View.VISIBLE : View.GONE;
+
+            if (curVisibility == newVisibility) {
+                if (curVisibility == View.VISIBLE && !tutorialsTab.hiding) {
+                    RecentsFragment.applyTab(tutorialsTab.owner(), R.id.tutorials_tab);
+                }
+
+            } else {
+                if (newVisibility == View.VISIBLE) {
+                    AlphaAnimation enterAnimation = ViewUtils.createFadeAnimation(0f, 1f, 100L);
+                    tutorialsTab.container.setVisibility(newVisibility);
+                    tutorialsTab.container.startAnimation(enterAnimation);
+                    hideTab(tutorialsTab.owner(), tutorialsTab.owner().selectedTab);
+                    RecentsFragment.applyTab(tutorialsTab.owner(), R.id.tutorials_tab);
+                } else {
+                    tutorialsTab.hiding = true;
+                    AlphaAnimation exitAnimation = ViewUtils.createFadeAnimation(1f, 0f, 100);
+                    tutorialsTab.container.startAnimation(exitAnimation);
+                    tutorialsTab.container.postDelayed(new TutorialsTabHider(tutorialsTab), 100L);
+                }
+
+                return true;
+            }
+
+            return false;
+        }
+
+
+        private RecentsFragment owner() {
+            return RecentsFragment.this;
+        }
+    }
+
+    public class LearnTab {
+        public View container;
+        public RecyclerView recycler;
+        public ViewGroup learnContainer;
+        public ScrollView scroller;
+        public boolean isLargeScreen;
+        public boolean hiding;
+
+        public LearnTab(ViewGroup viewGroup) {
+            this.container = viewGroup;
+            this.recycler = viewGroup.findViewById(R.id.learning_recycler);
+
+            this.isLargeScreen = Prefs.isTablet(viewGroup.getContext());
+            this.scroller = viewGroup.findViewById(R.id.learn_scroller);
+            this.learnContainer = viewGroup.findViewById(R.id.learn_container);
+
+            LearnAdapter adapter = new LearnAdapter();
+            this.recycler.setAdapter(adapter);
+
+            this.recycler.setLayoutManager(new LinearLayoutManager(RecentsFragment.this.j()));
+            adapter.items = LearnCatalog.getVisibleItems();
+            if (this.isLargeScreen) {
+                viewGroup.findViewById(R.id.learn_container_scroll).setVisibility(View.VISIBLE);
+            }
+        }
+
+        public static boolean toggleVisibility(final LearnTab learnTab, final boolean newTabVisible) {
+            int curVisibility = learnTab.container.getVisibility();
+            int newVisibility = newTabVisible ? View.VISIBLE : View.GONE;
+
+            if (curVisibility == newVisibility) {
+                if (curVisibility == View.VISIBLE && !learnTab.hiding) {
+                    RecentsFragment.applyTab(learnTab.owner(), R.id.learning_tab);
+                }
+
+            } else {
+                if (newVisibility == View.VISIBLE) {
+                    AlphaAnimation enterAnimation = ViewUtils.createFadeAnimation(0f, 1f, 100L);
+                    learnTab.container.setVisibility(newVisibility);
+                    learnTab.container.startAnimation(enterAnimation);
+                    hideTab(learnTab.owner(), learnTab.owner().selectedTab);
+                    RecentsFragment.applyTab(learnTab.owner(), R.id.learning_tab);
+                } else {
+                    learnTab.hiding = true;
+                    AlphaAnimation exitAnimation = ViewUtils.createFadeAnimation(1f, 0f, 100);
+                    learnTab.container.startAnimation(exitAnimation);
+                    learnTab.container.postDelayed(new LearnTabHider(learnTab), 100L);
+                }
+
+                return true;
+            }
+
+            return false;
+        }
+
+        private RecentsFragment owner() {
+            return RecentsFragment.this;
+        }
+
+        /**
+         * expanded holds the positions of expanded items. selectedPosition is highlighted only on
+         * tablets.
+         */
+        public class LearnAdapter extends RecyclerView.e {
+            public ArrayList<LearnItem> items = new ArrayList<>();
+            public HashSet<Integer> expanded = new HashSet<>();
+            public int selectedPosition = 0;
+
+            @Override
+            public int a() {
+                return this.items.size();
+            }
+
+            @Override
+            public void f(RecyclerView.b0 viewHolder, int i) {
+                LearnHolder learnHolder = (LearnHolder) viewHolder;
+                LearnItem learnItem = this.items.get(i);
+                boolean contains = this.expanded.contains(i);
+                boolean selected = Prefs.isTablet(learnHolder.a.getContext()) && this.selectedPosition == i;
+                learnHolder.title.setText(learnItem.title);
+                learnHolder.description.setText(learnItem.description);
+                learnHolder.icon.setImageResource(learnItem.iconRes);
+                learnHolder.expandButton.setVisibility(contains ? View.GONE : View.VISIBLE);
+                learnHolder.collapseButton.setVisibility(!contains ? View.GONE : View.VISIBLE);
+                learnHolder.contentFrame.setVisibility(!contains ? View.GONE : View.VISIBLE);
+                // The content is rebuilt on every bind because a recycled holder may still contain
+                // another item's view.
+                if (contains) {
+                    learnHolder.content.removeAllViews();
+                    ViewGroup content = learnHolder.content;
+                    content.addView(LearnViewFactory.createView(content, learnItem));
+                }
+                // On large screens both buttons stay hidden whatever the expanded state. This is
+                // applied last so it overrides the lines above.
+                if (LearnTab.this.isLargeScreen) {
+                    learnHolder.expandButton.setVisibility(View.GONE);
+                    learnHolder.collapseButton.setVisibility(View.GONE);
+                }
+                learnHolder.a.setSelected(selected);
+                learnHolder.header.setOnClickListener(new LearnHeaderClickListener(this, learnHolder, learnItem, i));
+            }
+
+            @Override
+            public RecyclerView.b0 g(ViewGroup viewGroup, int i) {
+                View view = ViewUtils.inflate2(viewGroup, R.layout.learn_info_holder, viewGroup, false);
+                return new LearnHolder(view);
+            }
+
+            /**
+             * Drops the header listener so a recycled holder keeps no reference to its old item.
+             */
+            @Override
+            public void h(RecyclerView.b0 viewHolder) {
+                ((LearnHolder) viewHolder).header.setOnClickListener(null);
+            }
+        }
+
+        public class LearnHolder extends RecyclerView.b0 {
+            public TextView title;
+            public TextView description;
+            public ImageView icon;
+            public View expandButton;
+            public View collapseButton;
+            public ViewGroup content;
+            public ViewGroup contentFrame;
+            public View header;
+
+            public LearnHolder(View view) {
+                super(view);
+                this.title = view.findViewById(R.id.title);
+                this.description = view.findViewById(R.id.description);
+                this.icon = view.findViewById(R.id.icon);
+                this.expandButton = view.findViewById(R.id.expand);
+                this.collapseButton = view.findViewById(R.id.collapse);
+                this.content = view.findViewById(R.id.container);
+                this.contentFrame = view.findViewById(R.id.container_container);
+                this.header = view.findViewById(R.id.header);
+            }
+
+            /**
+             * This mirrors the expand logic in the adapter bind. Change both together.
+             */
+            public void setExpanded(LearnItem learnItem, boolean expanded) {
+                this.contentFrame.setVisibility(expanded ? View.VISIBLE : View.GONE);
+                if (expanded) {
+                    this.content.removeAllViews();
+                    ViewGroup content = this.content;
+                    content.addView(LearnViewFactory.createView(content, learnItem));
+                }
+                this.expandButton.setVisibility(expanded ? View.GONE : View.VISIBLE);
+                this.collapseButton.setVisibility(!expanded ? View.GONE : View.VISIBLE);
+                if (LearnTab.this.isLargeScreen) {
+                    this.expandButton.setVisibility(View.GONE);
+                    this.collapseButton.setVisibility(View.GONE);
+                }
+            }
+        }
+    }
+
+    public class SharedTab {
+        public View container;
+        public View fabContainer;
+        public ViewGroup exploreContainer;
+        public ViewGroup explorePhoneContainer;
+        public boolean isLargeScreen;
+        public View emptySearchText;
+        public boolean hiding;
+        public RecyclerView recycler;
+        public SharedAdapter adapter;
+
+        public SharedTab(ViewGroup viewGroup) {
+            final RecentsFragment recentsFragment = RecentsFragment.this;
+            final Activity f = recentsFragment.f();
+            if (f != null) {
+                this.container = viewGroup;
+                this.recycler = viewGroup.findViewById(R.id.shared_recycler);
+                this.fabContainer = viewGroup.findViewById(R.id.shared_fab_container);
+                this.exploreContainer = viewGroup.findViewById(R.id.shared_explore);
+                this.explorePhoneContainer = viewGroup.findViewById(R.id.explore_on_phone_container);
+                this.isLargeScreen = Prefs.isTablet(viewGroup.getContext());
+                this.emptySearchText = viewGroup.findViewById(R.id.empty_search_results_text);
+                if (this.isLargeScreen) {
+                    // On large screens the explore pane is INVISIBLE rather than GONE, so it keeps
+                    // its space. hideExploreDialog returns it to INVISIBLE.
+                    this.exploreContainer.setVisibility(View.INVISIBLE);
+                }
+                this.adapter = new SharedAdapter();
+                this.recycler.setAdapter(this.adapter);
+                this.recycler.setLayoutManager(new LinearLayoutManager(RecentsFragment.this.j()));
+                final View progressView = viewGroup.findViewById(R.id.shared_search_progress);
+                View findViewById = viewGroup.findViewById(R.id.share_fab);
+                if (this.isLargeScreen) {
+                    ViewGroup.MarginLayoutParams marginLayoutParams = (CoordinatorLayout.f) findViewById.getLayoutParams();
+                    // On large screens the share fab gets twice the standard end margin.
+                    marginLayoutParams.setMarginEnd(RecentsFragment.this.j().getResources().getDimensionPixelSize(R.dimen.fab_margin) * 2);
+                    findViewById.setLayoutParams(marginLayoutParams);
+                }
+                findViewById.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View view) {
+                        recentsFragment.shareDialogContainer.setVisibility(View.VISIBLE);
+                        UploaderLayout uploaderLayout = (UploaderLayout) recentsFragment.shareDialogContainer.findViewById(R.id.upload_layout);
+                        uploaderLayout.setInterface(new UploadCallbackImpl(recentsFragment));
+                        // At most one upload task is started while the field is set.
+                        // hideShareDialog resets it.
+                        if (uploaderLayout.uploadTask == null) {
+                            (uploaderLayout.uploadTask = uploaderLayout.new UploadTask(uploaderLayout.getContext()))
+                                    .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                        }
+                    }
+                });
+                // The message is shown while its close counter is below 3. Each close adds 1, so a
+                // stored count of 2 becomes 3 and the message stays hidden from then on. The
+                // counter is saved under "show_shared_msg" and mirrored in
+                // ProjectBrowser.showSharedMsg.
+                if ((ProjectBrowser.loadShowSharedMsg(f) < 3 ? 1 : 0) != 0) {
+                    final View findViewById2 = viewGroup.findViewById(R.id.shared_message_container);
+                    findViewById2.setVisibility(View.VISIBLE);
+                    findViewById2.findViewById(R.id.shared_close_message).setOnClickListener(new View.OnClickListener() {
+                        public void onClick(View view) {
+                            findViewById2.setVisibility(View.GONE);
+                            int shownCount = ProjectBrowser.loadShowSharedMsg(f) + 1;
+                            SharedPreferences.Editor edit = f.getPreferences(0).edit();
+                            edit.putInt("show_shared_msg", shownCount);
+                            edit.apply();
+                            ProjectBrowser.showSharedMsg = shownCount;
+                        }
+                    });
+                }
+                final ProjectBrowser.SearchCallback searchCallback = new ProjectBrowser.SearchCallback() {
+                    public void onDownloadUpdate(int i, int i2) {
+                    }
+
+                    public void searchComplete(boolean z, List<ProjectEntry> list) {
+                        if (z) {
+                            progressView.setVisibility(View.GONE);
+                            SharedTab.this.adapter.items = list;
+                            SharedTab.this.adapter.a.b();
+                            // The selection is cleared because its position referred to the old
+                            // list. A failed search changes nothing, including the progress view.
+                            SharedTab.this.adapter.selectedPosition = -1;
+                            SharedTab.this.emptySearchText.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+                        }
+                    }
+
+                    public void likeComplete(boolean z) {
+                    }
+
+                    public void importComplete(boolean z, String str) {
+                        if (z) {
+                            SharedAdapter sharedAdapter = SharedTab.this.adapter;
+                            sharedAdapter.d(sharedAdapter.selectedPosition);
+                        } else if (f != null) {
+                            Toast.makeText(f, "Could not download file: " + str, 1).show();
+                        }
+                    }
+                };
+                // The initial search runs with a null query.
+                ProjectBrowser.instance.search(null, searchCallback);
+                final EditText editText = viewGroup.findViewById(R.id.search_edit);
+                editText.addTextChangedListener(new TextWatcher() {
+                    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                    }
+
+                    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                    }
+
+                    // Every edit starts a new search. Results arrive through the same callback.
+                    public void afterTextChanged(Editable editable) {
+                        progressView.setVisibility(View.VISIBLE);
+                        ProjectBrowser.instance.search(editable.toString(), searchCallback);
+                    }
+                });
+                viewGroup.findViewById(R.id.shared_search_container).setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View view) {
+                        editText.requestFocus();
+                        ((InputMethodManager) editText.getContext().getSystemService("input_method")).showSoftInput(editText, 1);
+                    }
+                });
+            }
+        }
+
+        public static boolean toggleVisibility(final SharedTab sharedTab, final boolean newTabVisible) {
+            int curVisibility = sharedTab.container.getVisibility();
+            int newVisibility = newTabVisible ? View.VISIBLE : View.GONE;
+
+            if (curVisibility == newVisibility) {
+                if (curVisibility == View.VISIBLE && !sharedTab.hiding) {
+                    RecentsFragment.applyTab(sharedTab.owner(), R.id.shared_tab);
+                }
+
+            } else {
+                if (newVisibility == View.VISIBLE) {
+                    AlphaAnimation enterAnimation = ViewUtils.createFadeAnimation(0f, 1f, 100L);
+                    sharedTab.container.setVisibility(newVisibility);
+                    sharedTab.container.startAnimation(enterAnimation);
+                    hideTab(sharedTab.owner(), sharedTab.owner().selectedTab);
+                    RecentsFragment.applyTab(sharedTab.owner(), R.id.shared_tab);
+                } else {
+                    sharedTab.hiding = true;
+                    AlphaAnimation exitAnimation = ViewUtils.createFadeAnimation(1f, 0f, 100);
+                    sharedTab.container.startAnimation(exitAnimation);
+                    sharedTab.container.postDelayed(new SharedTabHider(sharedTab), 100L);
+                }
+
+                return true;
+            }
+
+            return false;
+        }
+
+        private RecentsFragment owner() {
+            return RecentsFragment.this;
+        }
+
+        public class SharedHolder extends RecyclerView.b0 {
+            public TextView connCount;
+            public View downloadButton;
+            public View downloadNon;
+            public View downloadOk;
+            public TextView downloads;
+            public TextView elemCount;
+            public View exploreButton;
+            public View exploreSelected;
+            public View likeButton;
+            public TextView likes;
+            public View likeImage;
+            public View nonLikeImage;
+            public TextView title;
+
+            public SharedHolder(View view) {
+                super(view);
+                this.title = view.findViewById(R.id.share_item_standard_title);
+                this.downloads = view.findViewById(R.id.share_item_standard_downloads);
+                this.likes = view.findViewById(R.id.share_item_standard_likes);
+                this.exploreButton = view.findViewById(R.id.shared_item_explore);
+                this.exploreSelected = view.findViewById(R.id.shared_item_explore_selected);
+                this.elemCount = view.findViewById(R.id.elem_num);
+                this.connCount = view.findViewById(R.id.conn_num);
+                this.likeButton = view.findViewById(R.id.like_button);
+                this.downloadButton = view.findViewById(R.id.download_button);
+                this.likeImage = view.findViewById(R.id.shared_like_image);
+                this.nonLikeImage = view.findViewById(R.id.shared_non_like_image);
+                this.downloadOk = view.findViewById(R.id.download_ok);
+                this.downloadNon = view.findViewById(R.id.download_non);
+            }
+        }
+
+        public class SharedAdapter extends RecyclerView.e {
+            public List<ProjectEntry> items = new ArrayList<>();
+            public int selectedPosition = -1;
+
+            @Override
+            public int a() {
+                return this.items.size();
+            }
+
+            @Override
+            public void f(RecyclerView.b0 viewHolder, int i) {
+                SharedHolder sharedHolder = (SharedHolder) viewHolder;
+                ProjectEntry projectEntry = this.items.get(i);
+                // These flags are 0 or 1 so they can be added to the server counts. For example,
+                // 12 downloads on an entry the user just downloaded are shown as 13.
+                int downloaded = ProjectBrowser.instance.recentIds.contains(projectEntry.id) ? 1 : 0;
+                int liked = ProjectBrowser.getLikes(RecentsFragment.this.f()).contains(projectEntry.id) ? 1 : 0;
+                boolean selected = SharedTab.this.isLargeScreen && this.selectedPosition == i;
+                sharedHolder.title.setText(projectEntry.title);
+                sharedHolder.downloads.setText(ViewUtils.newBuilder("").append(projectEntry.downloads + downloaded).toString());
+                sharedHolder.likes.setText(ViewUtils.newBuilder("").append(projectEntry.likes + liked).toString());
+                TextView elemCountView = sharedHolder.elemCount;
+                StringBuilder elemBuilder = new StringBuilder();
+                ViewUtils.appendResString(sharedHolder.elemCount, R.string.elements_count, elemBuilder, ": ");
+                ViewUtils.appendAndSetText(elemBuilder, projectEntry.elementCount, elemCountView);
+                TextView connCountView = sharedHolder.connCount;
+                StringBuilder connBuilder = new StringBuilder();
+                ViewUtils.appendResString(sharedHolder.elemCount, R.string.connections_count, connBuilder, ": ");
+                ViewUtils.appendAndSetText(connBuilder, projectEntry.connectionCount, connCountView);
+                // Each pair of views shows one and hides the other, because recycled holders may
+                // still show the previous item's state.
+                View hidden;
+                if (liked != 0) {
+                    sharedHolder.likeImage.setVisibility(View.VISIBLE);
+                    hidden = sharedHolder.nonLikeImage;
+                } else {
+                    sharedHolder.nonLikeImage.setVisibility(View.VISIBLE);
+                    hidden = sharedHolder.likeImage;
+                }
+                hidden.setVisibility(View.GONE);
+                if (downloaded != 0) {
+                    sharedHolder.downloadOk.setVisibility(View.VISIBLE);
+                    hidden = sharedHolder.downloadNon;
+                } else {
+                    sharedHolder.downloadNon.setVisibility(View.VISIBLE);
+                    hidden = sharedHolder.downloadOk;
+                }
+                hidden.setVisibility(View.GONE);
+                if (selected) {
+                    sharedHolder.exploreSelected.setVisibility(View.VISIBLE);
+                    hidden = sharedHolder.exploreButton;
+                } else {
+                    sharedHolder.exploreButton.setVisibility(View.VISIBLE);
+                    hidden = sharedHolder.exploreSelected;
+                }
+                hidden.setVisibility(View.GONE);
+                sharedHolder.downloadButton.setOnClickListener(new SharedDownloadClickListener(this, sharedHolder, projectEntry, downloaded != 0, i));
+                sharedHolder.likeButton.setOnClickListener(new SharedLikeClickListener(this, projectEntry, i));
+                sharedHolder.a.setOnClickListener(new SharedItemClickListener(this, sharedHolder, projectEntry, i));
+            }
+
+            @Override
+            public RecyclerView.b0 g(ViewGroup viewGroup, int i) {
+                return new SharedHolder(ViewUtils.inflate2(viewGroup, R.layout.shared_info_standard_holder, viewGroup, false));
+            }
+
+            @Override
+            public void h(RecyclerView.b0 viewHolder) {
+                SharedHolder sharedHolder = (SharedHolder) viewHolder;
+                sharedHolder.downloadButton.setOnClickListener(null);
+                sharedHolder.likeButton.setOnClickListener(null);
+                sharedHolder.a.setOnClickListener(null);
+            }
+        }
+
+        /**
+         * Returns whether the phone explore view was open. Its dialog gets resetBoards before the
+         * view is removed.
+         */
+        public static boolean hideExplorePhone(SharedTab sharedTab) {
+            if (sharedTab.explorePhoneContainer.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+            if (sharedTab.explorePhoneContainer.getChildCount() > 0) {
+                ((CircuitExploreDialog) sharedTab.explorePhoneContainer.getChildAt(0)).resetBoards();
+            }
+            sharedTab.explorePhoneContainer.removeAllViews();
+            sharedTab.explorePhoneContainer.setVisibility(View.GONE);
+            return true;
+        }
+
+        public static void hideExploreDialog(SharedTab sharedTab) {
+            if (sharedTab.exploreContainer.getVisibility() == View.VISIBLE) {
+                if (sharedTab.exploreContainer.getChildCount() > 0) {
+                    ((CircuitExploreDialog) sharedTab.exploreContainer.getChildAt(0)).resetBoards();
+                }
+                sharedTab.exploreContainer.removeAllViews();
+                sharedTab.exploreContainer.setVisibility(View.INVISIBLE);
+                // The old position is read before it is reset so that row can be redrawn without
+                // its selection mark. Redrawing is skipped at -1.
+                int i = sharedTab.adapter.selectedPosition;
+                sharedTab.adapter.selectedPosition = -1;
+                if (i >= 0) {
+                    sharedTab.adapter.d(i);
+                }
+            }
+        }
+    }
+
+    public class ProjectHolder extends RecyclerView.b0 {
+        public final View bottomView;
+        public TextView connCount;
+        public View deleteButton;
+        public TextView elemCount;
+        public View renameButton;
+        public View moreButton;
+        public TextView nameView;
+        public TextView dateView;
+        public View downloadedIcon;
+        public View icon;
+
+        public ProjectHolder(View view) {
+            super(view);
+            new DecelerateInterpolator(2f);
+            this.nameView = view.findViewById(R.id.project_name);
+            this.elemCount = view.findViewById(R.id.elem_num);
+            this.connCount = view.findViewById(R.id.conn_num);
+            this.dateView = view.findViewById(R.id.date_modified);
+            view.findViewById(R.id.project_delete_dim);
+            this.deleteButton = view.findViewById(R.id.project_delete_dim_delete);
+            view.findViewById(R.id.project_delete_dim_cancel);
+            view.findViewById(R.id.recents_item_available_io);
+            view.findViewById(R.id.recent_item_has_timediagrams);
+            this.moreButton = view.findViewById(R.id.recent_item_more);
+            this.bottomView = view.findViewById(R.id.bottom_view);
+            this.renameButton = view.findViewById(R.id.project_delete_dim_rename);
+            this.downloadedIcon = view.findViewById(R.id.ic_image_downloaded);
+            this.icon = view.findViewById(R.id.ic_image);
+        }
+
+        /**
+         * The bottom view counts as expanded while its top padding is above 0 and as collapsed at
+         * padding 0. The call does nothing when the view is already in the requested state.
+         * Expanding grows the padding from 0 to the item height. Collapsing shrinks it from its
+         * current value to 0.
+         */
+        public void animateBottomView(final boolean z) {
+            final int height = this.a.getHeight();
+            final View view = bottomView;
+            final int paddingTop = view.getPaddingTop();
+            if ((!z || paddingTop <= 0) && (z || paddingTop != 0)) {
+                ValueAnimator valueAnimator = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
+                valueAnimator.setDuration(300);
+                if (z) {
+                    view.setVisibility(View.VISIBLE);
+                }
+                valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+                valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                        float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+                        int i = paddingTop;
+                        // Worked example for a 200 px item: expanding at progress 0.5 gives
+                        // padding 100. Collapsing from 200 at progress 0.25 gives (1 - 0.25) * 200
+                        // = 150.
+                        view.setPadding(0, (int) (i > 0 ? (1.0f - floatValue) * ((float) i) : floatValue * ((float) height)), 0, 0);
+                        // The view is hidden only on the final frame, so it stays visible while it
+                        // slides closed.
+                        if (!z && floatValue == 1.0f) {
+                            view.setVisibility(View.INVISIBLE);
+                        }
+                    }
+                });
+                valueAnimator.start();
+            }
+        }
+    }
+
+    public class ProjectsAdapter extends RecyclerView.e {
+        public ArrayList<Project> projects = new ArrayList<>();
+        /**
+         * The pattern is formatted in the default locale. This instance is used only from bind.
+         */
+        public SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd-MMM, yyyy");
+
+        @Override
+        public void f(RecyclerView.b0 viewHolder, int i) {
+            final ProjectHolder projectHolder2 = (ProjectHolder) viewHolder;
+            Project project = this.projects.get(i);
+            SimpleDateFormat simpleDateFormat = this.dateFormat;
+            // selectedProjects is keyed by adapter position, not by project.
+            boolean z = selectedProjects.contains(i);
+            String str = ": ";
+            if (TextUtils.isEmpty(project.name)) {
+                projectHolder2.nameView.setText(projectHolder2.nameView.getContext().getResources().getString(R.string.unknown_project));
+            } else {
+                projectHolder2.nameView.setText(project.name);
+            }
+
+            TextView elemCountView = projectHolder2.elemCount;
+            StringBuilder elemBuilder = new StringBuilder();
+            ViewUtils.appendResString(projectHolder2.nameView, R.string.elements_count, elemBuilder, str);
+            ViewUtils.appendAndSetText(elemBuilder, project.elementCount, elemCountView);
+            TextView connCountView = projectHolder2.connCount;
+            StringBuilder connBuilder = new StringBuilder();
+            ViewUtils.appendResString(projectHolder2.nameView, R.string.connections_count, connBuilder, str);
+            ViewUtils.appendAndSetText(connBuilder, project.connectionCount, connCountView);
+
+
+            int paddingTop = projectHolder2.bottomView.getPaddingTop();
+            View bottomView = projectHolder2.bottomView;
+
+
+            // A selected row keeps its positive padding. Otherwise it takes the item height, which
+            // is 0 if the row has not been laid out yet.
+            if (z) {
+                if (paddingTop <= 0) {
+                    paddingTop = projectHolder2.a.getHeight();
+                }
+            } else {
+                paddingTop = 0;
+            }
+
+
+            bottomView.setPadding(0, paddingTop, 0, 0);
+            bottomView = projectHolder2.bottomView;
+            // Unselected rows use INVISIBLE, which matches the state animateBottomView leaves
+            // after collapsing.
+            int i2 = z ? View.VISIBLE : View.INVISIBLE;
+            bottomView.setVisibility(i2);
+            Context context = projectHolder2.nameView.getContext();
+
+
+            String dateModString = simpleDateFormat.format(project.modified);
+            projectHolder2.dateView.setText(context.getResources().getString(R.string.modified) + ": " + dateModString);
+
+            if (project.sharedId != 0) {
+                projectHolder2.downloadedIcon.setVisibility(View.VISIBLE);
+                projectHolder2.icon.setVisibility(View.GONE);
+            } else {
+                projectHolder2.downloadedIcon.setVisibility(View.GONE);
+                projectHolder2.icon.setVisibility(View.VISIBLE);
+            }
+            projectHolder2.a.setOnClickListener(new ProjectClickListener(this, project));
+            projectHolder2.moreButton.setOnClickListener(new ProjectMoreClickListener(this, projectHolder2));
+            projectHolder2.deleteButton.setOnClickListener(new ProjectDeleteClickListener(this, projectHolder2, project));
+            projectHolder2.renameButton.setOnClickListener(new ProjectRenameClickListener(this, projectHolder2));
+        }
+
+        @Override
+        public void h(RecyclerView.b0 viewHolder) {
+            ProjectHolder projectHolder2 = (ProjectHolder) viewHolder;
+            projectHolder2.a.setOnClickListener(null);
+            projectHolder2.deleteButton.setOnClickListener(null);
+            projectHolder2.renameButton.setOnClickListener(null);
+            projectHolder2.moreButton.setOnClickListener(null);
+        }
+
+        @Override
+        public RecyclerView.b0 g(ViewGroup parent, int i) {
+            View view = ViewUtils.inflate2(parent, R.layout.recent_project_item_layout, parent, false);
+            return new ProjectHolder(view);
+        }
+
+        @Override
+        public int a() {
+            return this.projects.size();
+        }
+    }
+
+    public class ProfileEditor {
+        public boolean changed;
+        public ViewGroup container;
+        public Bitmap pendingBitmap;
+        public Uri avatarUri;
+        public int maxAvatarSize;
+        public EditProfileDialog dialog;
+
+        public ProfileEditor(ViewGroup viewGroup) {
+            this.maxAvatarSize = viewGroup.getContext().getResources().getDimensionPixelSize(R.dimen.profile_edit_change_size);
+            this.container = viewGroup;
+            this.dialog = (EditProfileDialog) viewGroup.findViewById(R.id.edit_profile_dlg);
+            viewGroup.findViewById(R.id.profile_edit_dim).setOnClickListener(new PanelDismissListener(this, RecentsFragment.this));
+            this.dialog.setListener(new ProfileDialogCallbackImpl(this, RecentsFragment.this));
+        }
+
+        /**
+         * Drops any pending bitmap and shows the stored name and avatar. changed is set to true
+         * here and set back to false by a successful loadAvatar.
+         */
+        public final void reset() {
+            this.pendingBitmap = null;
+            this.dialog.setName(Prefs.getUsername(RecentsFragment.this.f()));
+            this.dialog.setAvatar(Prefs.getAvatar(RecentsFragment.this.f()));
+            this.changed = true;
+        }
+
+        /**
+         * Decodes in two passes. The first pass reads only the bounds, and the second decodes with
+         * the computed sample size. The stream is reopened for the second pass because the first
+         * pass consumed it. avatarUri is stored before any decoding, so it is kept and saved with
+         * the state even when decoding throws. In that case the dialog keeps its previous avatar.
+         * A null uri does nothing.
+         */
+        public final void loadAvatar(Uri uri) {
+            if (uri != null) {
+                try {
+                    this.avatarUri = uri;
+                    FileInputStream fileInputStream = new FileInputStream(RecentsFragment.this.f().getContentResolver().openFileDescriptor(uri, "r").getFileDescriptor());
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeStream(fileInputStream, null, options);
+                    fileInputStream.close();
+                    fileInputStream = new FileInputStream(RecentsFragment.this.f().getContentResolver().openFileDescriptor(uri, "r").getFileDescriptor());
+                    options.inJustDecodeBounds = false;
+                    int i = options.outWidth;
+                    int i2 = options.outHeight;
+                    int i3 = this.maxAvatarSize;
+                    int i4;
+                    // Smallest power of two that brings both sides within the limit, then one step back.
+                    for (i4 = 1; i / i4 > i3 || i2 / i4 > i3; i4 *= 2) {
+                    }
+                    // Worked example: a 4000x3000 image with a limit of 500 runs the loop through
+                    // 1, 2, 4 and stops at 8, because 4000/8 = 500 is no longer above the limit.
+                    // Halving gives 4, so the image is decoded at about 1000x750. The result can
+                    // therefore be up to twice the limit on each side, but never smaller than it.
+                    if (i4 > 1) {
+                        i4 /= 2;
+                    }
+                    options.inSampleSize = i4;
+                    Bitmap decodeStream = BitmapFactory.decodeStream(fileInputStream, null, options);
+                    this.pendingBitmap = decodeStream;
+                    this.dialog.setAvatar(decodeStream);
+                    this.changed = false;
+                    fileInputStream.close();
+                } catch (Throwable unused) {
+                }
+            }
+        }
+
+        /**
+         * Returns true for any container that is not GONE, including INVISIBLE. It sets drawer
+         * lock mode 0 (DrawerLayout.LOCK_MODE_UNLOCKED) and fades the container out over 200 ms.
+         */
+        public static boolean hide(ProfileEditor profileEditor) {
+            if (profileEditor.container.getVisibility() != View.GONE) {
+                profileEditor.owner().drawerLayout.setDrawerLockMode(0);
+                AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
+                alphaAnimation.setDuration(200);
+                alphaAnimation.setAnimationListener(new HideOnAnimationEndListener(profileEditor));
+                profileEditor.container.startAnimation(alphaAnimation);
+                return true;
+            }
+            return false;
+        }
+
+        private RecentsFragment owner() {
+            return RecentsFragment.this;
+        }
+    }
+
+    public class ProfileHeader {
+        public String titlePrefix;
+        public TextView nameView;
+        public AvatarView avatar;
+        public TextView projectsCount;
+
+        public ProfileHeader(ViewGroup viewGroup) {
+            // The prefix is the projects string followed by ": ", so the count renders as, for
+            // example, "Projects: 7".
+            this.titlePrefix = owner().f().getResources().getString(R.string.projects) + ": ";
+            this.nameView = viewGroup.findViewById(R.id.profile_name);
+            this.avatar = viewGroup.findViewById(R.id.avatar);
+            this.projectsCount = viewGroup.findViewById(R.id.projects_count);
+        }
+
+        /**
+         * The project count comes from the adapter, so call this after the adapter list changes,
+         * as onPostExecute and onProjectChanged do.
+         */
+        public static void refresh(ProfileHeader profileHeader) {
+            Bitmap avatar = Prefs.getAvatar(profileHeader.owner().f());
+            int a = profileHeader.owner().projectsTab.adapter.a();
+            String username = Prefs.getUsername(profileHeader.owner().f());
+            profileHeader.nameView.setText(username);
+            profileHeader.avatar.setImageBitmap(avatar);
+            profileHeader.projectsCount.setText(profileHeader.titlePrefix + a);
+        }
+
+        private RecentsFragment owner() {
+            return RecentsFragment.this;
+        }
+    }
+
+    /**
+     * One instance is reused. afterClose is overwritten on every post, and a null value only
+     * closes the drawer.
+     */
+    public class DrawerCloseTask implements Runnable {
+        public Runnable afterClose;
+
+        public DrawerCloseTask() {
+        }
+
+        public void run() {
+            drawerLayout.c(8388611);
+            if (afterClose != null) {
+                afterClose.run();
+            }
+        }
+    }
+
+    /**
+     * After an open, further runs are ignored for 1000 ms. A project requested in that window is
+     * dropped rather than queued.
+     */
+    public class OpenProjectTask implements Runnable {
+        public String projectName;
+        public boolean running;
+
+        public OpenProjectTask() {
+        }
+
+        public void run() {
+            if (!this.running) {
+                this.running = true;
+                openProject(projectName, false);
+                drawerLayout.postDelayed(new Runnable() {
+                    public void run() {
+                        OpenProjectTask.this.running = false;
+                    }
+                }, 1000);
+            }
+        }
+
+
+    }
+
+    /**
+     * Tab switches are guarded the same way: a switch requested within 1000 ms of the previous one
+     * is dropped.
+     */
+    public class TabSwitchTask implements Runnable {
+        public int tab;
+        public boolean running;
+
+        public TabSwitchTask() {
+        }
+
+        public void run() {
+            if (!this.running) {
+                this.running = true;
+                RecentsFragment.selectTab(RecentsFragment.this, this.tab, false);
+                drawerLayout.postDelayed(new Runnable() {
+                    public void run() {
+                        TabSwitchTask.this.running = false;
+                    }
+                }, 1000);
+            }
+        }
+    }
+
+    public class ImportHandler {
+        public ImportHandler() {
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.circuit.element2;
+
+import app.board.controller.SelectionController;
+import app.board.controller.TickListener;
+import app.ui.ActionQueue;
+
+public class BlinkTimer implements TickListener {
+    public final ClockElement owner;
+    public long interval;
+
+    public BlinkTimer(ClockElement clock) {
+        this.owner = clock;
+        // Half a period, in microseconds
+        this.interval = (long) ((1000000.0f / clock.frequency) / 2.0f);
+    }
+
+    @Override
+    public void onTick(long time) {
+        // Toggles only on ticks that land exactly on a multiple of interval. With a frequency of
+        // 2, interval is 250000, giving two toggles per period.
+        if (((int) (time % this.interval)) == 0) {
+            ClockElement clockElement = this.owner;
+            ((ActionQueue) ((SelectionController) clockElement.host).queue).post(new ToggleStateTask(clockElement, !clockElement.enabled));
+        }
+    }
+
+    @Override
+    public float getRate() {
+        return this.owner.frequency * 2.0f;
+    }
+}

@@ -1,0 +1,15 @@
+package app.circuit.element2;
+
+import java.util.HashSet;
+
+public class SupportedTypes extends HashSet<Integer> {
+
+	{
+		// Each new instance starts with exactly these five values.
+		add(0);
+		add(1);
+		add(3);
+		add(4);
+		add(6);
+	}
+}

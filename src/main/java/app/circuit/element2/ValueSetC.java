@@ -1,0 +1,16 @@
+package app.circuit.element2;
+
+import java.util.HashSet;
+
+/**
+ * Fixed set {0, 3, 4, 5, 6}, filled on each construction.
+ */
+public class ValueSetC  extends HashSet<Integer> {
+  {
+    add(0);
+    add(3);
+    add(4);
+    add(5);
+    add(6);
+  }
+}

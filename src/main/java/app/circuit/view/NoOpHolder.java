@@ -1,0 +1,7 @@
+package app.circuit.view;
+
+/**
+ * Declares no members, so its instances carry no state.
+ */
+public class NoOpHolder {
+}

@@ -1,0 +1,22 @@
+package app.editor;
+
+import app.project.ProjectStorage;
+
+import com.jallevex.logiccircuitsimulator.R;
+
+/**
+ * Holds the fragment whose status line it updates.
+ */
+public class ExportSuccessCallback implements ProjectStorage.SaveCallback {
+
+    public final CircuitEditFragment owner;
+
+    public ExportSuccessCallback(CircuitEditFragment circuitEditFragment) {
+        this.owner = circuitEditFragment;
+    }
+
+    @Override
+    public void onFailure(Throwable error) {
+        owner.showStatusMessage(R.string.export_success);
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui.hooks;
+
+/**
+ * Marker type with no members; CircuitElement casts every host to SelectionController.
+ */
+public interface CircuitHost {
+}

@@ -1,0 +1,58 @@
+package c.b.a.circuit.latch;
+
+import app.flow.base.Strategy;
+import app.circuit.element2.GroupElement;
+import app.flow.port.NodeInfo;
+import app.flow.port.ObservableNode;
+import app.flow.port.ToggleNode;
+import app.ui.hooks.CircuitHost;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * T 锁存器策略。
+ */
+public class TLatchStrategy extends LatchStrategy<GroupElement> {
+
+    public TLatchStrategy(long nodeId, float positionX, float positionY,
+                          ArrayList<NodeInfo> inputs, ArrayList<NodeInfo> outputs) {
+        super(nodeId, positionX, positionY, inputs, outputs);
+    }
+
+    /**
+     * The tag must equal getTagName(), because parseLatch stops reading at this end tag and
+     * serialize writes the same name.
+     */
+    public static TLatchStrategy parse(XmlPullParser parser) throws IOException, XmlPullParserException {
+        LatchInfo li = parseLatch(parser, "create_t_latch_strategy");
+        return new TLatchStrategy(li.id, li.posX, li.posY, li.inputs, li.outputs);
+    }
+
+    /**
+     * copyWithId calls this so that a copy stays a T latch strategy with the new id.
+     */
+    @Override
+    public Strategy<GroupElement> newInstance(long nodeId, float positionX, float positionY,
+                                              ArrayList<NodeInfo> inputs, ArrayList<NodeInfo> outputs) {
+        return new TLatchStrategy(nodeId, positionX, positionY, inputs, outputs);
+    }
+
+    /**
+     * build calls this with ports already wrapped around latchState and with the model as host.
+     */
+    @Override
+    public GroupElement createNode(long id, float x, float y, ArrayList<ToggleNode> inputs,
+                                   ArrayList<ObservableNode> outputs, CircuitHost host) {
+        return new GroupElement(id, x, y, inputs, outputs, host);
+    }
+
+    @Override
+    public String getTagName() {
+        return "create_t_latch_strategy";
+    }
+
+}
