@@ -15,10 +15,10 @@ import app.meltero.Signal;
  */
 public class ColorPickerClickListener implements View.OnClickListener {
 
-  public final MelteRoLayout.SignalAdapter holder;
+  public final MelteRoLayout.EntryAdapter holder;
   public final Signal entry;
 
-  public ColorPickerClickListener(MelteRoLayout.SignalAdapter holder, Signal entry) {
+  public ColorPickerClickListener(MelteRoLayout.EntryAdapter holder, Signal entry) {
     this.holder = holder;
     this.entry = entry;
   }

@@ -6,17 +6,17 @@ import com.jallevex.logiccircuitsimulator.R;
 import com.jallevex.logiccircuitsimulator.ui.MelteRoLayout;
 
 import app.meltero.Signal;
-import c.c.a.a.n.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Click on a time-diagram signal row that asks before deleting that signal.
  */
 public class DeleteEntryClickListener implements View.OnClickListener {
 
-  public final MelteRoLayout.SignalAdapter holder;
+  public final MelteRoLayout.EntryAdapter holder;
   public final Signal entry;
 
-  public DeleteEntryClickListener(MelteRoLayout.SignalAdapter holder, Signal entry) {
+  public DeleteEntryClickListener(MelteRoLayout.EntryAdapter holder, Signal entry) {
     this.holder = holder;
     this.entry = entry;
   }
@@ -27,12 +27,12 @@ public class DeleteEntryClickListener implements View.OnClickListener {
   }
 
   void delete(MelteRoLayout layout, Signal selEntry) {
-    b_2 builder = new b_2(layout.getContext());
-    builder.e(R.string.delete_meltero_delete_entry);
+    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(layout.getContext());
+    builder.setTitle(R.string.delete_meltero_delete_entry);
     // The signal is removed only through SignalDeleteConfirmListener, bound to the delete choice.
-    builder.d(R.string.delete, new SignalDeleteConfirmListener(layout, selEntry));
-    builder.c(R.string.cancel, new SignalDeleteCancelListener(layout));
-    builder.b();
+    builder.setPositiveButton(R.string.delete, new SignalDeleteConfirmListener(layout, selEntry));
+    builder.setNegativeButton(R.string.cancel, new SignalDeleteCancelListener(layout));
+    builder.show();
   }
 
 

@@ -25,11 +25,10 @@ implements View.OnClickListener {
     public final void onClick(View view) {
         MelteRoListLayout layout = this.owner.layout;
         MelteRo melteRo = this.melteRo;
-        int state = MelteRoListLayout.sharedState;
-        c.c.a.a.n.b_2 builder = new c.c.a.a.n.b_2(layout.getContext());
-        builder.e(R.string.delete_meltero_confirmation_title);
-        builder.d(R.string.delete, new EntryRemoveConfirmListener(layout, melteRo));
-        builder.c(R.string.cancel, new MelteRoListCancelListener(layout));
-        builder.b();
+        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(layout.getContext());
+        builder.setTitle(R.string.delete_meltero_confirmation_title);
+        builder.setPositiveButton(R.string.delete, new EntryRemoveConfirmListener(layout, melteRo));
+        builder.setNegativeButton(R.string.cancel, new MelteRoListCancelListener(layout));
+        builder.show();
     }
 }

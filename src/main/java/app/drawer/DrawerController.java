@@ -41,7 +41,7 @@ public class DrawerController
         view = root.findViewById(R.id.drawer_go_premium_old_user);
         if(view != null)
         {
-            view.setOnClickListener(new GoPremiumOldUserClickListener(callbacks));
+            view.setOnClickListener(new GoPremiumClickListener(callbacks));
             if(!TrialState.isPremium(activity))
             {
                 Boolean oldUserCache = TrialState.oldUserCache;
@@ -68,7 +68,7 @@ public class DrawerController
         // MenuExportProjectImage
         view = root.findViewById(R.id.drawer_export_project_image);
         if(view != null) {
-            view.setOnClickListener(new ExportProjectImageClickListener(callbacks));
+            view.setOnClickListener(new ExportProjectClickListener(callbacks));
         }
         // MenuTutorials
         view = root.findViewById(R.id.drawer_tutorials);
@@ -168,7 +168,7 @@ public class DrawerController
         Switch labelsSwitch = root.findViewById(R.id.labels_visibility_switch);
         if(labelsSwitch != null)
         {
-            boolean showLabels = Prefs.getShowLabels(activity);
+            boolean showLabels = Prefs.getLabelsVisible(activity);
             // Set before the listener is attached, so restoring the stored value does not call
             // onLabelsVisibilityChanged.
             labelsSwitch.setChecked(showLabels);
@@ -210,18 +210,17 @@ public class DrawerController
         }
         // ThemeContainers
         int selectedTheme = R.id.theme1_container;
-        root.findViewById(R.id.theme1_container).setOnClickListener(new Theme1ClickListener(callbacks));
-        root.findViewById(R.id.theme2_container).setOnClickListener(new Theme2ClickListener(callbacks));
-        root.findViewById(R.id.theme3_container).setOnClickListener(new Theme3ClickListener(callbacks));
-        root.findViewById(R.id.theme4_container).setOnClickListener(new Theme4ClickListener(callbacks));
-        // Themes 5 and 8 use listeners that map the view id through Prefs. The others each have
-        // their own listener class.
+        root.findViewById(R.id.theme1_container).setOnClickListener(new ThemeContainerClickListener(callbacks));
+        root.findViewById(R.id.theme2_container).setOnClickListener(new ThemeContainerClickListener(callbacks));
+        root.findViewById(R.id.theme3_container).setOnClickListener(new ThemeContainerClickListener(callbacks));
+        root.findViewById(R.id.theme4_container).setOnClickListener(new ThemeContainerClickListener(callbacks));
+        // Each listener maps the tapped container's id to its style through Prefs.
         root.findViewById(R.id.theme5_container).setOnClickListener(new ThemeContainerClickListener(callbacks));
-        root.findViewById(R.id.theme6_container).setOnClickListener(new Theme6ClickListener(callbacks));
-        root.findViewById(R.id.theme7_container).setOnClickListener(new Theme7ClickListener(callbacks));
+        root.findViewById(R.id.theme6_container).setOnClickListener(new ThemeContainerClickListener(callbacks));
+        root.findViewById(R.id.theme7_container).setOnClickListener(new ThemeContainerClickListener(callbacks));
         root.findViewById(R.id.theme8_container).setOnClickListener(new ThemeSelectionClickListener(callbacks));
         // ThemeSelection
-        switch(Prefs.getThemeStyle(activity))
+        switch(Prefs.getTheme(activity))
         {
             case R.style.AppTheme2:
                 selectedTheme = R.id.theme2_container;

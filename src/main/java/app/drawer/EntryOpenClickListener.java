@@ -22,6 +22,6 @@ public class EntryOpenClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // Opening is left to the layout's listener; this class keeps only the adapter and entry.
-    adapterHolder.layout.listener.openDiagram(entry);
+    adapterHolder.layout.listener.onEntryChanged(entry);
   }
 }

@@ -24,6 +24,6 @@ public class EntryRemoveConfirmListener implements DialogInterface.OnClickListen
     MelteRoListLayout.EntryAdapter adapter = layout.adapter;
     // Removes the diagram from the adapter's entries, then refreshes the list.
     adapter.entries.remove(entry);
-    adapter.a.b();
+    layout.setEntries(adapter.entries);
   }
 }

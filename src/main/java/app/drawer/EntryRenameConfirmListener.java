@@ -37,6 +37,6 @@ public class EntryRenameConfirmListener implements DialogInterface.OnClickListen
       return;
     }
     entry.name = newName;
-    layout.adapter.a.b();
+    layout.adapter.notifyDataSetChanged();
   }
 }

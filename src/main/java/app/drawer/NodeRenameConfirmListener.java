@@ -58,6 +58,6 @@ public class NodeRenameConfirmListener implements DialogInterface.OnClickListene
     setup.definitions.put(name, sel);
     node.id = name;
     setup.refreshLayout();
-    setup.nodeAdapter.d(nodeIndex);
+    setup.nodeAdapter.notifyItemChanged(nodeIndex);
   }
 }

@@ -21,7 +21,7 @@ public class PinRemoveClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    int pos = holder.e();
+    int pos = holder.getAdapterPosition();
     // Clicks from a position outside nodes are ignored, so nothing is removed or thrown.
     if (pos < 0 || pos >= adapter.nodes.size()) {
       return;
@@ -29,7 +29,7 @@ public class PinRemoveClickListener implements View.OnClickListener {
     NodeInfo removed = adapter.nodes.remove(pos);
     // The definition keyed by the removed pin's id goes too, so the two stay in step.
     adapter.setup.definitions.remove(removed.id);
-    adapter.e(pos);
+    adapter.notifyItemRemoved(pos);
     adapter.setup.refreshLayout();
     adapter.assignSideIndices();
   }

@@ -38,7 +38,7 @@ public class PinRotateClickListener implements View.OnClickListener {
     adapter.setup.refreshLayout();
     // Side indices are reassigned after the move because the pin changed sides.
     adapter.assignSideIndices();
-    adapter.d(holder.e());
+    adapter.notifyItemChanged(holder.getAdapterPosition());
   }
 
 }

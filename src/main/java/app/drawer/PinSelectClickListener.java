@@ -20,6 +20,6 @@ public class PinSelectClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // The row position is read at click time, not when the listener was bound.
-    IcSetup.showRenameDialog(adapter.setup, holder.e());
+    IcSetup.showRenameDialog(adapter.setup, holder.getAdapterPosition());
   }
 }

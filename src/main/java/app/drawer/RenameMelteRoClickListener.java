@@ -25,20 +25,19 @@ implements View.OnClickListener {
     public final void onClick(View view) {
         MelteRoListLayout layout = this.owner.layout;
         MelteRo melteRo = this.melteRo;
-        int state = MelteRoListLayout.sharedState;
-        c.c.a.a.n.b_2 builder = new c.c.a.a.n.b_2(layout.getContext());
+        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(layout.getContext());
         // Inflated with no parent because the view is handed to the dialog, which attaches it.
         ViewGroup dialogView = (ViewGroup)LayoutInflater.from(layout.getContext()).inflate(R.layout.node_rename_dialog, null);
         EditText editText = (EditText)dialogView.findViewById(R.id.edit_text);
         // Prefilled with the current name so the user edits it instead of retyping it.
         editText.setText(melteRo.name);
-        builder.e(R.string.rename);
-        builder.a.n = dialogView;
+        builder.setTitle(R.string.rename);
+        builder.setView(dialogView);
         ((TextInputLayout)dialogView.findViewById(R.id.hint_layout)).setHint(layout.getContext().getString(R.string.meltero_title));
         // The confirm listener receives the EditText itself, so it reads the text as it stands
         // when Save is pressed.
-        builder.d(R.string.save, new EntryRenameConfirmListener(layout, editText, melteRo));
-        builder.c(R.string.cancel, new MelteRoListDismissListener(layout));
-        builder.b();
+        builder.setPositiveButton(R.string.save, new EntryRenameConfirmListener(layout, editText, melteRo));
+        builder.setNegativeButton(R.string.cancel, new MelteRoListDismissListener(layout));
+        builder.show();
     }
 }

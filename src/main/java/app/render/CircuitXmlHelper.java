@@ -9,71 +9,71 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.circuits.core.actions.ActionsGroup;
-import app.circuits.core.command.display.DispColorPropsCommand;
+import app.learn.LearnItem;
+import app.command.display.DisplayColorCommand;
 import app.command.edit.GeneratorPropsCommand;
 import app.command.edit.MoveCommand;
 import app.command.edit.RenameCommand;
 import app.command.edit.ResizePathCommand;
 import app.command.edit.RotateCommand;
 import app.command.element.CreateElementCommand;
-import app.circuits.core.command.element.RemoveCommand;
+import app.command.element.RemoveElementCommand;
 import app.command.paste.PasteCommand;
-import app.circuits.core.command.pla.UpdatePlaMatrixCommand;
+import app.command.pla.PlaMatrixCommand;
 import app.command.text.TextPropsCommand;
 import app.command.timer.TimerPropsCommand;
 import app.circuit.element2.SubCircuitElement;
 import app.flow.port.NodeInfo;
 import app.selection.InputSelection;
-import app.circuits.core.selection.IoSelection;
+import app.selection.Selection;
 import app.selection.OutputSelection;
-import app.circuits.core.strategy.base.ElementStrategy;
-import app.circuits.core.strategy.circuit.CreateCircuitStrategy;
-import app.circuits.core.strategy.constant.CreateConstantHighStrategy;
-import app.circuits.core.strategy.constant.CreateConstantLowStrategy;
-import app.circuits.core.strategy.device.CreateBcd7Strategy;
-import app.circuits.core.strategy.device.CreateButtonStrategy;
-import app.circuits.core.strategy.device.CreateColorLightStrategy;
-import app.circuits.core.strategy.device.CreateColorMatrixStrategy;
-import app.circuits.core.strategy.device.CreateFlashlightStrategy;
-import app.circuits.core.strategy.device.CreateFourteenSegmentStrategy;
-import app.circuits.core.strategy.device.CreateGeneratorStrategy;
-import app.circuits.core.strategy.device.CreateLightStrategy;
-import app.circuits.core.strategy.device.CreateSensorStrategy;
-import app.circuits.core.strategy.device.CreateSevenSegmentStrategy;
-import app.circuits.core.strategy.device.CreateSpeakerStrategy;
-import app.circuits.core.strategy.device.CreateSwitchStrategy;
-import app.circuits.core.strategy.device.CreateTimerStrategy;
-import app.circuits.core.strategy.device.CreateVibrationStrategy;
-import app.circuits.core.strategy.device.CreateZoomerStrategy;
-import app.circuits.core.strategy.flipflop.CreateDFlipFlopStrategy;
-import app.circuits.core.strategy.flipflop.CreateJkFlipFlopStrategy;
-import app.circuits.core.strategy.flipflop.CreateSrFlipFlopStrategy;
-import app.circuits.core.strategy.flipflop.CreateTFlipFlopStrategy;
-import app.circuits.core.strategy.gate.CreateAndStrategy;
-import app.circuits.core.strategy.gate.CreateBufferStrategy;
-import app.circuits.core.strategy.gate.CreateNandStrategy;
-import app.circuits.core.strategy.gate.CreateNorStrategy;
-import app.circuits.core.strategy.gate.CreateNotStrategy;
-import app.circuits.core.strategy.gate.CreateOrStrategy;
-import app.circuits.core.strategy.gate.CreateTristateBufferStrategy;
-import app.circuits.core.strategy.gate.CreateXnorStrategy;
-import app.circuits.core.strategy.gate.CreateXorStrategy;
-import app.circuits.core.strategy.latch.CreateDLatchStrategy;
-import app.circuits.core.strategy.latch.CreateGatedSrLatchStrategy;
-import app.circuits.core.strategy.latch.CreateJkLatchStrategy;
-import app.circuits.core.strategy.latch.CreateSrLatchStrategy;
-import app.circuits.core.strategy.latch.CreateTLatchStrategy;
-import app.circuits.core.strategy.mux.CreateDemuxStrategy;
-import app.circuits.core.strategy.mux.CreateMuxStrategy;
-import app.circuits.core.strategy.node.CreateNodeStrategy;
-import app.circuits.core.strategy.pla.CreatePlaStrategy;
-import app.circuits.core.strategy.text.CreateTextStrategy;
-import app.circuits.core.strategy.wire.path.CreatePathStrategy;
+import app.flow.base.Strategy;
+import app.model.strategy.CircuitStrategy;
+import app.strategy.constant.ConstantHighStrategy;
+import app.strategy.constant.ConstantLowStrategy;
+import app.flow.create.Bcd7Strategy;
+import app.flow.create.ButtonStrategy;
+import app.flow.create.ColorLightStrategy;
+import app.flow.create.ColorMatrixStrategy;
+import app.flow.create.FlashlightStrategy;
+import app.flow.create.Disp14Strategy;
+import app.flow.create.GeneratorStrategy;
+import app.flow.create.LightStrategy;
+import app.flow.create.SensorStrategy;
+import app.flow.create.SevenSegmentStrategy;
+import app.flow.create.SpeakerStrategy;
+import app.flow.create.SwitchStrategy;
+import app.flow.create.TimerStrategy;
+import app.flow.create.VibrationStrategy;
+import app.flow.create.ZoomerStrategy;
+import app.strategy.flipflop.DFlipFlopStrategy;
+import app.strategy.flipflop.JKFlipFlopStrategy;
+import app.strategy.flipflop.SRFlipFlopStrategy;
+import app.strategy.flipflop.TFlipFlopStrategy;
+import app.logic.gate.AndStrategy;
+import app.logic.gate.BuffStrategy;
+import app.logic.gate.NandStrategy;
+import app.logic.gate.NorStrategy;
+import app.logic.gate.NotGate;
+import app.logic.gate.OrGate;
+import app.logic.gate.TriStateBufferGate;
+import app.logic.gate.XnorGate;
+import app.logic.gate.XorGate;
+import c.b.a.circuit.latch.DLatchStrategy;
+import c.b.a.circuit.latch.SrGatedLatchStrategy;
+import c.b.a.circuit.latch.JkLatchStrategy;
+import c.b.a.circuit.latch.SrLatchStrategy;
+import c.b.a.circuit.latch.TLatchStrategy;
+import app.strategy.connector.DemuxStrategy;
+import app.strategy.connector.MuxStrategy;
+import app.flow.model.NodeStrategy;
+import app.strategy.pla.PlaStrategy;
+import app.model.text.TextElement;
+import c.b.a.circuit.path.offset.OffsetPathStrategy;
 import app.meltero.MelteRo;
-import app.circuits.core.meltero.TimeEntry;
+import app.meltero.Signal;
 import app.circuits.core.user.UserStartup;
-import app.circuits.core.user.UserState;
+import app.circuit.view.Prefs;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -100,29 +100,29 @@ public class CircuitXmlHelper {
     public static String stateLabelOther;
     public static Paint textPaint;
 
-    public static String stringFieldU;
-    public static String stringFieldV;
-    public static String stringFieldW;
-    public static String stringFieldX;
-    public static String stringFieldY;
-    public static String stringFieldR;
-    public static String stringFieldS;
-    public static String stringFieldT;
-    public static String stringFieldO;
-    public static String stringFieldP;
-    public static String stringFieldQ;
-    public static String stringFieldK;
-    public static String stringFieldJ;
-    public static String stringFieldL;
-    public static String stringFieldM;
-    public static String stringFieldN;
+    public static String chargeLabel;
+    public static String technologyLabel;
+    public static String voltageLabel;
+    public static String temperatureLabel;
+    public static String healthLabel;
+    public static String statusLabel;
+    public static String healthGood;
+    public static String healthOverheat;
+    public static String healthDead;
+    public static String healthOverVoltage;
+    public static String healthFailure;
+    public static String statusCharging;
+    public static String statusDischarging;
+    public static String statusNotCharging;
+    public static String statusFull;
+    public static String notAvailable;
 
     /**
      * Entered with the parser on an input_selection or output_selection start tag. It reads the
      * attributes there, then advances to the matching end tag and leaves the parser on it. Any
      * other tag yields null, and every caller in this class turns that null into a failure.
      */
-    public static IoSelection parseIoSelection(XmlPullParser xpp) throws IOException, XmlPullParserException {
+    public static Selection parseIoSelection(XmlPullParser xpp) throws IOException, XmlPullParserException {
         if ("input_selection".equals(xpp.getName())) {
 
             // Attributes can only be read on the start tag, so they are taken before the loop
@@ -178,7 +178,7 @@ public class CircuitXmlHelper {
      * element's own end tag, so the caller's next() moves past it. Nested strategies, inside a
      * paste or a create command within a circuit, recurse back into this method.
      */
-    public static ElementStrategy parseStrategy(XmlPullParser xpp) throws IOException, XmlPullParserException {
+    public static Strategy parseStrategy(XmlPullParser xpp) throws IOException, XmlPullParserException {
         if ("create_path_strategy".equals(xpp.getName())) {
             long id = Long.parseLong(xpp.getAttributeValue(null, "id"));
 
@@ -207,8 +207,8 @@ public class CircuitXmlHelper {
                 offsets = new float[0];
             }
 
-            IoSelection selA = null;
-            IoSelection selB = null;
+            Selection selA = null;
+            Selection selB = null;
 
             while (xpp.getEventType() != XmlPullParser.END_DOCUMENT) {
                 if (xpp.getEventType() == XmlPullParser.START_TAG) {
@@ -234,7 +234,7 @@ public class CircuitXmlHelper {
 
             // A path needs both end selections. A path missing either one is rejected.
             if (selA != null && selB != null) {
-                return new CreatePathStrategy(id, selA, selB, offsets);
+                return new OffsetPathStrategy(id, selA, selB, offsets);
             } else {
                 throw new RuntimeException("Path deserialization failed");
             }
@@ -270,7 +270,7 @@ public class CircuitXmlHelper {
                     if (inputFlag) {
                         NodeInfo newNodeInfo;
 
-                        newNodeInfo = NodeInfo.fromXml(xpp);
+                        newNodeInfo = NodeInfo.parse(xpp);
 
                         if (newNodeInfo != null) {
                             inputs.add(newNodeInfo);
@@ -281,7 +281,7 @@ public class CircuitXmlHelper {
 
                     // If several nodes appear under output, the last one is kept.
                     if (outputFlag) {
-                        output = NodeInfo.fromXml(xpp);
+                        output = NodeInfo.parse(xpp);
 
                         if (output == null) {
                             throw new IOException("Node info error");
@@ -306,7 +306,7 @@ public class CircuitXmlHelper {
 
             // An AND gate needs at least two inputs and an output.
             if (inputs.size() >= 2 && output != null) {
-                return new CreateAndStrategy(
+                return new AndStrategy(
                         id, x, y, inputs, output);
             } else {
                 throw new RuntimeException("And deserialization failed");
@@ -328,7 +328,7 @@ public class CircuitXmlHelper {
                 xpp.next();
             }
 
-            return new CreateSwitchStrategy(
+            return new SwitchStrategy(
                     id, x, y);
         }
 
@@ -347,7 +347,7 @@ public class CircuitXmlHelper {
             // Commands keep their document order.
             ArrayList newCommands = new ArrayList<>();
             ArrayList<NodeInfo> newNodes = new ArrayList<>();
-            HashMap<String, IoSelection> circuitInnerLinks = new HashMap<>();
+            HashMap<String, Selection> circuitInnerLinks = new HashMap<>();
             ArrayList<MelteRo> timeDiagrams = new ArrayList<>();
 
             boolean commandsFlag = false;
@@ -468,7 +468,7 @@ public class CircuitXmlHelper {
                                     if ("new_and_table".equals(xpp.getName())) {
                                         xpp.next();
 
-                                        newAndTable = CreatePlaStrategy.parseTable(xpp);
+                                        newAndTable = PlaStrategy.parseTable(xpp);
 
                                         if (newAndTable == null) {
                                             throw new IOException("Array info error");
@@ -478,7 +478,7 @@ public class CircuitXmlHelper {
                                     if ("new_or_table".equals(xpp.getName())) {
                                         xpp.next();
 
-                                        newOrTable = CreatePlaStrategy.parseTable(xpp);
+                                        newOrTable = PlaStrategy.parseTable(xpp);
 
                                         if (newOrTable == null) {
                                             throw new IOException("Array info error");
@@ -488,7 +488,7 @@ public class CircuitXmlHelper {
                                     if ("old_and_table".equals(xpp.getName())) {
                                         xpp.next();
 
-                                        oldAndTable = CreatePlaStrategy.parseTable(xpp);
+                                        oldAndTable = PlaStrategy.parseTable(xpp);
 
                                         if (oldAndTable == null) {
                                             throw new IOException("Array info error");
@@ -498,7 +498,7 @@ public class CircuitXmlHelper {
                                     if ("old_or_table".equals(xpp.getName())) {
                                         xpp.next();
 
-                                        oldOrTable = CreatePlaStrategy.parseTable(xpp);
+                                        oldOrTable = PlaStrategy.parseTable(xpp);
 
                                         if (oldOrTable == null) {
                                             throw new IOException("Array info error");
@@ -517,7 +517,7 @@ public class CircuitXmlHelper {
                                 throw new IOException("Set PLA matrices error");
 
                             // The constructor takes the old tables before the new ones.
-                            newCommand = new UpdatePlaMatrixCommand(oldAndTable, oldOrTable, newAndTable, newOrTable, commandId);
+                            newCommand = new PlaMatrixCommand(oldAndTable, oldOrTable, newAndTable, newOrTable, commandId);
                         } else if ("remove_command".equals(xpp.getName())) {
                             // This command reads only its attribute and does not skip ahead. Its
                             // end tag is passed by the outer loop, which ignores end tags it does
@@ -529,9 +529,9 @@ public class CircuitXmlHelper {
                                 elementIds.add(Long.valueOf(idPiece));
                             }
 
-                            newCommand = new RemoveCommand(elementIds);
+                            newCommand = new RemoveElementCommand(elementIds);
                         } else if ("paste_command".equals(xpp.getName())) {
-                            HashMap<Long, ElementStrategy> newStrats = new HashMap<>();
+                            HashMap<Long, Strategy> newStrats = new HashMap<>();
                             HashMap<Long, Integer> newRotats = new HashMap<>();
 
                             // Strategies and rotations are stored as key/value element pairs. Each
@@ -545,7 +545,7 @@ public class CircuitXmlHelper {
                                         long key = 0;
 
                                         newStrats = new HashMap<>();
-                                        ElementStrategy strategyInner;
+                                        Strategy strategyInner;
 
                                         while (xpp.getEventType() != XmlPullParser.END_DOCUMENT) {
                                             if (xpp.getEventType() == XmlPullParser.START_TAG) {
@@ -631,7 +631,7 @@ public class CircuitXmlHelper {
                                 if (xpp.getEventType() == XmlPullParser.START_TAG) {
                                     if ("create_element_command".equals(xpp.getName())) {
                                         xpp.next();
-                                        ElementStrategy strat = parseStrategy(xpp);
+                                        Strategy strat = parseStrategy(xpp);
 
                                         if (strat == null) {
                                             throw new RuntimeException("No strategie");
@@ -701,7 +701,7 @@ public class CircuitXmlHelper {
                                 xpp.next();
                             }
 
-                            newCommand = new DispColorPropsCommand(commandId, oldState, newState);
+                            newCommand = new DisplayColorCommand(commandId, oldState, newState);
                         } else if ("resize_path_command".equals(xpp.getName())) {
                             // Unlike the path offsets, these lists are not guarded, so a malformed
                             // value fails the whole load. For example, "0 10.5" gives {0f, 10.5f}.
@@ -789,7 +789,7 @@ public class CircuitXmlHelper {
                     if (infosFlag) {
                         NodeInfo newNodeInfo;
 
-                        newNodeInfo = NodeInfo.fromXml(xpp);
+                        newNodeInfo = NodeInfo.parse(xpp);
 
                         if (newNodeInfo != null) {
                             newNodes.add(newNodeInfo);
@@ -808,7 +808,7 @@ public class CircuitXmlHelper {
                         int tdStepCount = Integer.parseInt(xpp.getAttributeValue(null, "step_count"));
                         boolean showPins = Boolean.parseBoolean(xpp.getAttributeValue(null, "show_pins"));
 
-                        ArrayList<TimeEntry> entries = new ArrayList<>();
+                        ArrayList<Signal> entries = new ArrayList<>();
                         boolean entriesFlag = false;
                         while (xpp.getEventType() != XmlPullParser.END_DOCUMENT) {
                             if (xpp.getEventType() == XmlPullParser.START_TAG) {
@@ -838,7 +838,7 @@ public class CircuitXmlHelper {
                                         }
                                     }
 
-                                    IoSelection selectionEntry =  null;
+                                    Selection selectionEntry =  null;
                                     // This loop reads to the time_entry end tag and uses only the
                                     // io_selection child. An entry without one throws.
                                     while (xpp.getEventType() != XmlPullParser.END_DOCUMENT) {
@@ -860,7 +860,7 @@ public class CircuitXmlHelper {
                                         throw new RuntimeException("TimeEntry deserialization error");
                                     }
 
-                                    entries.add(new TimeEntry(entryId, name, color, selectionEntry, points));
+                                    entries.add(new Signal(entryId, name, color, selectionEntry, points));
                                 }
                             } else if (xpp.getEventType() == XmlPullParser.END_TAG) {
                                 if ("time_diagram".equals(xpp.getName())) {
@@ -883,7 +883,7 @@ public class CircuitXmlHelper {
 
                         if ("value".equals(xpp.getName())) {
                             xpp.next();
-                            IoSelection selectionV = parseIoSelection(xpp);
+                            Selection selectionV = parseIoSelection(xpp);
 
                             // An empty or missing key, or a value that is not a selection, rejects
                             // the load.
@@ -921,7 +921,7 @@ public class CircuitXmlHelper {
                 xpp.next();
             }
 
-            return new CreateCircuitStrategy(
+            return new CircuitStrategy(
                     id, x, y, circuitName, newCommands, newNodes, circuitInnerLinks, undoCount, timeDiagrams);
         }
 
@@ -942,7 +942,7 @@ public class CircuitXmlHelper {
                 xpp.next();
             }
 
-            return new CreateNodeStrategy(id, x, y, isIO);
+            return new NodeStrategy(id, x, y, isIO);
         }
 
         // This has the same layout and checks as the AND branch, with its own closing tag.
@@ -973,7 +973,7 @@ public class CircuitXmlHelper {
                     if (inputFlag) {
                         NodeInfo newNodeInfo;
 
-                        newNodeInfo = NodeInfo.fromXml(xpp);
+                        newNodeInfo = NodeInfo.parse(xpp);
 
                         if (newNodeInfo != null) {
                             inputs.add(newNodeInfo);
@@ -983,7 +983,7 @@ public class CircuitXmlHelper {
                     }
 
                     if (outputFlag) {
-                        output = NodeInfo.fromXml(xpp);
+                        output = NodeInfo.parse(xpp);
 
                         if (output == null) {
                             throw new IOException("Node info error");
@@ -1008,7 +1008,7 @@ public class CircuitXmlHelper {
 
             // An OR gate needs at least two inputs and an output.
             if (inputs.size() >= 2 && output != null) {
-                return new CreateOrStrategy(
+                return new OrGate(
                         id, x, y, inputs, output);
             } else {
                 throw new RuntimeException("or deserialization failed");
@@ -1016,27 +1016,27 @@ public class CircuitXmlHelper {
         }
 
         if ("create_nor_strategy".equals(xpp.getName())) {
-            return CreateNorStrategy.deserialize(xpp);
+            return NorStrategy.deserialize(xpp);
         }
 
         if ("create_nand_strategy".equals(xpp.getName())) {
-            return CreateNandStrategy.deserialize(xpp);
+            return NandStrategy.deserialize(xpp);
         }
 
         if ("create_xor_strategy".equals(xpp.getName())) {
-            return CreateXorStrategy.deserialize(xpp);
+            return XorGate.parseXml(xpp);
         }
 
         if ("create_xnor_strategy".equals(xpp.getName())) {
-            return CreateXnorStrategy.deserialize(xpp);
+            return XnorGate.parseXml(xpp);
         }
 
         if ("create_not_strategy".equals(xpp.getName())) {
-            return CreateNotStrategy.deserialize(xpp);
+            return NotGate.parseXml(xpp);
         }
 
         if ("create_buff_strategy".equals(xpp.getName())) {
-            return CreateBufferStrategy.deserialize(xpp);
+            return BuffStrategy.deserialize(xpp);
         }
 
         if ("create_button_strategy".equals(xpp.getName())) {
@@ -1054,7 +1054,7 @@ public class CircuitXmlHelper {
                 xpp.next();
             }
 
-            return new CreateButtonStrategy(id, x, y);
+            return new ButtonStrategy(id, x, y);
         }
 
         if ("create_light_strategy".equals(xpp.getName())) {
@@ -1072,119 +1072,119 @@ public class CircuitXmlHelper {
                 xpp.next();
             }
 
-            return new CreateLightStrategy(id, x, y);
+            return new LightStrategy(id, x, y);
         }
 
         if ("create_color_light_strategy".equals(xpp.getName())) {
-            return CreateColorLightStrategy.deserialize(xpp);
+            return ColorLightStrategy.fromXml(xpp);
         }
 
         if ("create_color_matrix_strategy".equals(xpp.getName())) {
-            return CreateColorMatrixStrategy.deserialize(xpp);
+            return ColorMatrixStrategy.fromXml(xpp);
         }
 
         if ("create_7_disp_strategy".equals(xpp.getName())) {
-            return CreateSevenSegmentStrategy.deserialize(xpp);
+            return SevenSegmentStrategy.fromXml(xpp);
         }
 
         if ("create_bcd7_strategy".equals(xpp.getName())) {
-            return CreateBcd7Strategy.deserialize(xpp);
+            return Bcd7Strategy.fromXml(xpp);
         }
 
         if ("create_14_disp_strategy".equals(xpp.getName())) {
-            return CreateFourteenSegmentStrategy.deserialize(xpp);
+            return Disp14Strategy.fromXml(xpp);
         }
 
         if ("create_generator_strategy".equals(xpp.getName())) {
-            return CreateGeneratorStrategy.deserialize(xpp);
+            return GeneratorStrategy.fromXml(xpp);
         }
 
         if ("create_constant_high_strategy".equals(xpp.getName())) {
-            return CreateConstantHighStrategy.deserialize(xpp);
+            return ConstantHighStrategy.deserialize(xpp);
         }
 
         if ("create_constant_low_strategy".equals(xpp.getName())) {
-            return CreateConstantLowStrategy.deserialize(xpp);
+            return ConstantLowStrategy.deserialize(xpp);
         }
 
         if ("create_sr_latch_strategy".equals(xpp.getName())) {
-            return CreateSrLatchStrategy.readFromXml(xpp);
+            return SrLatchStrategy.parse(xpp);
         }
 
         if ("create_sr_gated_latch_strategy".equals(xpp.getName())) {
-            return CreateGatedSrLatchStrategy.readFromXml(xpp);
+            return SrGatedLatchStrategy.parse(xpp);
         }
 
         if ("create_d_latch_strategy".equals(xpp.getName())) {
-            return CreateDLatchStrategy.readFromXml(xpp);
+            return DLatchStrategy.parse(xpp);
         }
 
         if ("create_jk_latch_strategy".equals(xpp.getName())) {
-            return CreateJkLatchStrategy.readFromXml(xpp);
+            return JkLatchStrategy.parse(xpp);
         }
 
         if ("create_t_latch_strategy".equals(xpp.getName())) {
-            return CreateTLatchStrategy.readFromXml(xpp);
+            return TLatchStrategy.parse(xpp);
         }
 
         if ("create_jk_ff_strategy".equals(xpp.getName())) {
-            return CreateJkFlipFlopStrategy.readFromXml(xpp);
+            return JKFlipFlopStrategy.deserialize(xpp);
         }
 
         if ("create_d_ff_strategy".equals(xpp.getName())) {
-            return CreateDFlipFlopStrategy.readFromXml(xpp);
+            return DFlipFlopStrategy.deserialize(xpp);
         }
 
         if ("create_sr_ff_strategy".equals(xpp.getName())) {
-            return CreateSrFlipFlopStrategy.readFromXml(xpp);
+            return SRFlipFlopStrategy.deserialize(xpp);
         }
 
         if ("create_t_ff_strategy".equals(xpp.getName())) {
-            return CreateTFlipFlopStrategy.readFromXml(xpp);
+            return TFlipFlopStrategy.deserialize(xpp);
         }
 
         if ("create_pla_strategy".equals(xpp.getName())) {
-            return CreatePlaStrategy.deserialize(xpp);
+            return PlaStrategy.parse(xpp);
         }
 
         if ("create_mux_strategy".equals(xpp.getName())) {
-            return CreateMuxStrategy.deserialize(xpp);
+            return MuxStrategy.parse(xpp);
         }
 
         if ("create_demux_strategy".equals(xpp.getName())) {
-            return CreateDemuxStrategy.deserialize(xpp);
+            return DemuxStrategy.parse(xpp);
         }
 
         if ("create_tristatebuff_strategy".equals(xpp.getName())) {
-            return CreateTristateBufferStrategy.deserialize(xpp);
+            return TriStateBufferGate.parseXml(xpp);
         }
 
         if ("create_text_strategy".equals(xpp.getName())) {
-            return CreateTextStrategy.deserialize(xpp);
+            return TextElement.parse(xpp);
         }
 
         if ("create_timer_strategy".equals(xpp.getName())) {
-            return CreateTimerStrategy.deserialize(xpp);
+            return TimerStrategy.fromXml(xpp);
         }
 
         if ("create_sensor_strategy".equals(xpp.getName())) {
-            return CreateSensorStrategy.deserialize(xpp);
+            return SensorStrategy.fromXml(xpp);
         }
 
         if ("create_vibration_strategy".equals(xpp.getName())) {
-            return CreateVibrationStrategy.deserialize(xpp);
+            return VibrationStrategy.fromXml(xpp);
         }
 
         if ("create_flashlight_strategy".equals(xpp.getName())) {
-            return CreateFlashlightStrategy.deserialize(xpp);
+            return FlashlightStrategy.fromXml(xpp);
         }
 
         if ("create_speaker_strategy".equals(xpp.getName())) {
-            return CreateSpeakerStrategy.deserialize(xpp);
+            return SpeakerStrategy.fromXml(xpp);
         }
 
         if ("create_zoomer_strategy".equals(xpp.getName())) {
-            return CreateZoomerStrategy.deserialize(xpp);
+            return ZoomerStrategy.fromXml(xpp);
         }
 
         return null;
@@ -1263,7 +1263,7 @@ public class CircuitXmlHelper {
         canvas.restore();
     }
 
-    public static View inflateItem(ViewGroup parent, ActionsGroup actionsGroup) {
+    public static View inflateItem(ViewGroup parent, LearnItem actionsGroup) {
         // attachToRoot is false, so parent only supplies the layout params and the caller adds the
         // returned view itself.
         return LayoutInflater.from(parent.getContext()).inflate(actionsGroup.layoutRes, parent, false);
@@ -1273,15 +1273,15 @@ public class CircuitXmlHelper {
     public static void ensureUserId(Activity activity) {
         // The id is read from preferences only while the static field is empty, so later calls in
         // the same process reuse it.
-        if (UserState.lastMessage == null) {
+        if (Prefs.lastMessage == null) {
             // getPreferences(0) opens this activity's private preference file, so the id is stored
             // per activity.
-            UserState.lastMessage = activity.getPreferences(0)
+            Prefs.lastMessage = activity.getPreferences(0)
                     .getString("user_id", null);
 
-            if (UserState.lastMessage == null) {
+            if (Prefs.lastMessage == null) {
                 String newUserId = UUID.randomUUID().toString();
-                UserState.lastMessage = newUserId;
+                Prefs.lastMessage = newUserId;
 
                 SharedPreferences.Editor editor = activity.getPreferences(0).edit();
                 editor.putString("user_id", newUserId);
@@ -1289,7 +1289,7 @@ public class CircuitXmlHelper {
                 // waits for the write.
                 editor.apply();
 
-                UserState.lastMessage = newUserId;
+                Prefs.lastMessage = newUserId;
             }
         }
 

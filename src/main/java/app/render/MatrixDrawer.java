@@ -21,7 +21,7 @@ public class MatrixDrawer implements Renderer {
 
         fillPaint = new Paint();
         fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        fillPaint.setColor(ElementResources.fillColor);
+        fillPaint.setColor(ElementResources.boardBackgroundColor);
 
         inactivePaint = new Paint();
         inactivePaint.setStyle(Paint.Style.STROKE);

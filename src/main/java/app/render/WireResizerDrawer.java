@@ -20,7 +20,7 @@ public class WireResizerDrawer implements Renderer {
         verticalIcon = context.getDrawable(R.drawable.ic_line_resizer_v);
         horizontalIcon = context.getDrawable(R.drawable.ic_line_resizer);
         // Each handle is a square of five base sizes, e.g. 20 for a base size of 4.
-        handleSize = ElementResources.baseSize * 5;
+        handleSize = ElementResources.dotRadius * 5;
     }
 
     @Override

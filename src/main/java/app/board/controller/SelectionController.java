@@ -203,13 +203,13 @@ public class SelectionController implements CircuitHost {
 		if (paint == null) {
 			CircuitPainter.labelPaint = paint = new Paint();
 			paint.setStrokeWidth(ElementResources.strokeWidth);
-			paint.setColor(ElementResources.reservedS);
+			paint.setColor(ElementResources.innerLinkNodeColor);
 			paint.setTextSize(ElementResources.labelOffset);
 			paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 		}
 		canvas.save();
 		canvas.scale(2, 2, orGate.posX, orGate.posY);
-		float posY = orGate.posY - ElementResources.reservedB / 2;
+		float posY = orGate.posY - ElementResources.nodeSize / 2;
 		paint.setTextAlign(Paint.Align.LEFT);
 		canvas.drawText(label, orGate.posX, posY, paint);
 		canvas.drawCircle(orGate.posX, orGate.posY, ElementResources.dotRadius, paint);

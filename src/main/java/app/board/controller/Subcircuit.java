@@ -146,7 +146,7 @@ public class Subcircuit extends PinnedElement implements EditContext {
 		strokePaint.setStrokeWidth(ElementResources.strokeWidth);
 
 		fillPaint = new Paint();
-		fillPaint.setColor(ElementResources.bodyFillColor);
+		fillPaint.setColor(ElementResources.boardBackgroundColor);
 		fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
 		// Runs after connections are filled, since getTypeSize depends on the pin counts.

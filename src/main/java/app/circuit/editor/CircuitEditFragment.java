@@ -22,10 +22,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.command.CommandStack;
 import app.command.display.DisplayColorCommand;
@@ -37,6 +38,7 @@ import app.board.controller.AnimationClock;
 import app.board.controller.ElementVisibility;
 import app.board.controller.SelectionController;
 import app.board.controller.Subcircuit;
+import app.drawer.BannerCallbacks;
 import app.drawer.DrawerController;
 import app.drawer.HelpDialog;
 import app.drawer.MicPermissionDialog;
@@ -89,6 +91,7 @@ import com.jallevex.logiccircuitsimulator.ui.ToolbarContainer;
 import com.jallevex.logiccircuitsimulator.ui.TopControlsLayout;
 import com.jallevex.logiccircuitsimulator.view.BoardView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.File;
@@ -152,7 +155,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 		@Override
 		public void onHelpRequested() {
 
-			b.l.a.e activity = f();
+			FragmentActivity activity = getActivity();
 			if (activity == null) {
 				return;
 			}
@@ -170,7 +173,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 	public InsertProjectLayout.Callback insertProjectListener = new InsertProjectLayout.Callback() {
 		@Override
 		public void onHelpRequested() {
-			b.l.a.e activity = f();
+			FragmentActivity activity = getActivity();
 			if (activity == null) {
 				return;
 			}
@@ -183,8 +186,8 @@ public class CircuitEditFragment extends BaseScreenFragment {
 			// already on the board.
 			Strategy<Subcircuit> strategy = project.circuit.copyWithId(board.getNextElementId());
 			board.placeElement(strategy);
-			if (j() != null) {
-				Toast toast = Toast.makeText(j(), R.string.added_element, Toast.LENGTH_SHORT);
+			if (getContext() != null) {
+				Toast toast = Toast.makeText(getContext(), R.string.added_element, Toast.LENGTH_SHORT);
 				toast.show();
 			}
 			collapseSheet();
@@ -193,12 +196,12 @@ public class CircuitEditFragment extends BaseScreenFragment {
 	
 	public DrawerCloseTask drawerCloseTask = new DrawerCloseTask();
 	
-	public BottomSheetBehavior.d sheetCallback = new BottomSheetBehavior.d() {
+	public BottomSheetBehavior.BottomSheetCallback sheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
 		
 		public int lastState;
 		
 		@Override
-		public void a(View view, float offset) {
+		public void onSlide(View view, float offset) {
 			// NaN offsets and slides that start from a collapsed settle are ignored. Otherwise the
 			// offset drives the backdrop alpha and the FAB rotation: 0.5 gives half opacity and 90
 			// degrees.
@@ -215,7 +218,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 		}
 		
 		@Override
-		public void b(View view, int state) {
+		public void onStateChanged(View view, int state) {
 			
 			// The collapsed state is 4 and the expanded state is 3. This value gates showStatus,
 			// which parks messages in savedStatus while the sheet is expanded.
@@ -262,16 +265,26 @@ public class CircuitEditFragment extends BaseScreenFragment {
 			
 		}
 	};
-	public ToolbarContainer.ToolbarListener toolbarListener = new ToolbarContainer.ToolbarListener() {
+	public ToolbarContainer.ToolbarListener toolbarListener = new ToolbarHandler() {
 	};
+
+	/** The toolbar's listener: its buttons act on this fragment. */
+	public class ToolbarHandler implements ToolbarContainer.ToolbarListener {
+		public final CircuitEditFragment fragment = CircuitEditFragment.this;
+	}
+
+	/** The drawer's callbacks; the runnables they post act on this fragment. */
+	public abstract class Callbacks implements DrawerController.DrawerCallbacks {
+		public final CircuitEditFragment fragment = CircuitEditFragment.this;
+	}
 	
-	public DrawerLayout.c_2 drawerListener = new DrawerLayout.f() {
+	public DrawerLayout.DrawerListener drawerListener = new DrawerLayout.SimpleDrawerListener() {
 		
 		@Override
-		public void c(View drawerView) { }
+		public void onDrawerOpened(View drawerView) { }
 		
 		@Override
-		public void d(View drawerView) {
+		public void onDrawerClosed(View drawerView) {
 			// On close, the drawer is locked again. A non-empty name renames the project, and the
 			// field is then reset to the current title, which undoes an emptied field.
 			drawerLayout.setDrawerLockMode(1);
@@ -305,7 +318,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 			
 			final int id = view.getId();
 			
-			b.l.a.e activity = f();
+			FragmentActivity activity = getActivity();
 			if (activity == null) {
 				return;
 			}
@@ -313,7 +326,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 			// While a time diagram records, every top control is refused with a toast.
 			if (melteRoRunning) {
 
-				Toast toast = Toast.makeText(j(), R.string.can_perform_while_meltero, Toast.LENGTH_LONG);
+				Toast toast = Toast.makeText(getContext(), R.string.can_perform_while_meltero, Toast.LENGTH_LONG);
 				toast.show();
 				
 			} else if (id == R.id.cut) {
@@ -363,7 +376,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 						cloned2.put(e.getKey(), e.getValue());
 					}
 					
-					b.l.a.e activity2 = f();
+					FragmentActivity activity2 = getActivity();
 					if (activity2 != null && !TrialState.isPremium(activity2)) {
 						Boolean isOldUser = TrialState.oldUserCache;
 					}
@@ -445,7 +458,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 					MelteRoListLayout listLayout = content.findViewById(R.id.timediagrams_list_layout);
 					listLayout.setInterface(new MelteRoRecorderCallback(CircuitEditFragment.this, data));
 					listLayout.setEntries(data);
-					BottomSheetBehavior.I(bottomSheet).L(3);
+					BottomSheetBehavior.from(bottomSheet).setState(3);
 					showStatus(R.string.timediagrams_title);
 				}
 				
@@ -465,24 +478,23 @@ public class CircuitEditFragment extends BaseScreenFragment {
 					}
 				}
 
-				c.c.a.a.n.b_2 builder = new c.c.a.a.n.b_2(j());
-				ViewGroup content = (ViewGroup) LayoutInflater.from(j()).inflate(R.layout.node_rename_dialog, null);
+				MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getContext());
+				ViewGroup content = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.node_rename_dialog, null);
 				EditText editText = content.findViewById(R.id.edit_text);
 				
 				editText.setText(label != null ? label : title);
 				// The caution is added only when labels are hidden and the element is neither text
 				// nor a subcircuit.
 				if (!board.labelsVisible && !(element instanceof TextElement) && !subcircuit) {
-					AlertController.b_2 params = builder.a;
-					params.f = params.a.getText(R.string.enter_label_text_caution);
+					builder.setMessage(R.string.enter_label_text_caution);
 				}
 				
-				builder.e(R.string.rename_element_label);
-				((TextInputLayout) content.findViewById(R.id.hint_layout)).setHint(j().getString(R.string.label));
-				builder.a.n = content;
-				builder.d(R.string.save, new RenameCircuitClickListener(CircuitEditFragment.this, editText, label, title, element));
-				builder.c(R.string.cancel, new NoOpDismissListener(CircuitEditFragment.this));
-				builder.b();
+				builder.setTitle(R.string.rename_element_label);
+				((TextInputLayout) content.findViewById(R.id.hint_layout)).setHint(getContext().getString(R.string.label));
+				builder.setView(content);
+				builder.setPositiveButton(R.string.save, new RenameCircuitClickListener(CircuitEditFragment.this, editText, label, title, element));
+				builder.setNegativeButton(R.string.cancel, new NoOpDismissListener(CircuitEditFragment.this));
+				builder.show();
 				
 			} else if (id == R.id.rotate_element_control) {
 				
@@ -515,7 +527,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 			if (infoBalloon.getVisibility() == View.VISIBLE) {
 				hideInfoBalloon();
 			} else {
-				BottomSheetBehavior.I(bottomSheet).L(4);
+				BottomSheetBehavior.from(bottomSheet).setState(4);
 			}
 			
 		}
@@ -705,7 +717,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 		
 		@Override
 		public void onSimulationStopped() {
-			View root = E;
+			View root = getView();
 			if (root != null) {
 				updateLatencyInfo((ViewGroup) root);
 			}
@@ -737,7 +749,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 		@Override
 		public void run() {
 
-			b.l.a.e activity = f();
+			FragmentActivity activity = getActivity();
 			if (activity == null) {
 				return;
 			}
@@ -751,7 +763,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 
 		@Override
 		public void run() {
-			drawerLayout.c(8388613);
+			drawerLayout.closeDrawer(8388613);
 			Runnable action = pendingAction;
 			if (action != null) {
 				action.run();
@@ -808,21 +820,21 @@ public class CircuitEditFragment extends BaseScreenFragment {
 				return false;
 			}
 
-			return ((OrGate) element).output;
+			return ((OrGate) element).value;
 		}
 	};
 	public SelectionModeTask selectionModeTask = new SelectionModeTask();
 	
 	public static void scrollToolbarHint(CircuitEditFragment fragment, View editorRoot) {
 		
-		Activity activity = fragment.f();
+		Activity activity = fragment.getActivity();
 		if (activity == null) {
 			return;
 		}
 		
 		// The hint runs only while the counter is below 3, and the counter is incremented each
 		// time it runs.
-		if (!(Prefs.getShowScroll(activity) < 3 && fragment.s != null && fragment.k_2)) {
+		if (!(Prefs.getShowScroll(activity) < 3 && fragment.isAdded())) {
 			return;
 		}
 		
@@ -837,7 +849,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 			
 			scrollContainer.smoothScrollBy(scrollX, 0);
 			
-			editorRoot.postDelayed(new ScrollToolbarHintRunnable(fragment, scrollContainer, scrollX), 500);
+			editorRoot.postDelayed(new HorizontalScrollRunnable(fragment, scrollContainer, scrollX), 500);
 		}
 		
 	}
@@ -849,8 +861,8 @@ public class CircuitEditFragment extends BaseScreenFragment {
 		int size = diagrams.size();
 
 		String name;
-		if (fragment.j() != null) {
-			name = fragment.j().getString(R.string.meltero_title);
+		if (fragment.getContext() != null) {
+			name = fragment.getContext().getString(R.string.meltero_title);
 		} else {
 			// This English fallback is used when no context is available for the string resource.
 			name = "Timing Diagram";
@@ -889,11 +901,11 @@ public class CircuitEditFragment extends BaseScreenFragment {
 	}
 	
 	@Override
-	public View B(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	
 		final ViewGroup editorRoot = (ViewGroup) inflater.inflate(R.layout.circuit_edit, container, false);
 
-		final String projectFileName = f_3.getString("project_name");
+		final String projectFileName = getArguments().getString("project_name");
 		
 		board = editorRoot.findViewById(R.id.board);
 		toolbar = editorRoot.findViewById(R.id.toolbar);
@@ -915,7 +927,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 			@Override
 			public void onClick(View v) {
 				
-				b.l.a.e activity = CircuitEditFragment.this.f();
+				FragmentActivity activity = CircuitEditFragment.this.getActivity();
 				if (activity != null) {
 					TimeFormat.addUsagePoints(activity, 3);
 				}
@@ -925,13 +937,13 @@ public class CircuitEditFragment extends BaseScreenFragment {
 					
 					Subcircuit subcircuitElement = (Subcircuit) element;
 					
-					final Context context = j();
+					final Context context = getContext();
 					if (context != null) {
 						
 						exploreContainer.removeAllViews();
 						exploreDialog = (CircuitExploreDialog) LayoutInflater.from(context).inflate(R.layout.explore_circuit_layout, null);
 						exploreDialog.setListener(new ExploreDialogCloseListener(CircuitEditFragment.this));
-						CircuitStrategy circuit = (CircuitStrategy) subcircuitElement.toStrategy(0L);
+						CircuitStrategy circuit = (CircuitStrategy) subcircuitElement.getConnectionById(0L);
 						exploreDialog.showCircuit(circuit, buildGridStyle());
 						
 						exploreContainer.addView(exploreDialog);
@@ -951,7 +963,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 			@Override
 			public void onClick(View v) {
 				
-				b.l.a.e activity = f();
+				FragmentActivity activity = getActivity();
 				if (activity == null) {
 					return;
 				}
@@ -977,12 +989,12 @@ public class CircuitEditFragment extends BaseScreenFragment {
 			}
 		});
 
-		BottomSheetBehavior.I(bottomSheet).C(sheetCallback);
+		BottomSheetBehavior.from(bottomSheet).addBottomSheetCallback(sheetCallback);
 		bottomSheet.setListener(new FrameLayoutCustom.TopChangeListener() {
 
 			@Override
 			public void onTopChanged(int top) {
-				CoordinatorLayout.f params = (CoordinatorLayout.f) fab.getLayoutParams();
+				CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) fab.getLayoutParams();
 
 				// The offset is the visible height of the sheet. Adding it to fab_margin keeps the
 				// FAB just above the sheet's top edge.
@@ -998,7 +1010,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 		toolbar.setInterface(toolbarListener);
 
 		drawerLayout.setDrawerLockMode(1);
-		drawerLayout.a(drawerListener);
+		drawerLayout.addDrawerListener(drawerListener);
 
 		topControls.setInterface(topControlsListener);
 		topControls.selectControl(R.id.single_select, new int[0]);
@@ -1019,16 +1031,16 @@ public class CircuitEditFragment extends BaseScreenFragment {
 			public void onClick(View view) {
 
 				if (melteRoRunning) {
-					Toast toast = Toast.makeText(j(), R.string.can_perform_while_meltero, Toast.LENGTH_LONG);
+					Toast toast = Toast.makeText(getContext(), R.string.can_perform_while_meltero, Toast.LENGTH_LONG);
 					toast.show();
 					return;
 				}
 
-				BottomSheetBehavior behavior = BottomSheetBehavior.I(bottomSheet);
+				BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
 
-				int state = behavior.x;
+				int state = behavior.getState();
 				if (state == 3) {
-					behavior.L(4);
+					behavior.setState(4);
 				} else if (state == 4) {
 					
 					MainHost hostActivity_ = CircuitEditFragment.this.hostActivity;
@@ -1045,9 +1057,9 @@ public class CircuitEditFragment extends BaseScreenFragment {
 					hideSheetContent();
 					bottomSheetContent.findViewById(R.id.bottom_elements).setVisibility(View.VISIBLE);
 					showStatus(R.string.select_element_to_add);
-					BottomSheetBehavior.I(bottomSheet).L(3);
+					BottomSheetBehavior.from(bottomSheet).setState(3);
 					
-					b.l.a.e activity = CircuitEditFragment.this.f();
+					FragmentActivity activity = CircuitEditFragment.this.getActivity();
 					if (activity == null) {
 						return;
 					}
@@ -1089,7 +1101,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 
 		// The FAB is lifted by the peek height so it sits above the collapsed sheet. onTopChanged
 		// keeps this margin in step while the sheet moves.
-		CoordinatorLayout.f params = (CoordinatorLayout.f) fab.getLayoutParams();
+		CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) fab.getLayoutParams();
 		Resources editorResources = editorRoot.getResources();
 		int offset = editorResources.getDimensionPixelSize(R.dimen.bottom_sheet_peek_height);
 		params.bottomMargin = editorResources.getDimensionPixelSize(R.dimen.fab_margin) + offset;
@@ -1106,7 +1118,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 				if (elementType == 5) {
 					
 					board.setSelectionMode(SelectionController.Mode.CREATE_PATH_LINK);
-					BottomSheetBehavior.I(bottomSheet).L(4);
+					BottomSheetBehavior.from(bottomSheet).setState(4);
 					
 				} else if (elementType == 2) {
 					
@@ -1119,20 +1131,20 @@ public class CircuitEditFragment extends BaseScreenFragment {
 						InsertProjectLayout listLayout = content.findViewById(R.id.insert_project_bottom_layout);
 						listLayout.loadProjects(project.fileName);
 						listLayout.setInterface(insertProjectListener);
-						BottomSheetBehavior.I(bottomSheet).L(3);
+						BottomSheetBehavior.from(bottomSheet).setState(3);
 						statusMessage.setText(R.string.add_ic_title);
 						statusMessageContainer.setPressed(true);
 						statusMessageContainer.postDelayed(releasePressTask, 100);
 					}
 					
-					b.l.a.e activity = f();
+					FragmentActivity activity = getActivity();
 					if (activity != null) {
 						TimeFormat.addUsagePoints(activity, 5);
 					}
 					
 				} else {
 					
-					b.l.a.e activity = f();
+					FragmentActivity activity = getActivity();
 					if (activity != null) {
 
 						if (!TrialState.isPremium(activity)) {
@@ -1144,7 +1156,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 						Toast toast = Toast.makeText(activity, R.string.added_element, Toast.LENGTH_SHORT);
 						toast.show();
 
-						Context context = j();
+						Context context = getContext();
 						if (context != null) {
 							context.getString(ElementResources.elementIdToName.get(elementType));
 						}
@@ -1183,8 +1195,8 @@ public class CircuitEditFragment extends BaseScreenFragment {
 
 					Fragment dialogFragment = CircuitEditFragment.this;
 					View rootView = editorRoot;
-					if (dialogFragment.f() != null) {
-						InputMethodManager imm = (InputMethodManager) dialogFragment.f().getSystemService(Context.INPUT_METHOD_SERVICE);
+					if (dialogFragment.getActivity() != null) {
+						InputMethodManager imm = (InputMethodManager) dialogFragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 						if (imm != null) {
 							imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
 						}
@@ -1195,7 +1207,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 
 		toolbarProjectName = editorRoot.findViewById(R.id.toolbar_project_name);
 
-		new DrawerController(f(), (ViewGroup) editorRoot, new DrawerController.DrawerCallbacks() {
+		new DrawerController(getActivity(), (ViewGroup) editorRoot, new Callbacks() {
 			
 			@Override
 			public void onEditProfileClicked() {
@@ -1204,6 +1216,16 @@ public class CircuitEditFragment extends BaseScreenFragment {
 				
 			}
 			
+			@Override
+			public void onGoPremiumClicked() {
+				BannerCallbacks.onGoPremiumClicked(this);
+			}
+
+			@Override
+			public void onImportProjectClicked() {
+				BannerCallbacks.onImportProjectClicked(this);
+			}
+
 			@Override
 			public void onAvatarFrameClicked() {
 				
@@ -1214,11 +1236,11 @@ public class CircuitEditFragment extends BaseScreenFragment {
 			@Override
 			public void onGridVisibleChanged(boolean visible) {
 				
-				if (CircuitEditFragment.this.f() == null) {
+				if (CircuitEditFragment.this.getActivity() == null) {
 					return;
 				}
 				
-				Prefs.setShowGrid(CircuitEditFragment.this.f(), visible);
+				Prefs.setShowGrid(CircuitEditFragment.this.getActivity(), visible);
 				
 				board.setGridVisibility(visible);
 				board.invalidate();
@@ -1259,7 +1281,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 			@Override
 			public void onLabelsVisibilityChanged(boolean visible) {
 				
-				b.l.a.e activity = CircuitEditFragment.this.f();
+				FragmentActivity activity = CircuitEditFragment.this.getActivity();
 				if (activity == null) {
 					return;
 				}
@@ -1289,11 +1311,11 @@ public class CircuitEditFragment extends BaseScreenFragment {
 			@Override
 			public void onUnitsChanged(Ruler.Unit gridUnit_) {
 
-				if (CircuitEditFragment.this.f() == null) {
+				if (CircuitEditFragment.this.getActivity() == null) {
 					return;
 				}
 				
-				Prefs.setUnits(CircuitEditFragment.this.f(), gridUnit_);
+				Prefs.setUnits(CircuitEditFragment.this.getActivity(), gridUnit_);
 				
 				gridUnit = gridUnit_;
 				board.setGridProperties(buildGridStyle());
@@ -1303,7 +1325,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 			@Override
 			public boolean onSnappingChanged(boolean enabled) {
 				
-				b.l.a.e activity = CircuitEditFragment.this.f();
+				FragmentActivity activity = CircuitEditFragment.this.getActivity();
 				if (activity == null) {
 					return false;
 				}
@@ -1319,7 +1341,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 			@Override
 			public boolean onVibrationChanged(boolean enabled) {
 				
-				b.l.a.e activity = CircuitEditFragment.this.f();
+				FragmentActivity activity = CircuitEditFragment.this.getActivity();
 				if (activity == null) {
 					return false;
 				}
@@ -1344,7 +1366,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 		statusMessage = editorRoot.findViewById(R.id.status_message);
 		statusMessageContainer = editorRoot.findViewById(R.id.status_message_container);
 
-		gridUnit = Prefs.getUnits(f());
+		gridUnit = Prefs.getUnits(getActivity());
 		
 		editorRoot.findViewById(R.id.scroll_to_origin).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -1375,13 +1397,13 @@ public class CircuitEditFragment extends BaseScreenFragment {
 		board.loadCircuitCreator(project.circuit);
 
 		board.setGridProperties(buildGridStyle());
-		board.setSnappingEnabled(Prefs.getEnableSnapping(f()));
+		board.setSnappingEnabled(Prefs.getEnableSnapping(getActivity()));
 
-		board.setVibrateOnPath(Prefs.getEnableVibration(f()));
+		board.setVibrateOnPath(Prefs.getEnableVibration(getActivity()));
 
-		board.setLabelsVisible(Prefs.getLabelsVisible(f()));
+		board.setLabelsVisible(Prefs.getLabelsVisible(getActivity()));
 		board.setListener(boardListener);
-		board.setGridVisibility(Prefs.getShowGrid(f()));
+		board.setGridVisibility(Prefs.getShowGrid(getActivity()));
 
 		board.setScale(project.zoom);
 
@@ -1415,7 +1437,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 			@Override
 			public void onHelp() {
 				
-				b.l.a.e activity = f();
+				FragmentActivity activity = getActivity();
 				if (activity == null) {
 					return;
 				}
@@ -1434,7 +1456,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 			public void onExportImage() {
 
 				Fragment fragment = CircuitEditFragment.this;
-				Context context = fragment.j();
+				Context context = fragment.getContext();
 				if (context == null) {
 					return;
 				}
@@ -1445,7 +1467,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 					// arrives as request code 2.
 					Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
 					intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-					fragment.V(intent, 2);
+					fragment.startActivityForResult(intent, 2);
 				} catch (Throwable ignored) {
 					Toast toast = Toast.makeText(context, R.string.no_activity_to_import, Toast.LENGTH_LONG);
 					toast.show();
@@ -1478,26 +1500,26 @@ public class CircuitEditFragment extends BaseScreenFragment {
 			}
 		});
 
-		if (ElementVisibility.isSensorMissing(8)) {
+		if (ElementVisibility.hasSensorType(8)) {
 			// INVISIBLE rather than GONE keeps the palette slot, so the other elements do not
 			// shift.
 			editorRoot.findViewById(R.id.proximity_element).setVisibility(View.INVISIBLE);
 		}
 
-		if (ElementVisibility.isSensorMissing(5)) {
+		if (ElementVisibility.hasSensorType(5)) {
 			editorRoot.findViewById(R.id.light_sensor_element).setVisibility(View.INVISIBLE);
 		}
 
-		if (ElementVisibility.isSensorMissing(2)) {
+		if (ElementVisibility.hasSensorType(2)) {
 			editorRoot.findViewById(R.id.magnetic_element).setVisibility(View.INVISIBLE);
 		}
 
-		if (ElementVisibility.isSensorMissing(1)) {
+		if (ElementVisibility.hasSensorType(1)) {
 			editorRoot.findViewById(R.id.accelerometer_element).setVisibility(View.INVISIBLE);
 			editorRoot.findViewById(R.id.gyroscope_element).setVisibility(View.INVISIBLE);
 		}
 
-		if (ElementVisibility.isSensorMissing(6)) {
+		if (ElementVisibility.hasSensorType(6)) {
 			editorRoot.findViewById(R.id.pressure_sensor_element).setVisibility(View.INVISIBLE);
 		}
 
@@ -1508,7 +1530,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 			@Override
 			public void run() {
 				
-				b.l.a.e activity = f();
+				FragmentActivity activity = getActivity();
 				if (activity == null) {
 					return;
 				}
@@ -1525,7 +1547,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 		this.projectLoaded = projectLoaded;
 		// The loading screen is shown only for projects with more than 5 elements and more than 5
 		// connections, on a first load, with the preference on and hint 8 not yet marked.
-		if (project.elementsCount > 5 && project.connectionsCount > 5 && !projectLoaded && f() != null && Prefs.getShowLoading(f()) && !TimeFormat.wasHintShown(f(), 8)) {
+		if (project.elementsCount > 5 && project.connectionsCount > 5 && !projectLoaded && getActivity() != null && Prefs.getShowLoading(getActivity()) && !TimeFormat.wasHintShown(getActivity(), 8)) {
 			loadingScreen.setVisibility(View.VISIBLE);
 			loadingScreen.startLoading(project.title, project.elementsCount, project.connectionsCount, new View.OnClickListener() {
 				
@@ -1534,7 +1556,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 					scrollToolbarHint(CircuitEditFragment.this, editorRoot);
 				}
 			});
-		} else if (!TimeFormat.wasHintShown(f(), 8)) {
+		} else if (!TimeFormat.wasHintShown(getActivity(), 8)) {
 			editorRoot.postDelayed(new Runnable() {
 				
 				@Override
@@ -1558,7 +1580,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 			try {
 				
 				final MicPermissionDialog dialog = new MicPermissionDialog(activity, R.layout.mic_perm_dialog_layout);
-				dialog.setOnDismissListener(new MicDialogDismissListener(this, dialog));
+				dialog.setOnDismissListener(new PermissionDismissListener(this, dialog));
 				
 				dialog.show();
 				
@@ -1566,12 +1588,12 @@ public class CircuitEditFragment extends BaseScreenFragment {
 			}
 			
 		} else {
-			M(new String[] {Manifest.permission.RECORD_AUDIO}, 0);
+			requestPermissions(new String[] {Manifest.permission.RECORD_AUDIO}, 0);
 		}
 	}
 
 	@Override
-	public void E() {
+	public void onPause() {
 		
 		board.onPause();
 		
@@ -1582,13 +1604,13 @@ public class CircuitEditFragment extends BaseScreenFragment {
 		
 		TrialState.pendingCallbacks.remove(this);
 
-		super.E();
+		super.onPause();
 	}
 
 	@Override
-	public void F(int requestCode, String[] permissions, int[] grantResults) {
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-		b.l.a.e activity = f();
+		FragmentActivity activity = getActivity();
 		if (activity != null) {
 			permissionRequestDone = true;
 			// The permission is read again instead of parsing grantResults, and the request code
@@ -1598,8 +1620,8 @@ public class CircuitEditFragment extends BaseScreenFragment {
 	}
 
 	@Override
-	public void G() {
-		b.l.a.e activity = f();
+	public void onResume() {
+		FragmentActivity activity = getActivity();
 		// The permission is rechecked on every resume because it can change outside the app while
 		// paused.
 		if (activity != null) {
@@ -1612,11 +1634,11 @@ public class CircuitEditFragment extends BaseScreenFragment {
 		// registered only while resumed.
 		TrialState.pendingCallbacks.add(this);
 
-		super.G();
+		super.onResume();
 	}
 
 	@Override
-	public void H(Bundle bundle) {
+	public void onSaveInstanceState(Bundle bundle) {
 		bundle.putBoolean("project_loaded", projectLoaded);
 		// The project is saved whenever state is saved, without a callback.
 		saveProject(null);
@@ -1629,15 +1651,15 @@ public class CircuitEditFragment extends BaseScreenFragment {
 		// diagram, explore dialog. A later step runs only if no earlier one consumed the event.
 		boolean stop = hideRateUs();
 		
-		if (drawerLayout.n(8388613)) {
-			drawerLayout.c(8388613);
+		if (drawerLayout.isDrawerOpen(8388613)) {
+			drawerLayout.closeDrawer(8388613);
 			drawerLayout.setDrawerLockMode(1);
 
 			stop = true;
 		}
 		
-		if (!stop && BottomSheetBehavior.I(bottomSheet).x != 4) {
-			BottomSheetBehavior.I(bottomSheet).L(4);
+		if (!stop && BottomSheetBehavior.from(bottomSheet).getState() != 4) {
+			BottomSheetBehavior.from(bottomSheet).setState(4);
 
 			stop = true;
 		}
@@ -1688,7 +1710,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 	}
 
 	@Override
-	public void setMainHost(MainHost host) {
+	public void setListener2(MainHost host) {
 		hostActivity = host;
 	}
 
@@ -1913,16 +1935,16 @@ public class CircuitEditFragment extends BaseScreenFragment {
 		return !copiedElements.isEmpty();
 	}
 	
-	public final void exportPng(b.j.a.a_2 file) {
+	public final void exportPng(DocumentFile file) {
 		
 		try {
 			
 			BoardView view = board;
-			Context context = j();
+			Context context = getContext();
 
 			Bitmap bitmap = view.renderCircuitBitmap(context.getColor(R.color.board_background));
 			
-			OutputStream fos = new FileOutputStream(j().getContentResolver().openFileDescriptor(((b.j.a.b_2) file).b, "w").getFileDescriptor());
+			OutputStream fos = new FileOutputStream(getContext().getContentResolver().openFileDescriptor(file.getUri(), "w").getFileDescriptor());
 			
 			// The quality argument is ignored for PNG, which is lossless.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -1935,16 +1957,16 @@ public class CircuitEditFragment extends BaseScreenFragment {
 		showStatus(R.string.export_success);
 	}
 	
-	public final void exportMelteRoPng(b.j.a.a_2 file) {
+	public final void exportMelteRoPng(DocumentFile file) {
 		
 		try {
 			
 			MelteRoLayout layout = this.melteRoLayout;
-			Context context = j();
+			Context context = getContext();
 
 			Bitmap bitmap = layout.renderToBitmap(context.getColor(R.color.board_background));
 			
-			OutputStream fos = new FileOutputStream(j().getContentResolver().openFileDescriptor(((b.j.a.b_2) file).b, "w").getFileDescriptor());
+			OutputStream fos = new FileOutputStream(getContext().getContentResolver().openFileDescriptor(file.getUri(), "w").getFileDescriptor());
 			
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.close();
@@ -1958,13 +1980,13 @@ public class CircuitEditFragment extends BaseScreenFragment {
 
 	public final Ruler.RulerConfig buildGridStyle() {
 		
-		int textSize = r().getDimensionPixelSize(R.dimen.grid_text_size);
-		int strokeWidth = r().getDimensionPixelSize(R.dimen.grid_lines_width);
-		int textMargin = r().getDimensionPixelSize(R.dimen.grid_text_padding);
+		int textSize = getResources().getDimensionPixelSize(R.dimen.grid_text_size);
+		int strokeWidth = getResources().getDimensionPixelSize(R.dimen.grid_lines_width);
+		int textMargin = getResources().getDimensionPixelSize(R.dimen.grid_text_padding);
 		
-		int textColor = j().getColor(R.color.grid_text_color);
+		int textColor = getContext().getColor(R.color.grid_text_color);
 		
-		int gridLinesColor = j().getColor(R.color.grid_lines_color);
+		int gridLinesColor = getContext().getColor(R.color.grid_lines_color);
 
 		return new Ruler.RulerConfig(textSize, textColor, textMargin, gridLinesColor, strokeWidth, 0, 0, gridUnit);
 	}
@@ -2003,7 +2025,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 	}
 	
 	public final void collapseSheet() {
-		BottomSheetBehavior.I(bottomSheet).L(4);
+		BottomSheetBehavior.from(bottomSheet).setState(4);
 		hideInfoBalloon();
 	}
 	
@@ -2042,7 +2064,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 		
 		rateUsDialog.setVisibility(View.GONE);
 
-		b.l.a.e activity = f();
+		FragmentActivity activity = getActivity();
 		if (activity != null) {
 			// The delta is minus the current points minus 240. At 95 points, for example, it
 			// passes -335.
@@ -2092,7 +2114,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 
 	public final void saveProjectIfChanged() {
 		
-		Context context = j();
+		Context context = getContext();
 		if (context == null) {
 			return;
 		}
@@ -2106,7 +2128,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 
 	public final void saveProject(ProjectStorage.SaveCallback callback) {
 		
-		Context context = j();
+		Context context = getContext();
 		if (context == null) {
 			return;
 		}
@@ -2157,10 +2179,10 @@ public class CircuitEditFragment extends BaseScreenFragment {
 		if (isWideLayout) {
 			
 			// While the sheet is expanded, the info is deferred until the collapse callback fires.
-			if (BottomSheetBehavior.I(bottomSheet).x == 3) {
+			if (BottomSheetBehavior.from(bottomSheet).getState() == 3) {
 				reopenInfoPending = true;
 				// snapping at peek height and when entering in collapsed state we show the element info
-				BottomSheetBehavior.I(bottomSheet).L(4);
+				BottomSheetBehavior.from(bottomSheet).setState(4);
 			} else if (elementType != -1) {
 
 				ViewGroup container = infoBalloon.findViewById(R.id.info_baloon_content);
@@ -2189,7 +2211,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 		container.removeAllViews();
 		View view = LearnCatalog.createView(content, elementType);
 		container.addView(view);
-		BottomSheetBehavior.I(bottomSheet).L(3);
+		BottomSheetBehavior.from(bottomSheet).setState(3);
 		showStatus(LearnCatalog.getTitle(elementType));
 		
 		fillSettingsView(elementType, view);
@@ -2198,9 +2220,9 @@ public class CircuitEditFragment extends BaseScreenFragment {
 	public final void showInsertProject() {
 		// An expanded sheet is collapsed first. The collapse callback then calls this method again
 		// through insertProjectPending.
-		if (BottomSheetBehavior.I(bottomSheet).x == 3) {
+		if (BottomSheetBehavior.from(bottomSheet).getState() == 3) {
 			insertProjectPending = true;
-			BottomSheetBehavior.I(bottomSheet).L(4);
+			BottomSheetBehavior.from(bottomSheet).setState(4);
 		} else {
 			ViewGroup container = infoBalloon.findViewById(R.id.info_baloon_content);
 			infoBalloon.setVisibility(View.VISIBLE);
@@ -2232,7 +2254,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 			IcSetup setupLayout = content.findViewById(R.id.ic_setup_layout);
 			setupLayout.setData(board.getNodeInfos(), board.getInnerLinks(), project.title);
 			setupLayout.setListener(icSetupListener);
-			BottomSheetBehavior.I(bottomSheet).L(3);
+			BottomSheetBehavior.from(bottomSheet).setState(3);
 			showStatus(R.string.setup_io_title);
 		}
 	}
@@ -2244,7 +2266,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 		
 		if (showImmediately) {
 			
-			b.l.a.e activity = f();
+			FragmentActivity activity = getActivity();
 			if (activity == null) {
 				return;
 			}
@@ -2259,7 +2281,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 		board.setSelectionMode(SelectionController.Mode.SELECT_ELEMENT);
 		
 		BoardView view = board;
-		view.renderLoop.recording = false;
+		view.renderLoop.active = false;
 		// The animation clock is reset to zero and unpaused for the next run.
 		AnimationClock clock = view.clock;
 		clock.tick = 0L;
@@ -2281,7 +2303,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 			return;
 		}
 		
-		Context context = j();
+		Context context = getContext();
 		View popup = null;
 		if (context != null) {
 			if (popupViews == null) {
@@ -2360,7 +2382,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 	}
 	
 	@Override
-	public void z(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		// Request code 1 exports the board as PNG, 2 exports the open time diagram as PNG, and 0
 		// exports the project as text.
@@ -2380,13 +2402,13 @@ public class CircuitEditFragment extends BaseScreenFragment {
 						return;
 					}
 					
-					if (j() == null) {
+					if (getContext() == null) {
 						return;
 					}
 
-					b.j.a.a_2 mainDocument = b.j.a.a_2.b(j(), dataUri);
+					DocumentFile mainDocument = DocumentFile.fromTreeUri(getContext(), dataUri);
 					
-					b.j.a.a_2 documentFile = mainDocument.a("image/png", project.title);
+					DocumentFile documentFile = mainDocument.createFile("image/png", project.title);
 					if (documentFile == null) {
 						showStatus(R.string.export_fail);
 						return;
@@ -2421,11 +2443,11 @@ public class CircuitEditFragment extends BaseScreenFragment {
 						return;
 					}
 					
-					if (j() == null) {
+					if (getContext() == null) {
 						return;
 					}
 
-					b.j.a.a_2 mainDocument = b.j.a.a_2.b(j(), dataUri);
+					DocumentFile mainDocument = DocumentFile.fromTreeUri(getContext(), dataUri);
 					
 					MelteRo melteRo = melteRoLayout.getMelteRo();
 					if (melteRo == null) {
@@ -2433,7 +2455,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 						return;
 					}
 					// The exported file is named as project title, colon, diagram name.
-					b.j.a.a_2 documentFile = mainDocument.a("image/png", project.title + ": " + melteRo.name);
+					DocumentFile documentFile = mainDocument.createFile("image/png", project.title + ": " + melteRo.name);
 					if (documentFile == null) {
 						showStatus(R.string.export_fail);
 						return;
@@ -2467,14 +2489,14 @@ public class CircuitEditFragment extends BaseScreenFragment {
 						return;
 					}
 
-					if (j() == null) {
+					if (getContext() == null) {
 						return;
 					}
 
-					b.j.a.a_2 mainDocument = b.j.a.a_2.b(j(), dataUri);
+					DocumentFile mainDocument = DocumentFile.fromTreeUri(getContext(), dataUri);
 					
-					b.j.a.a_2 documentFile;
-					documentFile = mainDocument.a("text/plain", project.title);
+					DocumentFile documentFile;
+					documentFile = mainDocument.createFile("text/plain", project.title);
 					if (documentFile == null) {
 						showStatus(R.string.export_fail);
 						return;
@@ -2487,7 +2509,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 						// The board is synced before export so the file holds the current circuit.
 						syncProjectFromBoard();
 						
-						ProjectStorage.saveProjectAsync(project, null, new ExportSuccessCallback(this), j().getContentResolver().openFileDescriptor(((b.j.a.b_2) documentFile).b, "w").getFileDescriptor());
+						ProjectStorage.saveProjectAsync(project, null, new ExportSuccessCallback(this), getContext().getContentResolver().openFileDescriptor(documentFile.getUri(), "w").getFileDescriptor());
 
 					} catch (Throwable tr) {
 						showStatus(R.string.export_fail);
@@ -2504,18 +2526,18 @@ public class CircuitEditFragment extends BaseScreenFragment {
 	
 	public final void updateLatencyInfo(ViewGroup editorRoot) {
 		
-		if (j() == null) {
+		if (getContext() == null) {
 			return;
 		}
 		
 		// At most two decimals are shown, so 0.333 is rendered as "0.33".
 		DecimalFormat format = new DecimalFormat("###.##");
-		String str = "1 : " + format.format(board.getRealTime()) + " " + j().getString(R.string.real_time_info);
+		String str = "1 : " + format.format(board.getRealTime()) + " " + getContext().getString(R.string.real_time_info);
 		
 		((TextView) editorRoot.findViewById(R.id.real_time_info)).setText(str);
 		
 		TextView latencyView = (TextView) editorRoot.findViewById(R.id.elements_latency_info);
-		String prefix = j().getString(R.string.latency_info).toUpperCase() + ": ";
+		String prefix = getContext().getString(R.string.latency_info).toUpperCase() + ": ";
 		
 		// The latency is 16 divided by the real-time factor. A factor of 0.5 gives 32 ms; 0.01
 		// gives 1600, shown as 1.6 s.

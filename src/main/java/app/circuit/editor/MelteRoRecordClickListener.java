@@ -40,7 +40,7 @@ public class MelteRoRecordClickListener implements View.OnClickListener {
             public void onClick(View v) {
                 // Reports failure if no signal was captured; the toast is skipped when there is no
                 // context, but recording still stops.
-                Context c = owner.j();
+                Context c = owner.getContext();
                 if (c != null) {
                     int resId = diagram.signals.isEmpty()
                             ? R.string.recording_meltero_fail

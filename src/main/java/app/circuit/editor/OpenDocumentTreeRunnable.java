@@ -18,7 +18,7 @@ public final class OpenDocumentTreeRunnable implements Runnable {
     @Override
     public final void run() {
         Fragment fragment = callbacks.fragment;
-        Context context = fragment.j();
+        Context context = fragment.getContext();
         // Nothing happens when no context is returned.
         if (context != null) {
             // Starting the picker can throw when no app handles the intent; a long toast reports
@@ -27,7 +27,7 @@ public final class OpenDocumentTreeRunnable implements Runnable {
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 // Passes 1 here, where OpenDocumentRunnable passes 0 for the same intent.
-                fragment.V(intent, 1);
+                fragment.startActivityForResult(intent, 1);
             } catch (Throwable e) {
                 Toast.makeText(context, R.string.no_activity_to_import, Toast.LENGTH_LONG).show();
             }

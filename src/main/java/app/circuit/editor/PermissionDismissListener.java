@@ -20,7 +20,7 @@ public class PermissionDismissListener implements DialogInterface.OnDismissListe
         // requests nothing.
         if (config.accepted) {
             String[] perm = {Manifest.permission.RECORD_AUDIO};
-            owner.M(perm, 0);
+            owner.requestPermissions(perm, 0);
         }
     }
 }

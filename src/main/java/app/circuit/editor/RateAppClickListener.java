@@ -25,7 +25,7 @@ public class RateAppClickListener implements View.OnClickListener {
 
         try {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.example.circuitsim"));
-            owner.U(intent);
+            owner.startActivity(intent);
         } catch (Throwable t) {
 
         }

@@ -20,6 +20,6 @@ public final class RateUsListener implements View.OnClickListener {
         // Records the app as rated, hides the prompt, then shows a short thank-you toast.
         TimeFormat.setRated(activity, true);
         fragment.hideRateUs();
-        Toast.makeText(fragment.contentView.getContext(), "Thank you for rating us!", Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getView().getContext(), "Thank you for rating us!", Toast.LENGTH_SHORT).show();
     }
 }

@@ -63,12 +63,12 @@ public class RenameCircuitClickListener implements DialogInterface.OnClickListen
                     text.text,
                     text.elementId
             );
-            owner.board.controller.board.history.execute(command);
+            owner.board.controller.board.history.push(command);
         } else {
             BoardView b = owner.board;
             // The flag is true when the element had no original name.
             RenameCommand command = new RenameCommand(element.elementId, originalName, originalName == null, newName);
-            b.controller.board.history.execute(command);
+            b.controller.board.history.push(command);
         }
     }
 }

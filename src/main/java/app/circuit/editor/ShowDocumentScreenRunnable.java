@@ -15,7 +15,7 @@ public final class ShowDocumentScreenRunnable implements Runnable {
         HelpFragment help = new HelpFragment();
         // Input focus is cleared before the help screen replaces this one. navigator must be a
         // MainActivity or the cast throws.
-        fragment.inputField.clearFocus();
-        ((MainActivity) fragment.navigator).replaceFragment(help);
+        fragment.projectNameInput.clearFocus();
+        ((MainActivity) fragment.hostCallbacks).replaceFragment(help);
     }
 }

@@ -15,7 +15,7 @@ public final class ShowMainScreenRunnable implements Runnable {
         TutorialsFragment tutorials = TutorialsFragment.newInstance(-1);
         // Input focus is cleared before the screen is replaced. navigator must be a MainActivity
         // or the cast throws.
-        fragment.inputField.clearFocus();
-        ((MainActivity) fragment.navigator).replaceFragment(tutorials);
+        fragment.projectNameInput.clearFocus();
+        ((MainActivity) fragment.hostCallbacks).replaceFragment(tutorials);
     }
 }

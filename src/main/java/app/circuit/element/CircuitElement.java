@@ -69,7 +69,7 @@ import app.circuit.element2.SwitchNode;
 import app.circuit.element2.TiltSensorGate;
 import app.circuit.element2.TimerElement;
 import app.circuit.element2.ToggleElement;
-import app.circuit.element2.ToggleNode;
+import app.circuit.element2.VibrationNode;
 import app.circuit.element2.ToggleSwitch;
 import app.selection.Identified;
 import app.util.link.Link;
@@ -160,10 +160,10 @@ public abstract class CircuitElement {//电路元件。
 		this.elementId = id;
 		this.posX = posX;
 		this.posY = posY;
-		this.padLeft = ElementResources.defaultPadding;
-		this.padRight = ElementResources.defaultPadding;
-		this.padTop = ElementResources.defaultPadding;
-		this.padBottom = ElementResources.defaultPadding;
+		this.padLeft = ElementResources.elementsPadding;
+		this.padRight = ElementResources.elementsPadding;
+		this.padTop = ElementResources.elementsPadding;
+		this.padBottom = ElementResources.elementsPadding;
 		this.host = host;
 
 		// getNameResId runs here, before any subclass field initialiser, so overrides must not
@@ -241,8 +241,6 @@ public abstract class CircuitElement {//电路元件。
 					R.drawable.ic_flip_flop_latch_subname);
 		} else if (this instanceof ProximitySwitch) {
 			renderer = new ProximitySensorRenderer(ctx, (ProximitySwitch) this);
-		} else if (this instanceof SensorElement) {
-			renderer = new LightSensorDrawer(ctx, (SensorElement) this);
 		} else if (this instanceof ShakeSensorGate) {
 			renderer = new MagneticSensorDrawer(ctx, (ShakeSensorGate) this);
 		} else if (this instanceof DigitSelector) {
@@ -251,8 +249,10 @@ public abstract class CircuitElement {//电路元件。
 			renderer = new PressureGaugeRenderer(ctx, (SensorLevelSlider) this);
 		} else if (this instanceof TiltSensorGate) {
 			renderer = new SwitchDrawer(ctx, (TiltSensorGate) this);
-		} else if (this instanceof ToggleNode) {
-			renderer = new SwitchRenderer((ToggleNode) this);
+		} else if (this instanceof SensorElement) {
+			renderer = new LightSensorDrawer(ctx, (SensorElement) this);
+		} else if (this instanceof VibrationNode) {
+			renderer = new SwitchRenderer((VibrationNode) this);
 		} else if (this instanceof ToggleSwitch) {
 			renderer = new LampDrawer(ctx, (ToggleSwitch) this);
 		} else if (this instanceof SensorIndexSlider) {

@@ -11,7 +11,7 @@ import app.selection.ElementRef;
 import app.selection.Identified;
 import app.selection.InputSelection;
 import app.selection.OutputSelection;
-import app.ui.ActionQueue;
+import app.monitor.tasks.ActionQueue;
 import app.ui.hooks.CircuitHost;
 import app.util.link.Link;
 
@@ -39,7 +39,7 @@ public abstract class BaseToggleControl extends PinnedElement {
             it.next().listener = new ToggleNode.ValueChangeListener() {
 
                 @Override
-                public void onStateChanged(boolean state) {
+                public void onChanged(boolean state) {
                     boolean lastActive = BaseToggleControl.this.active;
                     BaseToggleControl.this.active = BaseToggleControl.this.computeActive();
                     // Posts only when active flipped and the output still shows the old value.
@@ -48,7 +48,7 @@ public abstract class BaseToggleControl extends PinnedElement {
                     if (lastActive != BaseToggleControl.this.active && lastActive == BaseToggleControl.this.switchEntry.getValue().booleanValue()) {
                         CircuitHost circuitHost = BaseToggleControl.this.host;
                         BaseToggleControl baseToggleControl = BaseToggleControl.this;
-                        ((ActionQueue) ((SelectionController) circuitHost).queue).post(new ToggleUpdateTask(baseToggleControl));
+                        ((ActionQueue) ((SelectionController) circuitHost).host).schedule(new ToggleUpdateTask(baseToggleControl));
                     }
                 }
             };
@@ -81,7 +81,7 @@ public abstract class BaseToggleControl extends PinnedElement {
     public void setPosition(float x, float y) {
         this.posX = x;
         this.posY = y;
-        refresh();
+        layoutBounds();
     }
 
     @Override

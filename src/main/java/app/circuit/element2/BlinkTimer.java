@@ -2,7 +2,7 @@ package app.circuit.element2;
 
 import app.board.controller.SelectionController;
 import app.board.controller.TickListener;
-import app.ui.ActionQueue;
+import app.monitor.tasks.ActionQueue;
 
 public class BlinkTimer implements TickListener {
     public final ClockElement owner;
@@ -20,7 +20,7 @@ public class BlinkTimer implements TickListener {
         // 2, interval is 250000, giving two toggles per period.
         if (((int) (time % this.interval)) == 0) {
             ClockElement clockElement = this.owner;
-            ((ActionQueue) ((SelectionController) clockElement.host).queue).post(new ToggleStateTask(clockElement, !clockElement.enabled));
+            ((ActionQueue) ((SelectionController) clockElement.host).host).schedule(new ToggleStateTask(clockElement, !clockElement.enabled));
         }
     }
 

@@ -52,7 +52,7 @@ public class BoolPairNode extends SubCircuitElement {
                 }
 
                 @Override
-                public void onSensorChanged(ElementVisibility.SensorEventHolder event) {
+                public void applyEvent(ElementVisibility.SensorEventHolder event) {
 
                     // Only a reading strictly above 0.5 counts as on; 0.5 itself gives off.
                     state = event.values[0] > 0.5f;

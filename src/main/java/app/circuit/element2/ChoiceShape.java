@@ -45,7 +45,7 @@ public class ChoiceShape extends PinnedElement {
 	@Override public void setPosition(float px, float py) {
 		posX = px;
 		posY = py;
-		updateBounds();
+		layoutBounds();
 	}
 
 	@Override public ArrayList<? extends NodeInfoSource> getParts() {

@@ -43,7 +43,7 @@ public class ClockElement extends PinnedElement {
         this.frequency = frequency;
         listener = new BlinkTimer(this);
         frequencyText = formatFrequency(frequency);
-        initLayout();
+        updatePinCounts();
     }
 
     /**
@@ -84,7 +84,7 @@ public class ClockElement extends PinnedElement {
     public void setPosition(float x, float y) {
         posX = x;
         posY = y;
-        updateLayout();
+        layoutBounds();
     }
 
     @Override

@@ -75,7 +75,7 @@ public class ColorNode extends PinnedElement {
     public void setPosition(float posX2, float posY2) {
         posX = posX2;
         posY = posY2;
-        updatePinPositions();
+        layoutBounds();
     }
 
     @Override

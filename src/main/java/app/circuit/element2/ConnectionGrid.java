@@ -83,7 +83,7 @@ public class ConnectionGrid extends PinnedElement implements IndexHolder {
 	@Override public void setPosition(float px, float py) {
 		posX = px;
 		posY = py;
-		updateBounds();
+		layoutBounds();
 	}
 
 	@Override public NodeInfoSource getExtraPart() {

@@ -1,7 +1,7 @@
 package app.circuit.element2;
 
-import app.board.controller.sensor.SensorEventHolder;
-import app.board.controller.sensor.SensorListener;
+import app.board.controller.ElementVisibility.SensorEventHolder;
+import app.board.controller.ElementVisibility.SensorListener;
 import app.flow.port.ObservableNode;
 import app.ui.hooks.CircuitHost;
 
@@ -49,7 +49,7 @@ public class DigitSelector extends SubCircuitElement {
 				return -1002;
 			}
 
-			public void onSensorChanged(SensorEventHolder holder) {
+			public void applyEvent(SensorEventHolder holder) {
 				// Nível do primeiro valor, escalado por 10
 				int i = (int) (holder.values[0] * 10);
 				boolean change = false;
@@ -78,7 +78,7 @@ public class DigitSelector extends SubCircuitElement {
 				// Guarda o primeiro rótulo
 				if (label == null) {
 					// Only the first label ever seen is kept.
-					label = holder.labels[0];
+					label = holder.strings[0];
 				}
 
 				// Marca o elemento como "sujo" se o valor ou os inputs mudaram

@@ -1,7 +1,7 @@
 package app.circuit.element2;
 
 import app.board.controller.SelectionController;
-import app.board.queue.ActionQueue;
+import app.monitor.tasks.ActionQueue;
 import app.command.InvertedCommandFilter;
 import app.command.base.UndoableAction;
 import app.command.constraint.ItemAction;
@@ -94,7 +94,7 @@ public abstract class FlipFlop extends PinnedElement {
      * Returns the link of the first input whose id matches, or null if none does.
      */
     @Override
-    public Link gia(String portId) {
+    public Link getInputPin(String portId) {
         for (ToggleNode port : ports) {
             if (port.info.id.equals(portId)) {
                 return port.node;
@@ -104,7 +104,7 @@ public abstract class FlipFlop extends PinnedElement {
     }
 
     @Override
-    public Link goa(String portId) {
+    public Link getOutputPin(String portId) {
         for (ObservableNode port : outputs) {
             if (port.info.id.equals(portId)) {
                 return port.node;
@@ -147,7 +147,7 @@ public abstract class FlipFlop extends PinnedElement {
     public void setPosition(float x, float y) {
         this.posX = (float) x;
         this.posY = (float) y;
-        updateLayout();
+        layoutBounds();
     }
 
 
@@ -248,7 +248,7 @@ public abstract class FlipFlop extends PinnedElement {
             // schedule the output update only while the outputs still show the previous state
             if (oldPreset == qOutput.getValue() && oldClear == qBarOutput.getValue()) {
                 AdReference updateRef = new AdReference();
-                ((ActionQueue) ((SelectionController) host).actionQueue).post(updateRef);
+                ((ActionQueue) ((SelectionController) host).host).schedule(updateRef);
             }
 
         }

@@ -29,7 +29,7 @@ public class GroupElement extends BaseGridShape {
         if(endToggle.value !=null && endToggle.value) {
             if(topToggle.value != null && topToggle.value) {
                 // both inputs set: swap the two outputs
-                updateOutputs(!outputState, outputState);
+                updateOutputs(!qOn, qOn);
             }
         }
     }

@@ -23,7 +23,7 @@ import app.selection.Identified;
 import app.selection.InputSelection;
 import app.selection.OutputSelection;
 import app.strategy.pla.PlaStrategy;
-import app.ui.ActionQueue;
+import app.monitor.tasks.ActionQueue;
 import app.ui.hooks.CircuitHost;
 import app.ui.hooks.LabeledAction;
 import app.util.link.Link;
@@ -71,7 +71,7 @@ public class MatrixShape extends PinnedElement {
 		borderPaint.setColor(ElementResources.dotColorIdle);
 		borderPaint.setStrokeWidth(ElementResources.strokeWidth);
 		fillPaint = new Paint();
-		fillPaint.setColor(ElementResources.reservedT);
+		fillPaint.setColor(ElementResources.boardBackgroundColor);
 		fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 	}
 
@@ -92,7 +92,7 @@ public class MatrixShape extends PinnedElement {
 	@Override public void setPosition(float px, float py) {
 		posX = px;
 		posY = py;
-		updateBounds();
+		layoutBounds();
 	}
 
 	@Override public android.util.Pair<Integer, Integer> getTypeSize() {
@@ -124,7 +124,7 @@ public class MatrixShape extends PinnedElement {
 		// the row values when it runs.
 		if (!dirty) return;
 		dirty = false;
-		((ActionQueue) ((SelectionController) host).host).enqueue(new LabeledAction() {
+		((ActionQueue) ((SelectionController) host).host).schedule(new LabeledAction() {
 			@Override
 			public String getLabel() {
 				return uuid;

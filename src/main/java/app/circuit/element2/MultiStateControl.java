@@ -21,7 +21,7 @@ import app.selection.Identified;
 import app.selection.InputSelection;
 import app.selection.OutputSelection;
 import app.strategy.connector.DemuxStrategy;
-import app.ui.ActionQueue;
+import app.monitor.tasks.ActionQueue;
 import app.ui.hooks.CircuitHost;
 import app.util.link.Link;
 
@@ -64,14 +64,14 @@ public class MultiStateControl extends PinnedElement {
         while (it.hasNext()) {
             it.next().listener = new ToggleNode.ValueChangeListener() {
                 @Override
-                public void onStateChanged(boolean state) {
+                public void onChanged(boolean state) {
                     // ready stays false until the posted SelectionUpdateTask runs. A burst of
                     // toggle changes therefore queues one task, which reads all toggles at once.
                     if (MultiStateControl.this.ready) {
                         MultiStateControl.this.ready = false;
                         CircuitHost circuitHost = MultiStateControl.this.host;
                         MultiStateControl multiStateControl = MultiStateControl.this;
-                        ((ActionQueue) ((SelectionController) circuitHost).queue).post(new SelectionUpdateTask(multiStateControl));
+                        ((ActionQueue) ((SelectionController) circuitHost).host).schedule(new SelectionUpdateTask(multiStateControl));
                     }
                 }
             };
@@ -82,7 +82,7 @@ public class MultiStateControl extends PinnedElement {
         this.strokePaint.setColor(ElementResources.dotColorIdle);
         this.strokePaint.setStrokeWidth((float) ElementResources.strokeWidth);
         this.fillPaint = new Paint();
-        this.fillPaint.setColor(ElementResources.fillColor);
+        this.fillPaint.setColor(ElementResources.boardBackgroundColor);
         this.fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
     }
 
@@ -116,7 +116,7 @@ public class MultiStateControl extends PinnedElement {
     public void setPosition(float x, float y) {
         this.posX = x;
         this.posY = y;
-        refresh();
+        layoutBounds();
     }
 
     @Override

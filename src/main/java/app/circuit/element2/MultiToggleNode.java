@@ -50,7 +50,7 @@ public class MultiToggleNode extends SubCircuitElement {
                 }
 
                 @Override
-                public void onSensorChanged(ElementVisibility.SensorEventHolder event) {
+                public void applyEvent(ElementVisibility.SensorEventHolder event) {
 
                     // The event must carry at least four values.
                     values[0] = event.values[0];

@@ -17,6 +17,8 @@ import java.util.Iterator;
  * NAND gate: the output is off only when every input is on.
  */
 public class NandGate extends BaseToggleControl {
+    public int x, y;
+
     public NandGate(final long id, final float posX, final float posY, final ArrayList<ToggleNode> list, final ObservableNode observableNode, final CircuitHost circuitHost) {
         super(id, posX, posY, list, observableNode, circuitHost);
     }

@@ -38,14 +38,14 @@ public class OrGate extends CircuitElement implements Link<Boolean> {
         super(id, posX, posY, circuitHost);
         this.inputs = new ArrayList<Link<Boolean>>();
         this.children = new ArrayList<CircuitElement>();
-        this.marginLeft = 0;
-        this.marginTop = 0;
-        this.marginRight = 0;
-        this.marginBottom = 0;
-        this.boundsBottom = this.posY;
-        this.boundsTop = this.posY;
-        this.boundsRight = this.posX;
-        this.boundsLeft = this.posX;
+        this.padLeft = 0;
+        this.padTop = 0;
+        this.padRight = 0;
+        this.padBottom = 0;
+        this.boundBottom = this.posY;
+        this.boundTop = this.posY;
+        this.boundRight = this.posX;
+        this.boundLeft = this.posX;
     }
     
     @Override
@@ -67,10 +67,10 @@ public class OrGate extends CircuitElement implements Link<Boolean> {
     public void setPosition(final float posX, final float posY) {
         this.posX = posX;
         this.posY = posY;
-        this.boundsTop = posY;
-        this.boundsBottom = posY;
-        this.boundsLeft = posX;
-        this.boundsRight = posX;
+        this.boundTop = posY;
+        this.boundBottom = posY;
+        this.boundLeft = posX;
+        this.boundRight = posX;
     }
     
     @Override
@@ -147,7 +147,7 @@ public class OrGate extends CircuitElement implements Link<Boolean> {
     @Override
     public void draw2(final Canvas canvas, final boolean selected, final boolean active) {
         // Throws NullPointerException if the host has no view before anything is drawn.
-        Objects.requireNonNull((BoardView) ((SelectionController) this.host).view);
+        Objects.requireNonNull((BoardView) ((SelectionController) this.host).boardView);
         CircuitPainter.drawConnectionDot(canvas, this, selected, selected);
     }
     

@@ -37,7 +37,7 @@ public abstract class PinnedElement extends CircuitElement {
 
     public int totalHeight;
     public int totalWidth;
-    public int pinSpacing = ElementResources.pinSpacing;
+    public int pinSpacing = ElementResources.nodeSize;
     public RectF bounds = new RectF();
 
     public PinnedElement(long uuid, float posX, float posY, CircuitHost host) {

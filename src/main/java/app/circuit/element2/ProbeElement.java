@@ -48,7 +48,7 @@ public class ProbeElement extends PinnedElement {
   public void setPosition(float x, float y) {
     this.posX = (float) x;
     this.posY = (float) y;
-    updateLayout();
+    layoutBounds();
   }
 
 
@@ -69,13 +69,13 @@ public class ProbeElement extends PinnedElement {
   }
 
   @Override
-  public Link gia(String portId) {
+  public Link getInputPin(String portId) {
     // Ignores portId, so any id returns the probe link.
     return probePort.node;
   }
 
   @Override
-  public Link goa(String portId) {
+  public Link getOutputPin(String portId) {
     return null;
   }
 

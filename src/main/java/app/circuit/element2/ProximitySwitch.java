@@ -1,8 +1,8 @@
 package app.circuit.element2;
 
 import app.flow.port.ObservableNode;
-import app.sensor.SensorEventHolder;
-import app.sensor.SensorListener;
+import app.board.controller.ElementVisibility.SensorEventHolder;
+import app.board.controller.ElementVisibility.SensorListener;
 import app.ui.hooks.CircuitHost;
 
 import java.util.ArrayList;
@@ -48,8 +48,8 @@ public class ProximitySwitch extends SubCircuitElement {
     public SensorListener createListener() {
         return new SensorListener() {
             @Override
-            public void onSensorChanged(SensorEventHolder event) {
-                super.onSensorChanged(event);
+            public void applyEvent(SensorEventHolder event) {
+                super.applyEvent(event);
                 boolean near = false;
                 // Any reading below 1.0 counts as near.
                 if (event.event.values[0] < 1.0f) {

@@ -57,7 +57,7 @@ public class SelectionGrid extends PinnedElement implements IndexHolder {
 	@Override public void setPosition(float px, float py) {
 		posX = px;
 		posY = py;
-		updateBounds();
+		layoutBounds();
 	}
 
 	@Override public NodeInfoSource getExtraPart() {

@@ -4,7 +4,7 @@ import app.command.InvertedCommandFilter;
 import app.command.base.UndoableAction;
 import app.command.constraint.ItemAction;
 import app.board.controller.SelectionController;
-import app.circuit.host.edit.ActionHandler;
+import app.monitor.tasks.ActionQueue;
 import app.ui.hooks.CircuitHost;
 import app.util.link.Link;
 import app.flow.port.NodeInfoSource;
@@ -88,7 +88,7 @@ public class SelectorGate extends GateElement {
                     // action.
                     if (previous != n && SelectorGate.this.ready) {
                         SelectorGate.this.ready = false;
-                        ((ActionHandler) ((SelectionController) SelectorGate.this.host).handler).changeAction(new ShapeKeyProvider(SelectorGate.this));
+                        ((ActionQueue) ((SelectionController) SelectorGate.this.host).host).schedule(new ShapeKeyProvider(SelectorGate.this));
                     }
                 }
             };
@@ -126,7 +126,7 @@ public class SelectorGate extends GateElement {
     public void setPosition(final float posX, final float posY) {
         this.posX = posX;
         this.posY = posY;
-        this.refreshBounds();
+        this.layoutBounds();
     }
     
     @Override

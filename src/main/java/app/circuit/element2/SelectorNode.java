@@ -53,7 +53,7 @@ public class SelectorNode extends SubCircuitElement {
                 }
 
                 @Override
-                public void onSensorChanged(ElementVisibility.SensorEventHolder event) {
+                public void applyEvent(ElementVisibility.SensorEventHolder event) {
                     mode = 0;
 
                     // Strictly above 0.5 counts; for example readings 0.7 and 0.2 give mode 1.

@@ -1,7 +1,7 @@
 package app.circuit.element2;
 
-import app.board.sensor.SensorEventHolder;
-import app.board.sensor.SensorEventListener;
+import app.board.controller.ElementVisibility.SensorEventHolder;
+import app.board.controller.ElementVisibility;
 import app.flow.port.ObservableNode;
 import app.ui.hooks.CircuitHost;
 
@@ -41,19 +41,19 @@ public class SensorElement extends SubCircuitElement {
         return 1;
     }
 
-    public class SensorListener extends SensorEventListener {
+    public class SensorListener extends ElementVisibility.SensorListener {
         @Override
         public int getSensorType (){return 5;}
 
         @Override
-        public void onSensorChanged(final SensorEventHolder event) {
-            super.onSensorChanged(event);
+        public void applyEvent(final SensorEventHolder event) {
+            super.applyEvent(event);
             int value = 0;
-            if(event.sensorEvent.sensor !=null ){
+            if(event.event.sensor !=null ){
                 // the sensor range is split into five equal steps
                 float rs = rangeScale/5.0F;
-                value =  (int)( event.sensorEvent.values[0]/rs );
-                lastValue = event.sensorEvent.values[0];
+                value =  (int)( event.event.values[0]/rs );
+                lastValue = event.event.values[0];
             }
 
             // With no sensor, value stays 0, selecting index 0.
@@ -71,7 +71,7 @@ public class SensorElement extends SubCircuitElement {
 
     public float lastValue;
     @Override
-    public SensorEventListener createListener() {
+    public ElementVisibility.SensorListener createListener() {
         return new SensorListener();
     }
     @Override

@@ -1,8 +1,8 @@
 package app.circuit.element2;
 
 import app.flow.port.ObservableNode;
-import app.sensor.SensorEventHolder;
-import app.sensor.SensorListener;
+import app.board.controller.ElementVisibility.SensorEventHolder;
+import app.board.controller.ElementVisibility.SensorListener;
 import app.ui.hooks.CircuitHost;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class SensorIndexSlider extends SubCircuitElement {
             }
 
             @Override
-            public void onSensorChanged(SensorEventHolder event) {
+            public void applyEvent(SensorEventHolder event) {
                 // A reading of 0.35 scales to 3, which lights outputs 0 to 3. Unlike
                 // SensorLevelSlider, the element is marked dirty on every event, changed or not.
                 SensorIndexSlider.this.sensorLevel = (int) (event.values[0] * 10.0f);

@@ -1,8 +1,8 @@
 package app.circuit.element2;
 
 import app.flow.port.ObservableNode;
-import app.sensor.SensorEventHolder;
-import app.sensor.SensorListener;
+import app.board.controller.ElementVisibility.SensorEventHolder;
+import app.board.controller.ElementVisibility.SensorListener;
 import app.ui.hooks.CircuitHost;
 
 import java.util.ArrayList;
@@ -58,8 +58,8 @@ public class SensorLevelSlider extends SubCircuitElement {
             }
 
             @Override
-            public void onSensorChanged(SensorEventHolder data) {
-                super.onSensorChanged(data);
+            public void applyEvent(SensorEventHolder data) {
+                super.applyEvent(data);
                 int level = 0;
                 if (data.event.sensor != null) {
                     // The range above minValue is split into nine steps

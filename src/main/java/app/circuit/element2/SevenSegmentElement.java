@@ -43,7 +43,7 @@ public class SevenSegmentElement extends PinnedElement implements IndexHolder {
                 }
             };
         }
-        initLayout();
+        updatePinCounts();
     }
 
 
@@ -70,7 +70,7 @@ public class SevenSegmentElement extends PinnedElement implements IndexHolder {
     public void setPosition(float x, float y) {
         posX = x;
         posY = y;
-        updateLayout();
+        layoutBounds();
     }
 
     @Override

@@ -3,8 +3,8 @@ package app.circuit.element2;
 import android.hardware.SensorEvent;
 
 import app.ui.hooks.CircuitHost;
-import app.circuit.host.sensor.SensorEventHolder;
-import app.circuit.host.sensor.SensorListener;
+import app.board.controller.ElementVisibility.SensorEventHolder;
+import app.board.controller.ElementVisibility.SensorListener;
 import app.flow.port.ObservableNode;
 
 import java.util.ArrayList;
@@ -56,8 +56,8 @@ public class ShakeSensorGate extends SensorElement {
             }
             
             @Override
-            public void onSensorChanged(final SensorEventHolder sensorEventHolder) {
-                super.onSensorChanged(sensorEventHolder);
+            public void applyEvent(final SensorEventHolder sensorEventHolder) {
+                super.applyEvent(sensorEventHolder);
                 final SensorEvent event = sensorEventHolder.event;
                 int newLevel = 0;
                 // Without a sensor the level falls to 0.

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.util.Pair;
 
 import app.board.controller.SelectionController;
-import app.board.controller.queue.ActionQueue;
+import app.monitor.tasks.ActionQueue;
 import app.circuit.view.CircuitPainter;
 import app.circuit.view.ElementResources;
 import app.command.InvertedCommandFilter;
@@ -63,8 +63,8 @@ public class ShapeElement extends PinnedElement {
                 public void onChanged(boolean value) {
                     if(ready) {
                         ready = false;
-                        ((ActionQueue) ((SelectionController) ShapeElement.this.host).actionQueue)
-                                .enqueue(new ShapeStateProvider(ShapeElement.this));
+                        ((ActionQueue) ((SelectionController) ShapeElement.this.host).host)
+                                .schedule(new ShapeStateProvider(ShapeElement.this));
                     }
                 }
             };
@@ -75,7 +75,7 @@ public class ShapeElement extends PinnedElement {
         strokePaint.setColor(ElementResources.dotColorIdle);
         strokePaint.setStrokeWidth(ElementResources.strokeWidth);
         fillPaint = new Paint();
-        fillPaint.setColor(ElementResources.fillColor);
+        fillPaint.setColor(ElementResources.boardBackgroundColor);
         fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
     }
 
@@ -105,7 +105,7 @@ public class ShapeElement extends PinnedElement {
     public void setPosition(float x, float y) {
         posX=x;
         posY=y;
-        updateLayout();
+        layoutBounds();
     }
 
     @Override

@@ -22,18 +22,18 @@ public class ShapeKeyProvider implements LabeledAction {
     public void perform() {
         // selectedValue must have an entry in selectionMap. Its set lists the output indices to
         // drive true; every other output goes false.
-        HashSet<Integer> option = owner.selectionMap.get(owner.selectedValue);
+        HashSet<Integer> option = owner.selectionSets.get(owner.selection);
         int index = 0;
         for(ObservableNode out: owner.outputs) {
             boolean state = option.contains(index);
             // Only outputs whose value changes are notified.
             if(state != out.getValue()) {
-                out.currentState = state;
+                out.value2 = state;
                 out.setValueAndNotify(state);
             }
             ++index;
         }
         // Set only after every output has been written.
-        owner.canNotify = true;
+        owner.ready = true;
     }
 }

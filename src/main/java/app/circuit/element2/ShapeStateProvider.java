@@ -33,7 +33,7 @@ public class ShapeStateProvider implements LabeledAction{
         // not be null.
         boolean state = owner.normalToggles.get(choice).value;
         if (state != owner.anchorItem.getValue()) {
-            owner.anchorItem.currentState = state;
+            owner.anchorItem.value2 = state;
             owner.anchorItem.setValueAndNotify(state);
         }
         owner.selected = state;

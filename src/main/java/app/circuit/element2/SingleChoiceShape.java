@@ -46,7 +46,7 @@ public class SingleChoiceShape extends PinnedElement {
 	@Override public void setPosition(float px, float py) {
 		posX = px;
 		posY = py;
-		updateBounds();
+		layoutBounds();
 	}
 
 	@Override public ArrayList<? extends NodeInfoSource> getParts() {

@@ -1,9 +1,9 @@
 package app.circuit.element2;
 
 import app.board.controller.SelectionController;
-import app.board.controller.SensorRegistry;
-import app.board.controller.SensorRegistry.SensorListener;
-import app.board.controller.SharedSensor;
+import app.board.controller.ElementVisibility;
+import app.board.controller.ElementVisibility.SensorListener;
+import app.board.controller.MicMeter;
 import app.command.InvertedCommandFilter;
 import app.command.base.Action;
 import app.command.base.CommandUtils;
@@ -18,7 +18,7 @@ import app.flow.port.ObservableNode;
 import app.selection.ElementRef;
 import app.selection.Identified;
 import app.selection.OutputSelection;
-import app.ui.ActionQueue;
+import app.monitor.tasks.ActionQueue;
 import app.ui.hooks.CircuitHost;
 import app.util.link.Link;
 import com.jallevex.logiccircuitsimulator.view.BoardView;
@@ -45,8 +45,8 @@ public abstract class SubCircuitElement extends PinnedElement {
         // This runs inside the superclass constructor, before subclass fields are assigned.
         // createListener must not rely on them.
         subListener = createListener();
-        initLayout();
-        ((ActionQueue) ((SelectionController) host).host).register(new BoardCallback(this));
+        updatePinCounts();
+        ((ActionQueue) ((SelectionController) host).host).schedule(new BoardCallback(this));
     }
 
     public abstract SensorListener createListener();
@@ -69,7 +69,7 @@ public abstract class SubCircuitElement extends PinnedElement {
     public void setPosition(float x, float y) {
         posX = x;
         posY = y;
-        updateLayout();
+        layoutBounds();
     }
 
     @Override
@@ -92,7 +92,7 @@ public abstract class SubCircuitElement extends PinnedElement {
             return;
         }
         dirty = false;
-        ((ActionQueue) ((SelectionController) host).host).register(new BoardCallback(this));
+        ((ActionQueue) ((SelectionController) host).host).schedule(new BoardCallback(this));
     }
 
     public abstract void onSubCircuitChange();
@@ -167,10 +167,10 @@ public abstract class SubCircuitElement extends PinnedElement {
         @Override
         public boolean undo(EditContext context) {
             if (active) {
-                SensorRegistry registry = ((SelectionController) context.getModel()).sensorRegistry;
+                ElementVisibility registry = ((SelectionController) context.getModel()).scheduler;
                 // listeners of type -1004 are also held by the shared sensor, which stops once none is left
-                if (listener.getType() == -1004) {
-                    SharedSensor sharedSensor = registry.sharedSensor;
+                if (listener.getSensorType() == -1004) {
+                    MicMeter sharedSensor = registry.meter;
                     sharedSensor.listeners.remove(listener);
                     if (sharedSensor.listeners.isEmpty()) {
                         sharedSensor.stop();
@@ -178,7 +178,7 @@ public abstract class SubCircuitElement extends PinnedElement {
                 }
                 // The listener is dropped from the registry in every case, after any shared-sensor
                 // cleanup.
-                registry.listeners.remove(listener);
+                registry.subscribers.remove(listener);
                 active = false;
             }
             return true;
@@ -188,10 +188,10 @@ public abstract class SubCircuitElement extends PinnedElement {
         public boolean redo(EditContext context) {
             if (!active) {
                 SelectionController controller = (SelectionController) context.getModel();
-                controller.sensorRegistry.add(listener);
+                controller.scheduler.registerSubscriber(listener);
                 // After registering, these listeners also ask the board view to request the
                 // sensor. This is skipped when no callback is set.
-                if (listener.getType() == -1004) {
+                if (listener.getSensorType() == -1004) {
                     BoardView.SensorCallback callback = ((BoardView) controller.boardView).sensorCallback;
                     if (callback != null) {
                         callback.onSensorRequested();

@@ -71,7 +71,7 @@ public class SwitchBank extends PinnedElement {
     }
 
     /**
-     * perform does nothing. undo stops the sound of every switch marked on, but leaves
+     * redo does nothing. undo stops the sound of every switch marked on, but leaves
      * switchStates unchanged.
      */
     public class SwitchInput implements Action {
@@ -86,12 +86,12 @@ public class SwitchBank extends PinnedElement {
         }
 
         @Override
-        public boolean perform(EditContext context) {
+        public boolean redo(EditContext context) {
             return true;
         }
 
         @Override
-        public boolean redo(EditContext context) {
+        public boolean execute(EditContext context) {
             return CommandUtils.redo(this, context);
         }
     }
@@ -105,7 +105,7 @@ public class SwitchBank extends PinnedElement {
     public void setPosition(float x, float y) {
         this.posX = x;
         this.posY = y;
-        updateLayout();
+        layoutBounds();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class SwitchBank extends PinnedElement {
      * Returns the link of the first switch whose id matches, or null.
      */
     @Override
-    public Link gia(String portId) {
+    public Link getInputPin(String portId) {
         for (ToggleNode port : switches) {
             if (port.info.id.equals(portId)) {
                 return port.node;
@@ -132,7 +132,7 @@ public class SwitchBank extends PinnedElement {
     }
 
     @Override
-    public Link goa(String portId) {
+    public Link getOutputPin(String portId) {
         // Has no outputs.
         return null;
     }

@@ -13,7 +13,7 @@ import app.flow.port.ObservableNode;
 import app.selection.ElementRef;
 import app.selection.Identified;
 import app.selection.OutputSelection;
-import app.ui.ActionQueue;
+import app.monitor.tasks.ActionQueue;
 import app.ui.hooks.CircuitHost;
 import app.util.link.Link;
 
@@ -41,7 +41,7 @@ public class SwitchNode extends PinnedElement {
     active = true;
     CircuitHost circuitHost = host;
     ApplyStateAction action = new ApplyStateAction(this);
-    ((ActionQueue) ((SelectionController) circuitHost).host).enqueue(action);
+    ((ActionQueue) ((SelectionController) circuitHost).host).schedule(action);
     return true;
   }
 
@@ -53,7 +53,7 @@ public class SwitchNode extends PinnedElement {
     active = false;
     CircuitHost circuitHost = host;
     ApplyStateAction action = new ApplyStateAction(this);
-    ((ActionQueue) ((SelectionController) circuitHost).host).enqueue(action);
+    ((ActionQueue) ((SelectionController) circuitHost).host).schedule(action);
     return true;
   }
 
@@ -61,7 +61,7 @@ public class SwitchNode extends PinnedElement {
   public void setPosition(float posX, float posY) {
     this.posX = posX;
     this.posY = posY;
-    updatePinPositions();
+    layoutBounds();
   }
 
   @Override

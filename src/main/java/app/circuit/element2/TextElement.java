@@ -50,7 +50,7 @@ public class TextElement extends PinnedElement {
         }
         textPaint.setTextSize(TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_MM, textSize,
-                ((SelectionController) host).getResources().getDisplayMetrics()));
+                ((SelectionController) host).obtainResources().getDisplayMetrics()));
 
         textPaint.setStrokeWidth(textSize / 4f);
         borderPaint = new Paint();
@@ -78,14 +78,14 @@ public class TextElement extends PinnedElement {
     public void setPosition(float x, float y) {
         posX = x;
         posY = y;
-        updateLayout();
+        layoutBounds();
     }
 
     @Override
     public Pair<Integer, Integer> getTypeSize() {
         int newTextSize = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_MM, textSize,
-                ((SelectionController) host).getResources().getDisplayMetrics());
+                ((SelectionController) host).obtainResources().getDisplayMetrics());
         return new Pair<>((int) (newTextSize * widthRatio), newTextSize);
     }
 
@@ -134,7 +134,7 @@ public class TextElement extends PinnedElement {
         }
         textPaint.setTextSize(TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_MM, ts,
-                ((SelectionController) host).getResources().getDisplayMetrics()));
+                ((SelectionController) host).obtainResources().getDisplayMetrics()));
         updateWidthRatio();
         super.updateSize();
     }
@@ -142,7 +142,7 @@ public class TextElement extends PinnedElement {
     public final void updateWidthRatio() {
         int newTextSize = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_MM, textSize,
-                ((SelectionController) host).getResources().getDisplayMetrics());
+                ((SelectionController) host).obtainResources().getDisplayMetrics());
         // With textSize 20 and a maximum of 10, the paint is 10 mm and scale is 2. Text measuring
         // w pixels at 10 mm gives 2w over 20 mm in pixels, so getTypeSize yields a box 20 mm tall
         // and 2w wide, matching the scaled text.
@@ -153,7 +153,7 @@ public class TextElement extends PinnedElement {
     public Strategy getConnectionById(long newId) {
         // Fully qualified because it shares this class's simple name. It receives the unclamped
         // size.
-        return new app.strategy.text.TextElement(newId, posX, posY, text, textSize, outlined);
+        return new app.model.text.TextElement(newId, posX, posY, text, textSize, outlined);
     }
 
     @Override

@@ -2,8 +2,8 @@ package app.circuit.element2;
 
 import app.board.controller.AnimationClock;
 import app.board.controller.SelectionController;
-import app.board.controller.queue.ActionQueue;
-import app.board.controller.queue.RedrawRequest;
+import app.monitor.tasks.ActionQueue;
+import app.monitor.tasks.RedrawRequest;
 import app.circuit.view.TimeFormat;
 import app.command.base.UndoableAction;
 import app.flow.base.Strategy;
@@ -241,7 +241,7 @@ public class TimerElement extends ClockElement {
         // host must be a SelectionController whose host is an ActionQueue, or these casts throw
         // ClassCastException.
         SelectionController selectionController = (SelectionController) circuitHost;
-        ((ActionQueue) selectionController.host).enqueue(action);
+        ((ActionQueue) selectionController.host).schedule(action);
     }
 
     /**
@@ -400,7 +400,7 @@ public class TimerElement extends ClockElement {
             // A redraw is queued on every tick while counting.
             RedrawRequest redrawRequest = new RedrawRequest();
             SelectionController selectionController = (SelectionController) circuitHost;
-            ((ActionQueue) selectionController.host).enqueue(redrawRequest);
+            ((ActionQueue) selectionController.host).schedule(redrawRequest);
 
             // Atualiza o progresso baseado na duração
             int durationMs = periodSeconds * 1000;

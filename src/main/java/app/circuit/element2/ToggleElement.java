@@ -4,7 +4,7 @@ import app.command.InvertedCommandFilter;
 import app.command.base.UndoableAction;
 import app.command.constraint.ItemAction;
 import app.board.controller.SelectionController;
-import app.board.queue.ActionQueue;
+import app.monitor.tasks.ActionQueue;
 import app.flow.base.Strategy;
 import app.flow.port.NodeInfoSource;
 import app.flow.port.ObservableNode;
@@ -37,7 +37,7 @@ public class ToggleElement extends PinnedElement {
     public boolean isDraggable() {
         toggled = !toggled;
         ToggleAction toggleAction = new ToggleAction(this);
-        ((ActionQueue) ((SelectionController) host).actionQueue).post(toggleAction);
+        ((ActionQueue) ((SelectionController) host).host).schedule(toggleAction);
         return true;
     }
 
@@ -59,7 +59,7 @@ public class ToggleElement extends PinnedElement {
     public void setPosition(float x, float y) {
         this.posX = (float) x;
         this.posY = (float) y;
-        updateLayout();
+        layoutBounds();
     }
 
 
@@ -79,13 +79,13 @@ public class ToggleElement extends PinnedElement {
     }
 
     @Override
-    public Link gia(String portId) {
+    public Link getInputPin(String portId) {
         // Has no inputs.
         return null;
     }
 
     @Override
-    public Link goa(String portId) {
+    public Link getOutputPin(String portId) {
         // Ignores portId, so any id returns the toggle link.
         return togglePort.node;
     }

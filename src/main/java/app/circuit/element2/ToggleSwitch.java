@@ -56,7 +56,7 @@ public class ToggleSwitch extends PinnedElement {
 	@Override public void setPosition(float px, float py) {
 		posX = px;
 		posY = py;
-		updateBounds();
+		layoutBounds();
 	}
 
 	@Override public ArrayList<? extends NodeInfoSource> getParts() {

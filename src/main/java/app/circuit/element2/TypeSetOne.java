@@ -6,7 +6,7 @@ import java.util.HashSet;
  * Each new instance starts out holding these five values.
  */
 public class TypeSetOne extends HashSet<Integer> {
-  {
+  public TypeSetOne(SelectorGate selectorGate) {
     add(0);
     add(1);
     add(2);

@@ -6,7 +6,7 @@ import java.util.HashSet;
  * Each new instance starts out holding these five values.
  */
 public class TypeSetThree extends HashSet<Integer> {
-  {
+  public TypeSetThree(SelectorGate selectorGate) {
     add(0);
     add(2);
     add(3);

@@ -6,7 +6,7 @@ import java.util.HashSet;
  * Fixed set {1, 2, 3, 4, 6}, filled on each construction.
  */
 public class ValueSetB  extends HashSet<Integer> {
-  {
+  public ValueSetB(SelectorGate selectorGate) {
     add(1);
     add(2);
     add(3);

@@ -40,7 +40,7 @@ public class VibrationNode extends PinnedElement {
           active = newValue;
           CircuitHost circuitHost = manager;
           String elementUuid = uuid;
-          ((SelectionController) circuitHost).pathTracker.setHighlighted(newValue, elementUuid);
+          ((SelectionController) circuitHost).pathTracker.setSource(newValue, elementUuid);
         }
       }
     };
@@ -52,7 +52,7 @@ public class VibrationNode extends PinnedElement {
   public void setPosition(float posX2, float posY2) {
     posX = posX2;
     posY = posY2;
-    updatePinPositions();
+    layoutBounds();
   }
 
   @Override
@@ -126,7 +126,7 @@ public class VibrationNode extends PinnedElement {
     public boolean undo(EditContext context) {
       CircuitHost circuitHost = host;
       String elementUuid = uuid;
-      ((SelectionController) circuitHost).pathTracker.setHighlighted(false, elementUuid);
+      ((SelectionController) circuitHost).pathTracker.setSource(false, elementUuid);
       return true;
     }
 

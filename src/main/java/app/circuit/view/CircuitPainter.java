@@ -20,8 +20,8 @@ public class CircuitPainter {
 	public static Paint circlePaint;
 	public static Paint labelPaint;
 	public static Paint boldLabelPaint;
-	public static Paint unusedPaintA;
-	public static Paint unusedPaintC;
+	public static Paint linePaint;
+	public static Paint fillPaint;
 	/**
 	 * Reset at every use, so it carries no state between calls.
 	 */

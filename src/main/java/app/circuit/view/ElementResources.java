@@ -16,27 +16,27 @@ public class ElementResources {
 	 * Every field starts at -1 as an unset marker. The ones CircuitPainter reads must be assigned
 	 * before its first draw, because its paints copy them only once.
 	 */
-	public static int reservedA = -1;
-	public static int reservedB = -1;
+	public static int elementsPadding = -1;
+	public static int nodeSize = -1;
 	public static int strokeWidth = -1;
-	public static int reservedD = -1;
+	public static int pathWidthSelected = -1;
 	public static int dotRadius = -1;
 	public static int dotColorIdle = -1;
 	public static int dotColorOn = -1;
 	public static int dotColorConnected = -1;
-	public static int reservedI = -1;
-	public static int reservedJ = -1;
-	public static int reservedK = -1;
+	public static int pathColor = -1;
+	public static int pathColorActive = -1;
+	public static int pathColorSelected = -1;
 	public static int labelTextSize = -1;
 	public static int labelColorBold = -1;
 	public static int labelColor = -1;
 	public static int labelOffset = -1;
-	public static int reservedP = -1;
-	public static int reservedQ = -1;
-	public static int reservedR = -1;
-	public static int reservedS = -1;
-	public static int reservedT = -1;
-	public static int reservedU = -1;
+	public static int nodeTextPadding = -1;
+	public static int snapColor = -1;
+	public static int snapStrokeWidth = -1;
+	public static int innerLinkNodeColor = -1;
+	public static int boardBackgroundColor = -1;
+	public static int sensorDataTextSize = -1;
 
 	// Element type, name and drawable lookups and the drawable cache
 	public static SparseIntArray elementIdToType = new SparseIntArray();

@@ -9,11 +9,11 @@ import com.jallevex.logiccircuitsimulator.R;
 
 public class PopupColorHolder {
 	public ViewGroup popupView;
-	public ViewGroup spareGroupB;
-	public ViewGroup spareGroupC;
-	public ViewGroup spareGroupD;
-	public ViewGroup spareGroupE;
-	public ViewGroup spareGroupF;
+	public ViewGroup palPopup;
+	public ViewGroup textPopup;
+	public ViewGroup timerPopup;
+	public ViewGroup circuitPopup;
+	public ViewGroup generatorPopup;
 
 	public final View inflatePopupColor(Context context, int color) {
 		// Inflated once and then reused on later calls, even when another context is passed.

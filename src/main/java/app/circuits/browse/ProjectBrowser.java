@@ -5,9 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.text.TextUtils;
-import android.view.View;
-
-import app.circuit.editor.RecentsFragment.SharedTab;
 
 import com.jallevex.logiccircuitsimulator.R;
 
@@ -116,10 +113,13 @@ public class ProjectBrowser {
     }
 
     /**
-     * Has no members. onPostExecute casts every non-null callback to SharedTab.SearchListener, so
-     * any other implementation throws ClassCastException there.
+     * onPostExecute hands the sorted matches of the latest search to searchComplete.
      */
     public interface SearchCallback {
+        void onDownloadUpdate(int done, int total);
+        void searchComplete(boolean success, List<ProjectEntry> result);
+        void likeComplete(boolean success);
+        void importComplete(boolean success, String error);
     }
 
     /**
@@ -209,22 +209,11 @@ public class ProjectBrowser {
                 runningTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
             } else {
                 runningTask = null;
-                // Reads the field before the local of the same name below shadows it.
                 SearchCallback callbackLocal = callback;
                 if (callbackLocal != null){
-                    SharedTab.SearchListener callback = (SharedTab.SearchListener) callbackLocal;
-
-                    // update adapter
-                    SharedTab.SharedAdapter a = callback.tab.adapter;
-                    // Replaces the adapter's list with the sorted matches and then refreshes it.
-                    // The empty-search text shows for a null or empty result.
-                    a.items = result;
-                    callback.tab.emptySearchText.setVisibility(
-                            result == null || result.size() == 0 ? View.VISIBLE : View.GONE);
-                    callback.tab.adapter.notifyDataSetChanged();
-
-                    // hide view
-                    callback.view.setVisibility(View.GONE);
+                    // The callback replaces the adapter's list with the sorted matches, refreshes
+                    // it and hides the progress view.
+                    callbackLocal.searchComplete(true, result);
                 }
             }
         }

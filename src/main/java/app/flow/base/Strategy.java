@@ -30,5 +30,5 @@ public abstract class Strategy <T extends CircuitElement> implements Serializabl
     /**
      * 读取策略类,完成建造
      */
-    public abstract T build(EditContext context);
+    public abstract CircuitElement build(EditContext context);
 }

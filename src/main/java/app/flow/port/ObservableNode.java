@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * A port that forwards each value it receives to the next link.
  */
-public class ObservableNode extends BaseLink implements NodeInfoSource {
+public class ObservableNode extends BaseLink<Boolean> implements NodeInfoSource {
 
     public NodeInfo info;
 
@@ -45,7 +45,7 @@ public class ObservableNode extends BaseLink implements NodeInfoSource {
     }
 
     @Override
-    public boolean setValue(Object value) {
+    public boolean setValue(Boolean value) {
         return setValueAndNotify((Boolean)value);
     }
 

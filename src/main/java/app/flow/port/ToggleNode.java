@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * A port whose value changes are forwarded to a listener.
  */
-public class ToggleNode extends FalseLink implements NodeInfoSource {
+public class ToggleNode extends FalseLink<Boolean> implements NodeInfoSource {
 
     public NodeInfo info;
     public ValueChangeListener listener;
@@ -40,7 +40,7 @@ public class ToggleNode extends FalseLink implements NodeInfoSource {
     }
 
     @Override
-    public boolean setValue(Object value) {
+    public boolean setValue(Boolean value) {
         Boolean state = (Boolean) value;
         // The listener is called only when the value actually changes, and it must be non-null at
         // that point.

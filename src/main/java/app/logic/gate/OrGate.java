@@ -46,11 +46,11 @@ public class OrGate extends GateStrategy {
         // 写入输入和输出节点
         xmlSerializer.startTag(null, "inputs");
         for (NodeInfo node : inputs)
-            node.serialize(xmlSerializer);
+            node.write(xmlSerializer);
         xmlSerializer.endTag(null, "inputs");
 
         xmlSerializer.startTag(null, "output");
-        output.serialize(xmlSerializer);
+        output.write(xmlSerializer);
         xmlSerializer.endTag(null, "output");
 
         xmlSerializer.endTag(null, "create_or_strategy");

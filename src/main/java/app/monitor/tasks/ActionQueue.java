@@ -70,7 +70,7 @@ public class ActionQueue implements Selectable {
         batch.addAll(pending);
         pending.clear();
 
-        int frameDelay = ElementResources.frameDelay;
+        int frameDelay = 16;
         //Create a new task
         handler.postDelayed(new Runnable() {
             @Override

@@ -5,12 +5,12 @@ package app.util.link;
  * 
  *
  */
-public class FalseLink extends BaseLink {
+public class FalseLink<D> extends BaseLink<D> {
 	/**
 	 * Only getValue is overridden: setValue still stores the value, but FALSE is always returned.
 	 */
 	@Override
-	public Object getValue() {
-		return Boolean.FALSE;
+	public D getValue() {
+		return (D) Boolean.FALSE;
 	}
 }

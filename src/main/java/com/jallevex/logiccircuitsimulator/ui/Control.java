@@ -30,7 +30,7 @@ public class Control extends FrameLayout {
     public Control(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
-                AttrIds.cardAttrs, 0, 0);
+                AttrIds.nineAttrs, 0, 0);
         // Values are read by index into AttrIds.cardAttrs. Missing colors and resources yield 0.
         enabledTextColor = a.getColor(4, 0);
         disabledTextColor = a.getColor(1, 0);

@@ -23,9 +23,7 @@ public class CustomBottomSheetBehaviour<V extends View> extends BottomSheetBehav
                     @Override
                     public void onStateChanged(View bottomSheet, int newState) {}
                 };
-        if (!G.contains(bottomSheetCallback)) {
-            G.add(bottomSheetCallback);
-        }
+        addBottomSheetCallback(bottomSheetCallback);
     }
 
     public float slideOffset;
@@ -36,7 +34,7 @@ public class CustomBottomSheetBehaviour<V extends View> extends BottomSheetBehav
         // A BottomSheetBehavior offset runs from 0 when collapsed to 1 when expanded. More than a
         // tenth of the way up snaps to expanded, and anything else uses the default settling.
         if (slideOffset > 0.1) {
-            L(BottomSheetBehavior.STATE_EXPANDED);
+            setState(BottomSheetBehavior.STATE_EXPANDED);
         } else {
             super.onStopNestedScroll(l, v, t, ty);
         }

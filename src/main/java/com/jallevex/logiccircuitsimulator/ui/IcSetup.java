@@ -15,9 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.j.l;
-import b.g.j.q;
-import b.q.b.n;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.flow.port.NodeInfo;
 import app.flow.port.Side;
@@ -30,6 +28,7 @@ import app.drawer.PinSelectClickListener;
 import ui.util.ViewUtils;
 
 import com.jallevex.logiccircuitsimulator.R;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
@@ -86,7 +85,7 @@ public class IcSetup extends LinearLayout{
 		// The adapter and this view share one list instance, so changes made through either are
 		// seen by both.
 		nodeAdapter.nodes = this.nodes;
-		nodeAdapter.a.b();
+		nodeAdapter.notifyDataSetChanged();
 		this.name = name;
 		refreshLayout();
 	}
@@ -131,64 +130,9 @@ public class IcSetup extends LinearLayout{
 			inputsRecycler.setAdapter(nodeAdapter);
 			inputsRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
 			NodeDragCallback dragCallback = new NodeDragCallback(nodeAdapter);
-			n itemTouchHelper = new n(dragCallback);
+			ItemTouchHelper itemTouchHelper = new ItemTouchHelper(dragCallback);
 			// attach the touch helper to the recycler, detaching it from a previous one first
-			RecyclerView recyclerView = inputsRecycler;
-			RecyclerView previousRecycler = itemTouchHelper.r;
-			if(previousRecycler != recyclerView){
-				if(previousRecycler != null){
-					previousRecycler.e0(itemTouchHelper);
-					RecyclerView oldRecycler = itemTouchHelper.r;
-					RecyclerView.q touchListener = itemTouchHelper.A;
-					oldRecycler.q.remove(touchListener);
-					if(oldRecycler.r == touchListener){
-						oldRecycler.r = null;
-					}
-					List<RecyclerView.o> attachListeners = itemTouchHelper.r.D;
-					if(attachListeners != null){
-						attachListeners.remove(itemTouchHelper);
-					}
-					for(int i = itemTouchHelper.p.size() - 1; i >= 0; i--){
-						n.f recoverAnimation = itemTouchHelper.p.get(0);
-						itemTouchHelper.m.a(itemTouchHelper.r, recoverAnimation.e);
-					}
-					itemTouchHelper.p.clear();
-					itemTouchHelper.w = null;
-					itemTouchHelper.x = -1;
-					VelocityTracker velocityTracker = itemTouchHelper.t;
-					if(velocityTracker != null){
-						velocityTracker.recycle();
-						itemTouchHelper.t = null;
-					}
-					n.e gestureListener = itemTouchHelper.z;
-					if(gestureListener != null){
-						gestureListener.a = false;
-						itemTouchHelper.z = null;
-					}
-					if(itemTouchHelper.y != null){
-						itemTouchHelper.y = null;
-					}
-				}
-				itemTouchHelper.r = recyclerView;
-				if(recyclerView != null){
-					Resources resources = recyclerView.getResources();
-					// getDimension returns pixels, so these thresholds scale with screen density.
-					itemTouchHelper.f = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
-					itemTouchHelper.g = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
-					itemTouchHelper.q = ViewConfiguration.get(itemTouchHelper.r.getContext()).getScaledTouchSlop();
-					itemTouchHelper.r.g(itemTouchHelper);
-					RecyclerView attachedRecycler = itemTouchHelper.r;
-					RecyclerView.q itemTouchListener = itemTouchHelper.A;
-					attachedRecycler.q.add(itemTouchListener);
-					RecyclerView listenerRecycler = itemTouchHelper.r;
-					if(listenerRecycler.D == null){
-						listenerRecycler.D = new ArrayList<>();
-					}
-					listenerRecycler.D.add(itemTouchHelper);
-					itemTouchHelper.z = itemTouchHelper.new e();
-					itemTouchHelper.y = new b.g.j.c_2(itemTouchHelper.r.getContext(), itemTouchHelper.z);
-				}
-			}
+			itemTouchHelper.attachToRecyclerView(inputsRecycler);
 		}
 		nameText.setText(name);
 
@@ -245,22 +189,22 @@ public class IcSetup extends LinearLayout{
 		    if(node.position == Side.TOP) {
                 TextView t = (TextView)LayoutInflater.from(getContext())
                         .inflate(R.layout.ic_setup_node_text_layout, topLabels, false);
-                t.setText(node.name);
+                t.setText(node.id);
                 topLabels.addView(t);
             }else if(node.position == Side.LEFT){
                 TextView t = (TextView) LayoutInflater.from(getContext())
                         .inflate(R.layout.ic_setup_node_text_layout, leftLabels, false);
-                t.setText(node.name);
+                t.setText(node.id);
                 leftLabels.addView(t);
             }else if(node.position == Side.RIGHT) {
                 TextView t = (TextView) LayoutInflater.from(getContext())
                         .inflate(R.layout.ic_setup_node_text_layout, rightLabels, false);
-                t.setText(node.name);
+                t.setText(node.id);
                 rightLabels.addView(t);
             }else{
                 TextView t = (TextView) LayoutInflater.from(getContext())
                         .inflate(R.layout.ic_setup_node_text_layout, bottomLabels, false);
-                t.setText(node.name);
+                t.setText(node.id);
                 bottomLabels.addView(t);
             }
 		}
@@ -270,20 +214,21 @@ public class IcSetup extends LinearLayout{
 		this.listener = listener;
 	}
 
-	public class NodeAdapter extends RecyclerView.e<NodeHolder>{
+	public class NodeAdapter extends RecyclerView.Adapter<NodeHolder>{
 		public ArrayList<NodeInfo> nodes;
+		public final IcSetup setup = IcSetup.this;
 
 		@Override
-		public NodeHolder g(ViewGroup parent, int viewType){
+		public NodeHolder onCreateViewHolder(ViewGroup parent, int viewType){
 			View view =
 				ViewUtils.inflate2(parent, R.layout.ic_setup_node_holder, parent, false);
 			return new NodeHolder(view);
 		}
 
 		@Override
-		public void f(final NodeHolder holder, int position){
+		public void onBindViewHolder(final NodeHolder holder, int position){
 			final NodeInfo node = nodes.get(position);
-			holder.idText.setText(node.name);
+			holder.idText.setText(node.id);
 			// label of the side, chosen by the side's ordinal
 			String positionName;
 			// Assumes Side declares TOP, LEFT, RIGHT, BOTTOM in that order; reordering the enum
@@ -314,14 +259,14 @@ public class IcSetup extends LinearLayout{
 		}
 
 		@Override
-		public void h(NodeHolder holder){
+		public void onViewRecycled(NodeHolder holder){
 			holder.positionContainer.setOnClickListener(null);
 			holder.deleteButton.setOnClickListener(null);
 			holder.editButton.setOnClickListener(null);
 		}
 
 		@Override
-		public int a(){
+		public int getItemCount(){
 			return nodes.size();
 		}
 
@@ -346,7 +291,7 @@ public class IcSetup extends LinearLayout{
 		}
 	}
 
-	public class NodeDragCallback extends n.d{
+	public class NodeDragCallback extends ItemTouchHelper.Callback{
 
 		public final NodeAdapter adapter;
 
@@ -354,16 +299,32 @@ public class IcSetup extends LinearLayout{
 			this.adapter = adapter;
 		}
 
+		// Rows are dragged up and down to reorder the pins; there is no swipe.
 		@Override
-		public void a(RecyclerView recyclerView, final RecyclerView.b0 viewHolder){
-			View itemView = viewHolder.a;
+		public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder){
+			return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
+		}
+
+		@Override
+		public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder from, RecyclerView.ViewHolder to){
+			Collections.swap(adapter.nodes, from.getAdapterPosition(), to.getAdapterPosition());
+			adapter.notifyItemMoved(from.getAdapterPosition(), to.getAdapterPosition());
+			return true;
+		}
+
+		@Override
+		public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction){
+		}
+
+		@Override
+		public void clearView(RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder){
+			View itemView = viewHolder.itemView;
 			Object tag =
 				itemView.getTag(R.id.item_touch_helper_previous_elevation);
 			// Elevation is restored only when a Float was stored under the tag. The tag is then
 			// cleared so a stale value is never reapplied.
 			if(tag instanceof Float){
 				float elevation = (Float) tag;
-				WeakHashMap<View, q> viewAnimators = l.a;
 				itemView.setElevation(elevation);
 			}
 			itemView.setTag(R.id.item_touch_helper_previous_elevation, null);
@@ -376,11 +337,11 @@ public class IcSetup extends LinearLayout{
 					int emptyIndex = EMPTY_INDEX;
 					// The preview is rebuilt from list order before the indices are renumbered.
 					refreshLayout();
-					viewHolder.a.setBackgroundResource(0);
+					viewHolder.itemView.setBackgroundResource(0);
 					// Any Throwable from adapter.d is swallowed so that assignSideIndices still
 					// runs.
 					try{
-						adapter.d(viewHolder.e());
+						adapter.notifyItemChanged(viewHolder.getAdapterPosition());
 					}catch(Throwable ignore){}
 					adapter.assignSideIndices();
 				}
@@ -388,7 +349,7 @@ public class IcSetup extends LinearLayout{
 		}
 	}
 
-	public class NodeHolder extends RecyclerView.b0{
+	public class NodeHolder extends RecyclerView.ViewHolder{
 		public TextView idText;
 		public View positionContainer;
 		public TextView positionText;
@@ -410,21 +371,21 @@ public class IcSetup extends LinearLayout{
 	 * current name, and both the node and index go to the save listener.
 	 */
 	public static void showRenameDialog(final IcSetup icSetup, final int index){
-		c.c.a.a.n.b_2 builder = new c.c.a.a.n.b_2(icSetup.getContext());
+		MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(icSetup.getContext());
 		// Inflated with no parent; the layout is handed to the builder as its view on the next
 		// lines.
 		ViewGroup dialogView = (ViewGroup) LayoutInflater.from(icSetup.getContext()).inflate(R.layout.node_rename_dialog, null);
 		final EditText editText = (EditText) dialogView.findViewById(R.id.edit_text);
 		final NodeInfo node = icSetup.nodes.get(index);
-		editText.setText(node.name);
-		builder.e(R.string.node_name_title);
-		builder.a.n = dialogView;
+		editText.setText(node.id);
+		builder.setTitle(R.string.node_name_title);
+		builder.setView(dialogView);
 		TextInputLayout inputlayout = (TextInputLayout) dialogView.findViewById(R.id.hint_layout);
 
 		inputlayout.setHint(icSetup.getContext().getString(R.string.label));
 
-		builder.d(R.string.save, new NodeRenameConfirmListener(icSetup, editText, node, index));
-		builder.c(R.string.cancel, new IcSetupDismissListener(icSetup));
-		builder.b();
+		builder.setPositiveButton(R.string.save, new NodeRenameConfirmListener(icSetup, editText, node, index));
+		builder.setNegativeButton(R.string.cancel, new IcSetupDismissListener(icSetup));
+		builder.show();
 	}
 }

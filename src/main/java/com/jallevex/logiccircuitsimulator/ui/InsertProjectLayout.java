@@ -98,7 +98,7 @@ public class InsertProjectLayout extends FrameLayout{
 		this.callback = cb;
 	}
 
-	public class ProjectHolder extends RecyclerView.b0{
+	public class ProjectHolder extends RecyclerView.ViewHolder{
 		public TextView nameText;
 		public TextView elementCountText, connectionCountText;
 
@@ -110,41 +110,42 @@ public class InsertProjectLayout extends FrameLayout{
 		}
 	}
 
-	public class ProjectAdapter extends RecyclerView.e<ProjectHolder>{
+	public class ProjectAdapter extends RecyclerView.Adapter<ProjectHolder>{
 		public ArrayList<Project> projects = new ArrayList<>();
+		public final InsertProjectLayout layout = InsertProjectLayout.this;
 
 		@Override
-		public void f(ProjectHolder holder, int position){
+		public void onBindViewHolder(ProjectHolder holder, int position){
 			final Project project = projects.get(position);
 			// TextUtils.isEmpty is true for null as well as "", so both show the unknown-project
 			// label.
-			if(!TextUtils.isEmpty(project.name)){
-				holder.nameText.setText(project.name);
+			if(!TextUtils.isEmpty(project.title)){
+				holder.nameText.setText(project.title);
 			}else{
 				holder.nameText.setText(holder.nameText.getContext().getResources().getString(R.string.unknown_project));
 			}
 			StringBuilder elementsBuilder = new StringBuilder();
-			ViewUtils.appendResString(holder.nameText, R.string.elements_count, elementsBuilder, ": ");
-			ViewUtils.appendAndSetText(elementsBuilder, project.elementCount, holder.elementCountText);
+			ViewUtils.appendResourceString(holder.nameText, R.string.elements_count, elementsBuilder, ": ");
+			ViewUtils.appendAndSetText(elementsBuilder, project.elementsCount, holder.elementCountText);
 			StringBuilder connectionsBuilder = new StringBuilder();
-			ViewUtils.appendResString(holder.nameText, R.string.connections_count, connectionsBuilder, ": ");
-			ViewUtils.appendAndSetText(connectionsBuilder, project.connectionCount, holder.connectionCountText);
-			holder.a.setOnClickListener(new ProjectOpenClickListener(this, project));
+			ViewUtils.appendResourceString(holder.nameText, R.string.connections_count, connectionsBuilder, ": ");
+			ViewUtils.appendAndSetText(connectionsBuilder, project.connectionsCount, holder.connectionCountText);
+			holder.itemView.setOnClickListener(new ProjectOpenClickListener(this, project));
 		}
 
 		@Override
-		public void h(ProjectHolder holder){
-			holder.a.setOnClickListener(null);
+		public void onViewRecycled(ProjectHolder holder){
+			holder.itemView.setOnClickListener(null);
 		}
 
 		@Override
-		public ProjectHolder g(ViewGroup parent, int viewType){
+		public ProjectHolder onCreateViewHolder(ViewGroup parent, int viewType){
 			View view = ViewUtils.inflate2(parent, R.layout.insert_project_item_layout, parent, false);
 			return new ProjectHolder(view);
 		}
 
 		@Override
-		public int a(){
+		public int getItemCount(){
 			return projects.size();
 		}
 	}
@@ -183,7 +184,7 @@ public class InsertProjectLayout extends FrameLayout{
 						// elements are also left out.
 						try{
 							Project project = ProjectStorage.loadProject(new File(dir + "/" + projectName), projectName);
-							if(!project.circuit.elements.isEmpty())projects.add(project);
+							if(!project.circuit.commands.isEmpty())projects.add(project);
 						}catch(Throwable ignore){}
 					}
 				}
@@ -199,7 +200,7 @@ public class InsertProjectLayout extends FrameLayout{
 			loadingView.setVisibility(View.GONE);
 			projectAdapter.projects = result;
             Collections.sort(projectAdapter.projects, new ProjectNameComparator(projectAdapter));
-			projectAdapter.a.b();
+			projectAdapter.notifyDataSetChanged();
 			// emptyView is only ever shown, never hidden again, which fits the single load per
 			// view.
 			if(result.isEmpty()){

@@ -141,15 +141,15 @@ public class MelteRoLayout extends FrameLayout {
         for (Signal entry : diagram.signals) {
             boolean value = filter.matches(entry.selection);
             Integer count = 0;
-            if (entry.runLengths.isEmpty()) {
-                entry.runLengths.add(count);
+            if (entry.selectedIndices.isEmpty()) {
+                entry.selectedIndices.add(count);
             }
             // an unchanged value extends the current run, a changed one starts a new run
-            if (value == entry.lastValue) {
-                count = entry.runLengths.remove(entry.runLengths.size() - 1) + 1;
+            if (value == entry.selected) {
+                count = entry.selectedIndices.remove(entry.selectedIndices.size() - 1) + 1;
             }
-            entry.runLengths.add(count);
-            entry.lastValue = value;
+            entry.selectedIndices.add(count);
+            entry.selected = value;
         }
         diagram.selectedCount++;
     }
@@ -254,7 +254,7 @@ public class MelteRoLayout extends FrameLayout {
         TextView nameText = findViewById(R.id.meltero_layout_time_diagram_name);
         nameText.setText(diagram.name);
         adapter.entries = diagram.signals;
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
         this.timeView.setDiagram(adapter.entries, this.diagram.selectedCount, this.diagram.scale, this.diagram.name);
         this.timeView.invalidate();
         if (this.diagram.signals.isEmpty()) {
@@ -287,7 +287,7 @@ public class MelteRoLayout extends FrameLayout {
         void onAddNode();
     }
 
-    public class EntryHolder extends RecyclerView.b0 {
+    public class EntryHolder extends RecyclerView.ViewHolder {
         public TextView nameText;
         public View deleteButton;
         public View editButton;
@@ -343,15 +343,16 @@ public class MelteRoLayout extends FrameLayout {
                 spanCount = 1;
             }
             // An unchanged count returns early and skips a full rebind.
-            if (this.sizeListener.manager.H == spanCount) {
+            if (this.sizeListener.manager.getSpanCount() == spanCount) {
                 return;
             }
-            this.sizeListener.manager.R1(spanCount);
-            this.sizeListener.layout.adapter.a.b();
+            this.sizeListener.manager.setSpanCount(spanCount);
+            this.sizeListener.layout.adapter.notifyDataSetChanged();
         }
     }
 
-    public class EntryAdapter extends RecyclerView.e {
+    public class EntryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public final MelteRoLayout layout = MelteRoLayout.this;
         public ArrayList<Signal> entries;
 
         public EntryAdapter() {
@@ -359,13 +360,13 @@ public class MelteRoLayout extends FrameLayout {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return entries.size();
         }
 
         @Override
-        public RecyclerView.b0 g(ViewGroup parent, int viewType) {
-            View v = ViewUtils.inflate(parent, R.layout.time_diagram_entry_item, parent, false);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View v = ViewUtils.inflate2(parent, R.layout.time_diagram_entry_item, parent, false);
             return new EntryHolder(v);
         }
 
@@ -374,7 +375,7 @@ public class MelteRoLayout extends FrameLayout {
          * position.
          */
         @Override
-        public void f(RecyclerView.b0 holder_, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder_, int position) {
             EntryHolder holder = (EntryHolder) holder_;
             Signal entry = entries.get(position);
             holder.nameText.setText(entry.name);
@@ -388,7 +389,7 @@ public class MelteRoLayout extends FrameLayout {
          * Drops the listeners set in f so the holder no longer refers to its old Signal.
          */
         @Override
-        public void h(RecyclerView.b0 holder_) {
+        public void onViewRecycled(RecyclerView.ViewHolder holder_) {
             EntryHolder holder = (EntryHolder) holder_;
             holder.deleteButton.setOnClickListener(null);
             holder.editButton.setOnClickListener(null);

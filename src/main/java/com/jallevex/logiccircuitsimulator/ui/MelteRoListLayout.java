@@ -43,6 +43,7 @@ public class MelteRoListLayout extends FrameLayout {
     }
 
     public class EntryAdapter extends RecyclerView.Adapter<EntryViewHolder> {
+        public final MelteRoListLayout layout = MelteRoListLayout.this;
         public ArrayList<MelteRo> entries = new ArrayList<>();
 
         @Override
@@ -70,7 +71,7 @@ public class MelteRoListLayout extends FrameLayout {
             entryViewHolder.entriesCountView.setText(String.valueOf(melteRo.signals.size()));
             entryViewHolder.stepsView.setText(String.valueOf(melteRo.selectedCount));
             // Length is the selected step count times sc, formatted by TimeFormat.
-            entryViewHolder.lengthView.setText(TimeFormat.format(melteRo.selectedCount*melteRo.sc));
+            entryViewHolder.lengthView.setText(TimeFormat.format(melteRo.selectedCount*melteRo.scale));
 
             // The check state is set before the listener is attached below, so this programmatic
             // change is not reported to the new listener.
@@ -84,7 +85,7 @@ public class MelteRoListLayout extends FrameLayout {
 
         @Override
         public EntryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return new EntryViewHolder(ViewUtils.inflate(viewGroup, R.layout.time_diagram_list_item, viewGroup, false));
+            return new EntryViewHolder(ViewUtils.inflate2(viewGroup, R.layout.time_diagram_list_item, viewGroup, false));
         }
 
         @Override

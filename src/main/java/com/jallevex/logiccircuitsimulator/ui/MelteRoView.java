@@ -12,7 +12,7 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.Scroller;
 
-import b.g.j.e;
+import androidx.core.view.NestedScrollingChild;
 
 import app.drawer.AnimationUpdater;
 import app.meltero.Signal;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * columns to the right. Only horizontal scrolling is kept; vertical drags go to a nested-scrolling
  * parent.
  */
-public class MelteRoView extends View implements e {
+public class MelteRoView extends View implements NestedScrollingChild {
 
     public float downX;
     public float downY;
@@ -238,7 +238,7 @@ public class MelteRoView extends View implements e {
         entryPaint.setStyle(Paint.Style.FILL);
         int index = 0;
         for(Signal se: entries){
-            entryPaint.setColor(se.color);
+            entryPaint.setColor(se.width);
             // Label backgrounds are offset by scrollX so they stay pinned at the left while the
             // chart scrolls.
             canvas.drawRoundRect(getScrollX(), index * entryHeight + entryHeight/2.3f,  getScrollX() + labelWidth, index * entryHeight + entryHeight,
@@ -295,11 +295,13 @@ public class MelteRoView extends View implements e {
 
         index = 0;
         for(Signal se: entries){
-            entryPaint.setColor(se.color);
+            entryPaint.setColor(se.width);
 
             boolean started = false;
             boolean state = false;
-            float lastX = 0;
+            // The first run holds its sample count, later runs their count minus one (see
+            // MelteRoLayout.recordSample), so the first run starts one column early.
+            float lastX = -1;
             for(Integer i: se.selectedIndices){
                 float x = lastX * imageSize;
                 float start = Math.max(x, getScrollX() + (labelWidth / 10f));
@@ -318,11 +320,6 @@ public class MelteRoView extends View implements e {
                         }
                     }else{
                         started = true;
-                        // a zero-length first run only flips the starting level
-                        if (i == 0) {
-                            state = !state;
-                            continue;
-                        }
                     }
 
                     float level = state ? y : y1;

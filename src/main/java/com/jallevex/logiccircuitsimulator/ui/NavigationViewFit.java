@@ -3,18 +3,18 @@ package com.jallevex.logiccircuitsimulator.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import b.g.j.l;
+import androidx.core.view.ViewCompat;
 
-import c.c.a.a.s.c_2;
+import com.google.android.material.navigation.NavigationView;
 
 /**
  * The call runs in the constructor, before any layout pass.
  */
-public class NavigationViewFit extends c_2 {
+public class NavigationViewFit extends NavigationView {
 
     public NavigationViewFit(Context context, AttributeSet attrs) {
         super(context, attrs);
-        l.i(this, null);
+        ViewCompat.setOnApplyWindowInsetsListener(this, null);
     }
 
 }

@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
+import com.jallevex.logiccircuitsimulator.R;
+
 import app.circuit.editor.drawer.ZoomableView;
 
 /**
@@ -24,6 +26,27 @@ public class ProgrammableArrayView extends ZoomableView {
 
     public ProgrammableArrayView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        cellSize = getResources().getDimensionPixelSize(R.dimen.pla_cell_size);
+        textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        textPaint.setTextAlign(Paint.Align.CENTER);
+        textPaint.setTextSize(cellSize * 0.5f);
+        textPaint.setColor(getResources().getColor(R.color.pla_text));
+        linePaint = new Paint(textPaint);
+        linePaint.setStrokeWidth(cellSize * 0.05f);
+        fillPaint = new Paint();
+        fillPaint.setColor(getResources().getColor(R.color.pla_fill));
+        gridPaint = new Paint();
+        gridPaint.setStyle(Paint.Style.STROKE);
+        gridPaint.setColor(getResources().getColor(R.color.pla_grid));
+    }
+
+    /** A tap flips the cell under it unless the array is fixed; labels take the first cell. */
+    @Override
+    public void onTap(float x, float y) {
+        int col = (int) Math.floor(x / cellSize) - 1;
+        int row = (int) Math.floor(y / cellSize) - 1;
+        if (fixed || row < 0 || col < 0 || row >= matrix.length || col >= matrix[row].length) return;
+        matrix[row][col] = !matrix[row][col];
     }
 
     public void setMatrix(boolean[][] matrix, boolean lettered) {

@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import app.drawer.CancelTextClickListener;
 import app.drawer.SaveTextClickListener;
-import c.c.a.a.n.b_2;
 
 import com.jallevex.logiccircuitsimulator.R;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.HashMap;
@@ -123,6 +123,8 @@ public class TextSetup extends LinearLayout implements Slider.ChangeListener {
         super.onFinishInflate();
 
         slider = findViewById(R.id.text_size_slider);
+        // The step count attribute cannot reach the slider, so the size table sets it.
+        slider.stepCount = pixelSizes.size();
         slider.setOnChangedListener(this);
 
         outlineSwitch = findViewById(R.id.text_size_outline_switch);
@@ -157,20 +159,20 @@ public class TextSetup extends LinearLayout implements Slider.ChangeListener {
 
             @Override
             public void onClick(View v) {
-                b_2 builder = new b_2(getContext());
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getContext());
 
                 ViewGroup edit = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.node_rename_dialog, null);
                 EditText editText = edit.findViewById(R.id.edit_text);
                 editText.setText(previewText.getText());
 
-                builder.e(R.string.text);
-                builder.a.n = edit;
+                builder.setTitle(R.string.text);
+                builder.setView(edit);
                 ((TextInputLayout) (edit.findViewById(R.id.hint_layout))).setHint(getContext().getString(R.string.text));
 
-                builder.d(R.string.save, new SaveTextClickListener(TextSetup.this, editText));
-                builder.c(R.string.cancel, new CancelTextClickListener(TextSetup.this));
+                builder.setPositiveButton(R.string.save, new SaveTextClickListener(TextSetup.this, editText));
+                builder.setNegativeButton(R.string.cancel, new CancelTextClickListener(TextSetup.this));
 
-                builder.b();
+                builder.show();
             }
         };
 

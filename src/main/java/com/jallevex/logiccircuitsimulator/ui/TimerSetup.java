@@ -76,6 +76,8 @@ public class TimerSetup extends LinearLayout implements Slider.ChangeListener {
     public void onFinishInflate() {
         super.onFinishInflate();
         slider = findViewById(R.id.timer_delay_slider);
+        // The step count attribute cannot reach the slider, so the delay table sets it.
+        slider.stepCount = delayMap.size();
         slider.setOnChangedListener(this);
         findViewById(R.id.timer_setup_submit).setOnClickListener(new OnClickListener() {
             @Override

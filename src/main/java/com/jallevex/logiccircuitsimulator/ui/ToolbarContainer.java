@@ -47,8 +47,8 @@ public class ToolbarContainer extends LinearLayout {
                 CircuitEditFragment editFragment = ((ToolbarHandler) listener).fragment;
                 // Undo is refused while a timing diagram runs. It only shows a toast.
                 if (editFragment.melteRoRunning) {
-                    Toast.makeText(editFragment.j(), R.string.can_perform_while_meltero, Toast.LENGTH_LONG).show();
-                } else if (editFragment.circuitView.scene.circuit.undo()) {
+                    Toast.makeText(editFragment.getContext(), R.string.can_perform_while_meltero, Toast.LENGTH_LONG).show();
+                } else if (editFragment.board.controller.board.undoLast()) {
                     editFragment.showStatus(R.string.undo_success);
                     editFragment.refreshPopup();
                 } else {
@@ -63,21 +63,21 @@ public class ToolbarContainer extends LinearLayout {
                 boolean redone = true;
                 // Redo is refused while a timing diagram runs, like undo.
                 if (editFragment.melteRoRunning) {
-                    Toast.makeText(editFragment.j(), R.string.can_perform_while_meltero, Toast.LENGTH_LONG).show();
+                    Toast.makeText(editFragment.getContext(), R.string.can_perform_while_meltero, Toast.LENGTH_LONG).show();
                 } else {
-                    CommandStack commandStack = editFragment.circuitView.scene.circuit.commandStack;
-                    if (!commandStack.redoStack.isEmpty()) {
+                    CommandStack commandStack = editFragment.board.controller.board.history;
+                    if (!commandStack.redoItems.isEmpty()) {
                         // move the last undone action back to the undo stack and apply it again
-                        ArrayList redoStack = commandStack.redoStack;
+                        ArrayList redoStack = commandStack.redoItems;
                         UndoableAction action = (UndoableAction) redoStack.remove(redoStack.size() - 1);
-                        if (!commandStack.undoStack.add(action)) {
-                            commandStack.redoStack.add(action);
+                        if (!commandStack.undoItems.add(action)) {
+                            commandStack.redoItems.add(action);
                             redone = false;
-                        } else if (action.redo(commandStack.target)) {
-                            commandStack.notifyChanged();
+                        } else if (action.redo(commandStack.owner)) {
+                            commandStack.notifyBoardChanged();
                         } else {
-                            commandStack.redoStack.add(action);
-                            ArrayList undoStack = commandStack.undoStack;
+                            commandStack.redoItems.add(action);
+                            ArrayList undoStack = commandStack.undoItems;
                             undoStack.remove(undoStack.size() - 1);
                             redone = false;
                         }
@@ -101,7 +101,7 @@ public class ToolbarContainer extends LinearLayout {
                 CircuitEditFragment editFragment = ((ToolbarHandler) listener).fragment;
                 // The lock mode is changed first so the drawer can be shown by the next call.
                 editFragment.drawerLayout.setDrawerLockMode(0);
-                editFragment.drawerLayout.r(8388613);
+                editFragment.drawerLayout.openDrawer(8388613);
             }
         });
         findViewById(R.id.back_arrow).setOnClickListener(new OnClickListener() {
@@ -110,8 +110,8 @@ public class ToolbarContainer extends LinearLayout {
                 CircuitEditFragment editFragment = ((ToolbarHandler) listener).fragment;
                 // Back is only forwarded when the fragment is not an overlay and f() returns an
                 // activity.
-                if (!editFragment.isOverlay() && editFragment.f() != null) {
-                    editFragment.f().onBackPressed();
+                if (!editFragment.isOverlay() && editFragment.getActivity() != null) {
+                    editFragment.getActivity().onBackPressed();
                 }
             }
         });

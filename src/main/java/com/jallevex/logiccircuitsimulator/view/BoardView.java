@@ -428,8 +428,8 @@ public class BoardView extends View implements SelectionController.Host {
 
         public SnapGuides() {
             guidePaint = new Paint();
-            guidePaint.setStrokeWidth(ElementResources.guideStrokeWidth);
-            guidePaint.setColor(ElementResources.guideColor);
+            guidePaint.setStrokeWidth(ElementResources.snapStrokeWidth);
+            guidePaint.setColor(ElementResources.snapColor);
             guidePaint.setStyle(Paint.Style.STROKE);
         }
 
