@@ -28,8 +28,8 @@ public class AccelerometerRenderer implements Renderer{
 
     @Override
     public void draw(Canvas canvas) {
-        float w = c.getWidth();
-        float h = c.getHeight();
+        float w = c.getRotatedWidth();
+        float h = c.getRotatedHeight();
 
         //Draw info
         int size = (int) Math.max(w,h)/2;
@@ -56,8 +56,8 @@ public class AccelerometerRenderer implements Renderer{
         int offX = (int) ((w - size) / 2f);
         int offY = (int) ((h - size) / 2f);
         canvas.translate(offX, offY);
-        float px = c.point[0];
-        float py = c.point[1];
+        float px = c.position[0];
+        float py = c.position[1];
         // Maps 100 point units onto size pixels: with size 200, a point of 50 lands at 100.
         float f = (float)size/100f;
         ball.setBounds((int) (px*f - ballWidth / 2),

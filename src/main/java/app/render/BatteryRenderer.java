@@ -39,8 +39,8 @@ public class BatteryRenderer implements Renderer{
 
     @Override
     public void draw(Canvas canvas) {
-        float w = c.getWidth();
-        float h = c.getHeight();
+        float w = c.getRotatedWidth();
+        float h = c.getRotatedHeight();
 
         int t10 = (int)(w * 0.35f);
         int t11 = (int)(h * 0.45f);
@@ -59,7 +59,7 @@ public class BatteryRenderer implements Renderer{
             // Lines longer than 25 characters are cut to 22 plus "...", giving exactly 25.
             if(sField1.length()>25)
                 sField1 = sField1.substring(0,22) + "...";
-            String sField2 = CircuitXmlHelper.technologyLabel + " " + c.technology;
+            String sField2 = CircuitXmlHelper.technologyLabel + " " + c.label;
             if(sField2.length()>25)
                 sField2 = sField2.substring(0,22) + "...";
             // fourthInput is in thousandths of a volt: 3850 shows as 3.85V.

@@ -22,8 +22,8 @@ public class Bcd7SegRenderer implements Renderer {
 
     @Override
     public void draw(Canvas canvas) {
-        float w = c.getWidth();
-        float h = c.getHeight();
+        float w = c.getRotatedWidth();
+        float h = c.getRotatedHeight();
 
 
         // Sign is a third of the height, with width taken from the drawable's aspect ratio. It is

@@ -31,9 +31,9 @@ public class ButtonDrawer implements Renderer {
     @Override
     public void draw(Canvas canvas) {
         // A null state counts as not pressed.
-        boolean isPressed = component.qOutput.getState() != null && component.qOutput.getState().booleanValue();
-        float width = component.getWidth();
-        float height = component.getHeight();
+        boolean isPressed = component.qOutput.getValue() != null && component.qOutput.getValue().booleanValue();
+        float width = component.getRotatedWidth();
+        float height = component.getRotatedHeight();
 
         // The top icon is a quarter of the height, placed at one fifth down. E.g. height 100 gives
         // 25 tall at top 20.

@@ -30,8 +30,8 @@ public class ButtonRenderer implements Renderer {
     @Override
     public void draw(Canvas canvas) {
         boolean on = c.active;
-        float w = c.getWidth();
-        float h = c.getHeight();
+        float w = c.getRotatedWidth();
+        float h = c.getRotatedHeight();
         int size = (int) Math.max(w,h)/2;
         int buttonHeight = (int) (size / as);
         int buttonWidth = size;

@@ -1202,14 +1202,14 @@ public class CircuitXmlHelper {
         // unchanged.
         canvas.save();
 
-        String name = nameLabel + " " + subCircuitElement.subListener.name;
+        String name = nameLabel + " " + subCircuitElement.subListener.sensorName;
         // Lines over 25 chars are cut to their first 22 chars plus "...", which keeps them at 25.
         // A 30-char line loses its last 8 chars.
         if (name.length() > 25) {
             name = name.substring(0, 22) + "...";
         }
 
-        String io = ioLabel + " " + subCircuitElement.subListener.ioName;
+        String io = ioLabel + " " + subCircuitElement.subListener.vendor;
         if (io.length() > 25) {
             io = io.substring(0, 22) + "...";
         }
@@ -1217,7 +1217,7 @@ public class CircuitXmlHelper {
         String state = null;
 
         // Types 0 to 3 each have their own label, and any other value uses stateLabelOther.
-        switch (subCircuitElement.subListener.type) {
+        switch (subCircuitElement.subListener.accuracy) {
             case 0:
                 state = stateLabelZero;
                 break;
@@ -1244,7 +1244,7 @@ public class CircuitXmlHelper {
         }
 
         // The current value is printed as is, with an "mA" suffix.
-        String currentString = currentLabel + " " + subCircuitElement.subListener.current + "mA";
+        String currentString = currentLabel + " " + subCircuitElement.subListener.power + "mA";
         if (currentString.length() > 25) {
             currentString = currentString.substring(0, 22) + "...";
         }

@@ -35,7 +35,7 @@ public class ColorLightRenderer implements Renderer {
             return;
         p.setColor(Color.argb(205,Color.red(c),Color.green(c),Color.blue(c)));
 
-        int size = (int) this.c.getWidth();
+        int size = (int) this.c.getRotatedWidth();
 
         canvas.translate(0,0);
         lightDrawable.setTint(c);

@@ -42,8 +42,8 @@ public class DotMatrixRenderer implements Renderer {
         p.setColor(col);
 
         boolean[][] grid = g.grid;
-        float w = g.getWidth();
-        float h = g.getHeight();
+        float w = g.getRotatedWidth();
+        float h = g.getRotatedHeight();
         int size = (int)(w / 1.2f);
         int sizehigh = (int)(h / 1.2f);
 

@@ -34,8 +34,8 @@ public class InputSelectorDrawer implements Renderer {
     @Override
     public void draw(Canvas canvas) {
 
-        float width = component.getWidth();
-        float height = component.getHeight();
+        float width = component.getRotatedWidth();
+        float height = component.getRotatedHeight();
         if (inputCount < 0) {
             // n toggles select among 2^n inputs, e.g. 3 toggles give 8.
             inputCount = (int) Math.pow(2, component.specialToggles.size());

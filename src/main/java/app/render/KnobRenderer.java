@@ -25,8 +25,8 @@ public class KnobRenderer implements Renderer {
     @Override
     public void draw(Canvas canvas) {
 
-        int w = (int) c.getWidth();
-        int h = (int) c.getHeight();
+        int w = (int) c.getRotatedWidth();
+        int h = (int) c.getRotatedHeight();
 
 
         int lsize = w / 2;

@@ -19,7 +19,7 @@ public class LampDrawer implements Renderer {
     @Override
     public void draw(Canvas canvas) {
         boolean isOn = component.switchedOn;
-        float width = component.getWidth();
+        float width = component.getRotatedWidth();
         // The icon is 1.2 times the element width, so left goes negative; e.g. width 100 gives a
         // 120 square icon at left -10, top -20.
         int iconWidth = (int) ( width*1.2f);

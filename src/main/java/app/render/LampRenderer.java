@@ -22,8 +22,8 @@ public class LampRenderer implements Renderer {
     @Override
     public void draw(Canvas canvas) {
         boolean on = c.enabled;
-        float w = c.getWidth();
-        float h = c.getHeight();
+        float w = c.getRotatedWidth();
+        float h = c.getRotatedHeight();
         // Lamp size is the larger side divided by 1.2, centered horizontally and raised by an
         // eighth of that size. It is drawn only when enabled.
         int size = (int) (Math.max(w,h)/1.2f);

@@ -32,8 +32,8 @@ public class LightSensorDrawer implements Renderer {
         if (iconAlpha < 0.17)
             iconAlpha = 0.0f;
         lightIcon.setAlpha((int) (iconAlpha * 255));
-        float width = component.getWidth();
-        float height = component.getHeight();
+        float width = component.getRotatedWidth();
+        float height = component.getRotatedHeight();
         int iconWidth = (int) (width/2);
         int left = (int) (width*0.05f);
         int top = (int) (height*0.3f);

@@ -26,8 +26,8 @@ public class MagneticSensorDrawer implements Renderer {
 
     @Override
     public void draw(Canvas canvas) {
-        float width = component.getWidth();
-        float height = component.getHeight();
+        float width = component.getRotatedWidth();
+        float height = component.getRotatedHeight();
         int left = (int) (width*0.1f);
         int top = (int) (height*0.7f);
         // In RTL the info starts at half width instead of the 10% margin.
@@ -42,11 +42,11 @@ public class MagneticSensorDrawer implements Renderer {
         int labelLeft = (int) (width*0.8);
         top = (int) (height*0.75f);
         canvas.translate(labelLeft,top);
-        CircuitPainter.drawLabel(canvas,component.rangeScale+" uT",0,0, Paint.Align.LEFT);
+        CircuitPainter.drawLabel(canvas,component.magnitude+" uT",0,0, Paint.Align.LEFT);
         canvas.translate(-labelLeft,-top);
 
         // the dot stays at the left margin until the value passes it, and is clamped at the right
-        int dotLeft = (int) ((component.pendingIndex/5.0f)*width);
+        int dotLeft = (int) ((component.level/5.0f)*width);
         if(!(dotLeft < width*0.1))
             left = dotLeft;
         if(left > width*0.9)

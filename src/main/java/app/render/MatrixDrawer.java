@@ -33,8 +33,8 @@ public class MatrixDrawer implements Renderer {
         boolean[][] flags = component.mask;
         boolean[][] offsets = component.selection;
 
-        float containerWidth = component.getWidth();
-        float containerHeight = component.getHeight();
+        float containerWidth = component.getRotatedWidth();
+        float containerHeight = component.getRotatedHeight();
 
         // E.g. 180x140 gives a 100x100 area and baseWidth 50.
         int width = (int) (containerWidth / 1.8f);

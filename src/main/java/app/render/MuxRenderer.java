@@ -35,8 +35,8 @@ public class MuxRenderer implements Renderer {
 
     @Override
     public void draw(Canvas canvas) {
-        float w = c.getWidth();
-        float h = c.getHeight();
+        float w = c.getRotatedWidth();
+        float h = c.getRotatedHeight();
         if(states<0){
             states = (int)Math.pow(2,c.multiToggles.size());
         }

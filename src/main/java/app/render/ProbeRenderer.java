@@ -28,8 +28,8 @@ public class ProbeRenderer implements Renderer{
         if(!c.switchedOn)return;
 
 
-        int w = (int) c.getWidth();
-        int h = (int) c.getHeight();
+        int w = (int) c.getRotatedWidth();
+        int h = (int) c.getRotatedHeight();
 
 
         int lsize = (int) (w*0.8f);

@@ -32,8 +32,8 @@ public class PulseDrawer implements Renderer {
     @Override
     public void draw(Canvas canvas) {
         boolean isOn = component.isEnabled();
-        float width = component.getWidth();
-        float height = component.getHeight();
+        float width = component.getRotatedWidth();
+        float height = component.getRotatedHeight();
 
         // The icon is two thirds of the width, and its height follows the aspect ratio. One third
         // of the spare height goes above it. E.g. 90x120 with aspect 2 gives a 60x30 icon at (15,

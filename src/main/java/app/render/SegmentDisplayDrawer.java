@@ -54,8 +54,8 @@ public class SegmentDisplayDrawer implements Renderer {
         // Must hold at least 14 entries; indexes 0 to 13 are read.
         boolean[] flags = component.flags;
 
-        float containerWidth = component.getWidth();
-        float containerHeight = component.getHeight();
+        float containerWidth = component.getRotatedWidth();
+        float containerHeight = component.getRotatedHeight();
 
         // The digit occupies half the width and two thirds of the height, centred. E.g. 120x150
         // gives 60x100 at (30, 25).

@@ -33,7 +33,7 @@ public class SegmentDisplayRenderer implements Renderer {
 
     @Override
     public void draw(Canvas canvas) {
-        int color = model.color;
+        int color = model.value;
         // A color of 0 means default and is replaced by dotColorConnected before tinting.
         if (color!=lastColor) {
             if (color == 0) {

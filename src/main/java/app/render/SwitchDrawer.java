@@ -19,8 +19,8 @@ public class SwitchDrawer implements Renderer {
 
     @Override
     public void draw(Canvas canvas) {
-        float width = component.getWidth();
-        float height = component.getHeight();
+        float width = component.getRotatedWidth();
+        float height = component.getRotatedHeight();
         // In RTL the anchor mirrors to the other side, e.g. width 100 moves left from 28 to 72.
         int left = (int) (width*0.28f);
         int top = (int) (height*0.2f);

@@ -4,16 +4,16 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import app.circuit.view.ElementResources;
-import app.circuit.element2.ToggleNode;
+import app.circuit.element2.VibrationNode;
 import app.drawer.LeverShape;
 
 public class SwitchRenderer implements Renderer{
 
-    public ToggleNode c;
+    public VibrationNode c;
     public LeverShape sw;
     public Paint p;
 
-    public SwitchRenderer(ToggleNode component){
+    public SwitchRenderer(VibrationNode component){
         c = component;
         p = new Paint();
         p.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -23,8 +23,8 @@ public class SwitchRenderer implements Renderer{
 
     @Override
     public void draw(Canvas canvas) {
-        int w = (int) c.getWidth();
-        int h = (int) c.getHeight();
+        int w = (int) c.getRotatedWidth();
+        int h = (int) c.getRotatedHeight();
 
         int lsize = w/2;
         float lx = (w-lsize)/2;

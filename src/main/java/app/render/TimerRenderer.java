@@ -39,7 +39,7 @@ public class TimerRenderer implements Renderer {
 
     @Override
     public void draw(Canvas canvas) {
-        boolean active = timer.output;
+        boolean active = timer.enabled;
 
         paint.setColor(active ? ElementResources.dotColorConnected : ElementResources.dotColorIdle);
         float progressFactor = timer.timer.progress;
@@ -53,8 +53,8 @@ public class TimerRenderer implements Renderer {
         }
 
 
-        float sizeX = timer.getWidth();
-        float sizeY = timer.getHeight();
+        float sizeX = timer.getRotatedWidth();
+        float sizeY = timer.getRotatedHeight();
         int size = (int) (sizeX / 3f);
 
         // Label in milliseconds: periodSeconds 2 at factor 0.5 gives 1000.

@@ -27,6 +27,12 @@ public class Ruler {
     public DecimalFormat numberFormat = new DecimalFormat("#.0");
     public FieldPosition fieldPosition = new FieldPosition(0);
     public StringBuffer buffer = new StringBuffer();
+    /**
+     * Set by the board: the scroll offset the grid is drawn at, and the widest row label of the
+     * last frame.
+     */
+    public int offsetX, offsetY;
+    public float labelWidth;
 
     public Ruler(Context context, RulerConfig config) {
         configure(context, config);

@@ -57,7 +57,7 @@ public class TutorialAdapter extends RecyclerView.Adapter
      * item it last showed.
      */
     @Override
-    public void h(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         ((TutorialViewHolder)holder).itemView.setOnClickListener(null);
     }
 

@@ -18,10 +18,10 @@ implements View.OnClickListener {
     public final void onClick(View view) {
         // The selection is stored before the listener runs, so the listener can read the new index
         // from the adapter.
-        this.adapter.selectedIndex = this.holder.e();
+        this.adapter.selectedIndex = this.holder.getAdapterPosition();
         // listener must be set before the first click, or this throws. The item's step position is
         // passed, not the row index.
         this.adapter.listener.onItemSelected(this.item.position);
-        this.adapter.a.b();
+        this.adapter.notifyDataSetChanged();
     }
 }

@@ -39,7 +39,7 @@ public class ViewUtils {
     }
 
     public static String appendCount(RecyclerView a, StringBuilder b) {
-        b.append(a.A());
+        b.append(" " + a + ", adapter:" + a.getAdapter() + ", layout:" + a.getLayoutManager() + ", context:" + a.getContext());
         return b.toString();
     }
 

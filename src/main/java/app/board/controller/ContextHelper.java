@@ -26,7 +26,7 @@ public class ContextHelper {
 
 
     public interface PlayerListener {
-
+        void onLoadChanged(boolean loading);
     }
 
     public ContextHelper(Context context){

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 
-import app.board.controller.ui.FeedbackIndicator;
+import app.monitor.tasks.RedrawRequest;
 
 import com.jallevex.logiccircuitsimulator.view.BoardView;
 
@@ -70,10 +70,10 @@ public class FeedbackController {
 
 		// show the feedback on the board
 		BoardView view = ((BoardView.FeedbackCallback) callback).getBoardView();
-		FeedbackIndicator indicator = view.feedbackIndicator;
-		if (!indicator.active) {
-			indicator.active = true;
-			view.animator.animate(indicator);
+		RedrawRequest indicator = view.elementTrigger;
+		if (!indicator.enabled) {
+			indicator.enabled = true;
+			view.renderLoop.schedule(indicator);
 		}
 	}
 
@@ -99,9 +99,9 @@ public class FeedbackController {
 
 		vibrator.cancel();
 
-		FeedbackIndicator indicator = ((BoardView.FeedbackCallback) callback).getBoardView().feedbackIndicator;
-		if (indicator.active) {
-			indicator.active = false;
+		RedrawRequest indicator = ((BoardView.FeedbackCallback) callback).getBoardView().elementTrigger;
+		if (indicator.enabled) {
+			indicator.enabled = false;
 		}
 	}
 

@@ -24,7 +24,7 @@ import app.command.element.CreateElementCommand;
 import app.ui.hooks.CircuitHost;
 import app.ui.hooks.Selectable;
 import c.b.a.circuit.path.offset.OffsetPathStrategy;
-import app.ui.ActionQueue;
+import app.monitor.tasks.ActionQueue;
 import app.circuit.view.CircuitPainter;
 import app.circuit.view.ElementResources;
 
@@ -130,7 +130,7 @@ public class SelectionController implements CircuitHost {
 	 */
 	public void addElement(Strategy strategy) {
 		CreateElementCommand cmd = new CreateElementCommand(strategy);
-		board.history.execute(cmd);
+		board.history.push(cmd);
 		selection.clear();
 		setMode(Mode.SELECT_ELEMENT);
 		selection.add(new ElementRef(board.getElement(strategy.nodeId)));
@@ -165,7 +165,7 @@ public class SelectionController implements CircuitHost {
 				e.draw2(canvas, board.usedIds.contains(e.elementId), enableDisplay);
 			}
 
-				for (MelteRo graphPanel : board.timeDiagrams) {
+				for (MelteRo graphPanel : board.diagrams) {
 					if (!graphPanel.visible) continue;
 					for (Signal signalNode : graphPanel.signals) {
 						Link link = signalNode.selection.resolve(board);
@@ -372,7 +372,7 @@ public class SelectionController implements CircuitHost {
 								Strategy strategy = new OffsetPathStrategy(board.maxId++, first, second, new float[0]);
 								Subcircuit board = this.board;
 								CreateElementCommand cmd = new CreateElementCommand(strategy);
-								board.history.execute(cmd);
+								board.history.push(cmd);
 								FeedbackController playbackController = this.pathTracker;
 								if (playbackController.vibrator != null && playbackController.feedbackEnabled) {
 									playbackController.setSource(true, "path");
@@ -399,10 +399,10 @@ public class SelectionController implements CircuitHost {
 	 */
 	public void updatePlayingSound(int soundType, boolean inc) {
 		ContextHelper s = pathTracker.helper;
-		int[] t = s.counts;
+		int[] t = s.playingStreams;
 		t[soundType] += inc ? 1 : -1;
 		if (t[soundType] < 0) t[soundType] = 0;
-		if (!s.enabled) return;
+		if (!s.loaded) return;
 		if (t[soundType] == 0) {
 			s.soundPool.stop(s.streamIds[soundType]);
 		} else if (inc && t[soundType] == 1) {
@@ -415,9 +415,9 @@ public class SelectionController implements CircuitHost {
 		// The activity callback fires only on the total going to 0, or going from 0 to 1 on an
 		// increment.
 		if (sum == 0) {
-			((SoundActivityListener)s.callback).onSoundActivityChanged(false);
+			s.listener.onLoadChanged(false);
 		} else if (inc && sum == 1) {
-			((SoundActivityListener)s.callback).onSoundActivityChanged(true);
+			s.listener.onLoadChanged(true);
 		}
 	}
 
@@ -473,6 +473,28 @@ public class SelectionController implements CircuitHost {
 		Objects.requireNonNull(action);
 		if (boardView.listener == null) return;
 		boardView.listener.onSimulationStopped();
+	}
+
+	/**
+	 * Called by the render loop after each batch. While the loop is kept alive (a timing diagram
+	 * records), every frame advances the listener's time.
+	 */
+	public void onBoardRedrawn() {
+		BoardView boardView = (BoardView)this.boardView;
+		if (((ActionQueue)host).keepAlive && boardView.listener != null) {
+			boardView.listener.onTimeChanged();
+		}
+	}
+
+	/**
+	 * The microphone could not record, most likely for want of the permission; the listener shows
+	 * its permission caution.
+	 */
+	public void onMicrophoneError() {
+		BoardView boardView = (BoardView)this.boardView;
+		if (boardView.listener != null) {
+			boardView.listener.onSimulationStarted();
+		}
 	}
 
 	public interface ResourcesProvider {Resources getResources();}

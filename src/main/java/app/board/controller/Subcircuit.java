@@ -132,7 +132,7 @@ public class Subcircuit extends PinnedElement implements EditContext {
 			input.setNext(connectionNode.node);
 
 			// update to new driving value
-			connectionNode.node.setValue(input.getValue());
+			connectionNode.node.setValue((Boolean) input.getValue());
 		}
 
 		// keep track of pin references for newly assigned elements
@@ -165,7 +165,7 @@ public class Subcircuit extends PinnedElement implements EditContext {
 		posX = x;
 		posY = y;
 
-		onPositionChanged();
+		layoutBounds();
 	}
 
 	@Override
@@ -362,9 +362,9 @@ public class Subcircuit extends PinnedElement implements EditContext {
 			if (!history.redoItems.add(command)) {
 				history.undoItems.add(command);
 			} else {
-				if (command.undo(history.target)) {
-					history.position--;
-					BoardView view = (BoardView) ((SelectionController) history.target.getModel()).view;
+				if (command.undo(history.owner)) {
+					history.changeCount--;
+					BoardView view = (BoardView) ((SelectionController) history.owner.getModel()).boardView;
 					BoardView.ChangeListener listener = view.changeListener;
 					if (listener != null) {
 						listener.onChanged();
@@ -586,9 +586,9 @@ public class Subcircuit extends PinnedElement implements EditContext {
 		for (NodeInfoSource part : connections) {
 			part.getNode().collectOutputs(outputs);
 		}
-		outputs.add(new InvertedCommandFilter<>(new ItemAction(this)));
+		outputs.add(new InvertedCommandFilter(new ItemAction(this)));
 		// simulation and elements
-		outputs.add(new InvertedCommandFilter<>(new SimulateHandler()));
+		outputs.add(new InvertedCommandFilter(new SimulateHandler()));
 	}
 
 	/**

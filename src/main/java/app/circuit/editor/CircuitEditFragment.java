@@ -2281,7 +2281,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 		board.setSelectionMode(SelectionController.Mode.SELECT_ELEMENT);
 		
 		BoardView view = board;
-		view.renderLoop.active = false;
+		view.renderLoop.keepAlive = false;
 		// The animation clock is reset to zero and unpaused for the next run.
 		AnimationClock clock = view.clock;
 		clock.tick = 0L;

@@ -20,7 +20,7 @@ public class DeleteProjectClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The selection entry is dropped before deleting, so selectedProjects keeps no entry for a
         // project that no longer exists.
-        holder.fragment.selectedProjects.remove(item.e());
-        ProjectStorage.deleteProject(holder.fragment.j(), project);
+        holder.fragment.selectedProjects.remove(item.getAdapterPosition());
+        ProjectStorage.deleteProject(holder.fragment.getContext(), project);
     }
 }

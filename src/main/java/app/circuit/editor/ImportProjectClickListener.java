@@ -45,7 +45,7 @@ public class ImportProjectClickListener implements View.OnClickListener {
             Project p = ProjectStorage.loadProjectFromStream(resources.openRawResource(entry.sequence), entry.title);
             // A new file name, the entry's count as shareId and a current modified date make the
             // copy a separate project that sorts first among recents.
-            p.fileName = ProjectStorage.nextProjectName(holder.tab.fragment.f());
+            p.fileName = ProjectStorage.nextProjectName(holder.tab.recents.getActivity());
             p.shareId = entry.count;
             p.modified = new Date();
 
@@ -60,8 +60,8 @@ public class ImportProjectClickListener implements View.OnClickListener {
                     ProjectBrowser browser = ProjectBrowser.instance;
                     int id = project.count;
                     browser.recentIds.add(id);
-                    holder.d(position);
-                    RecentsFragment fragment = holder.tab.fragment;
+                    holder.notifyItemChanged(position);
+                    RecentsFragment fragment = holder.tab.recents;
                     MainHost host = fragment.mainHost;
                     if (host != null) {
                         MainActivity activity = (MainActivity) host;
@@ -88,7 +88,7 @@ public class ImportProjectClickListener implements View.OnClickListener {
             CharSequence message = resources.getText(R.string.err_import_project);
 
             Snackbar snackbar = Snackbar.make(targetView, message, -1);
-            snackbar.k();
+            snackbar.show();
         }
     }
 }

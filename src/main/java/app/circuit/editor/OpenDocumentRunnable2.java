@@ -1,5 +1,7 @@
 package app.circuit.editor;
 
+import app.circuit.editor.RecentsFragment.DrawerOwner;
+
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;

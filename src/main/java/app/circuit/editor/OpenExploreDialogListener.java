@@ -37,15 +37,15 @@ public class OpenExploreDialogListener implements View.OnClickListener {
         // Any failure, including loading the project, ends in a short snackbar. A throwable with
         // no message is dropped silently.
         try {
-            Context ctx = this.container.a.getContext();
+            Context ctx = this.container.itemView.getContext();
 
             // The circuit is read from the raw resource the entry names.
-            Project project = ProjectStorage.loadProject(
-                ctx.getResources().openRawResource(circuit.rawResId),
-                circuit.fileName
+            Project project = ProjectStorage.loadProjectFromStream(
+                ctx.getResources().openRawResource(circuit.sequence),
+                circuit.title
             );
 
-            CircuitExploreDialog dialog = (CircuitExploreDialog) LayoutInflater.from(holder.tab.recents.j()).inflate(
+            CircuitExploreDialog dialog = (CircuitExploreDialog) LayoutInflater.from(holder.tab.recents.getContext()).inflate(
                 R.layout.explore_circuit_layout,
                 (ViewGroup) null
             );
@@ -63,13 +63,13 @@ public class OpenExploreDialogListener implements View.OnClickListener {
                 }
             });
 
-            int textSize = holder.tab.recents.r().getDimensionPixelSize(R.dimen.grid_text_size);
-            int strokeWidth = holder.tab.recents.r().getDimensionPixelSize(R.dimen.grid_lines_width);
-            int padding = holder.tab.recents.r().getDimensionPixelSize(R.dimen.grid_text_padding);
+            int textSize = holder.tab.recents.getResources().getDimensionPixelSize(R.dimen.grid_text_size);
+            int strokeWidth = holder.tab.recents.getResources().getDimensionPixelSize(R.dimen.grid_lines_width);
+            int padding = holder.tab.recents.getResources().getDimensionPixelSize(R.dimen.grid_text_padding);
 
-            int gridTextColor = holder.tab.recents.j()
+            int gridTextColor = holder.tab.recents.getContext()
                     .getColor(R.color.grid_text_color);
-            int gridLinesColor = holder.tab.recents.j()
+            int gridLinesColor = holder.tab.recents.getContext()
                     .getColor(R.color.grid_lines_color);
 
             // Ruler style comes from grid dimensions and colors plus the user's units preference.
@@ -77,7 +77,7 @@ public class OpenExploreDialogListener implements View.OnClickListener {
                 project.circuit,
                 new Ruler.RulerConfig(
                     textSize, gridTextColor, padding, gridLinesColor, strokeWidth, 0, 0,
-                    Prefs.getUnits(holder.tab.recents.f())
+                    Prefs.getUnits(holder.tab.recents.getActivity())
                 )
             );
 
@@ -90,10 +90,10 @@ public class OpenExploreDialogListener implements View.OnClickListener {
                 holder.selectedPosition = position;
 
                 if (oldPosition >= 0) {
-                    holder.selectItem(oldPosition);
+                    holder.notifyItemChanged(oldPosition);
                 }
 
-                holder.selectItem(position);
+                holder.notifyItemChanged(position);
 
                 // Only the first child is treated as the previous dialog; its boards are reset
                 // before the container is cleared.
@@ -146,8 +146,8 @@ public class OpenExploreDialogListener implements View.OnClickListener {
         } catch (Throwable ex) {
             String message = ex.getMessage();
             if (message != null) {
-                Snackbar.j(holder.tab.fabContainer, message, Snackbar.LENGTH_SHORT)
-                    .k();
+                Snackbar.make(holder.tab.fabContainer, message, Snackbar.LENGTH_SHORT)
+                    .show();
             }
         }
     }

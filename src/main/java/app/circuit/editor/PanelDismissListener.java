@@ -13,7 +13,7 @@ public class PanelDismissListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        editor.show2();
+        editor.reset();
         RecentsFragment.ProfileEditor.hide(editor);
     }
 

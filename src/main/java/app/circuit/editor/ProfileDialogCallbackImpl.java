@@ -54,7 +54,7 @@ public class ProfileDialogCallbackImpl implements EditProfileDialog.EditProfileL
 
     @Override
     public void onCancel() {
-        editor.show2();
+        editor.reset();
         RecentsFragment.ProfileEditor.hide(editor);
     }
 }

@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -56,7 +57,7 @@ import java.util.Set;
 
 import app.circuits.browse.ProjectBrowser;
 import app.circuits.browse.ProjectEntry;
-import app.circuit.editor.content.LearnViewFactory;
+import app.render.CircuitXmlHelper;
 import app.drawer.BannerCallbacks;
 import app.drawer.DrawerController;
 import app.learn.LearnCatalog;
@@ -67,7 +68,7 @@ import app.project.Project;
 import app.project.ProjectStorage;
 import app.tutorial.TutorialAdapter;
 import app.tutorial.TutorialSteps;
-import app.circuit.editor.units.Units;
+import app.ruler.Ruler;
 import ui.util.ViewUtils;
 
 public class RecentsFragment extends BaseScreenFragment {
@@ -175,7 +176,7 @@ public class RecentsFragment extends BaseScreenFragment {
 
     public View.OnClickListener settingsClick = new View.OnClickListener() {
         public void onClick(View view) {
-            drawerLayout.r(8388611);
+            drawerLayout.openDrawer(8388611);
         }
     };
 
@@ -183,8 +184,8 @@ public class RecentsFragment extends BaseScreenFragment {
      * Rotates the settings wheel with the drawer slide offset, from 0 to 90 degrees. A half-open
      * drawer at 0.5 gives 45 degrees.
      */
-    public DrawerLayout.f drawerListener = new DrawerLayout.f() {
-        public void a(View view, float f) {
+    public DrawerLayout.SimpleDrawerListener drawerListener = new DrawerLayout.SimpleDrawerListener() {
+        public void onDrawerSlide(View view, float f) {
             settingsWheel.setRotation(90.0f * f);
             if (f > 1.0f || f == 1.0f) {
             }
@@ -229,7 +230,7 @@ public class RecentsFragment extends BaseScreenFragment {
      */
     public View.OnClickListener fabClick = new View.OnClickListener() {
         public void onClick(View view) {
-            b.l.a.e f = f();
+            FragmentActivity f = getActivity();
             if (f != null) {
                 openProject(ProjectStorage.nextProjectName(f), true);
             }
@@ -237,7 +238,7 @@ public class RecentsFragment extends BaseScreenFragment {
     };
 
     @Override
-    public View B(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         final View inflate = layoutInflater.inflate(R.layout.recents, viewGroup, false);
         try {
             // Layout direction 1 is View.LAYOUT_DIRECTION_RTL. Any failure here is swallowed, so
@@ -251,7 +252,7 @@ public class RecentsFragment extends BaseScreenFragment {
         this.settingsWheel = inflate.findViewById(R.id.settings_wheel);
         this.drawerLayout = inflate.findViewById(R.id.drawer_layout);
         this.settingsWheel.setOnClickListener(this.settingsClick);
-        this.drawerLayout.a(this.drawerListener);
+        this.drawerLayout.addDrawerListener(this.drawerListener);
         this.bottomNav = inflate.findViewById(R.id.recents_bottom_navigation);
         this.bottomNav.setListener(this.navListener);
         this.projectsTab = new ProjectsTab(inflate.findViewById(R.id.recents_new_container));
@@ -267,7 +268,7 @@ public class RecentsFragment extends BaseScreenFragment {
         this.shareDialogContainer = inflate.findViewById(R.id.share_dialog_container);
         this.emptyView = inflate.findViewById(R.id.empty_recents);
         this.buyBanner = inflate.findViewById(R.id.buy_banner);
-        b.l.a.e f = f();
+        FragmentActivity f = getActivity();
         if (f != null) {
             boolean isPremium = TrialState.isPremium(f);
             if (TrialState.oldUserCache == null) {
@@ -283,7 +284,7 @@ public class RecentsFragment extends BaseScreenFragment {
         });
         inflate.findViewById(R.id.empty_projects_create).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                b.l.a.e f = RecentsFragment.this.f();
+                FragmentActivity f = RecentsFragment.this.getActivity();
                 if (f != null) {
                     RecentsFragment.this.openProject(ProjectStorage.nextProjectName(f), true);
                 }
@@ -333,24 +334,24 @@ public class RecentsFragment extends BaseScreenFragment {
         }
         // Callbacks that leave this screen or open a dialog go through postAfterDrawerClose, so
         // the drawer is closed before the action runs.
-        this.screenController = new DrawerController(f(), (ViewGroup) inflate, new DrawerController.DrawerCallbacks() {
-            public void openDialog() {
-                RecentsFragment.postAfterDrawerClose(RecentsFragment.this, new ShowDialogRunnable2(this));
+        this.screenController = new DrawerController(getActivity(), (ViewGroup) inflate, new DrawerOwner() {
+            public void onEditProfileClicked() {
+                RecentsFragment.postAfterDrawerClose(RecentsFragment.this, new ShowDialogRunnable(this));
             }
 
-            public void onPreferenceChanged() {
-                BannerCallbacks.onPreferenceChanged(this);
+            public void onGoPremiumClicked() {
+                BannerCallbacks.onGoPremiumClicked(this);
             }
 
-            public void onSwitchChanged(boolean z) {
-                BannerCallbacks.onSwitchChanged(this, z);
+            public void onGridVisibleChanged(boolean z) {
+                BannerCallbacks.onGridVisibleChanged(this, z);
             }
 
-            public void showElectrobox() {
+            public void onHelpClicked() {
                 ((MainActivity) RecentsFragment.this.mainHost).showElectroboxPanel(true);
             }
 
-            public void onMenuClosed() {
+            public void onElectroClicked() {
                 RecentsFragment.postAfterDrawerClose(RecentsFragment.this, new Runnable() {
                     public void run() {
                         if (RecentsFragment.this.mainHost != null) {
@@ -360,47 +361,47 @@ public class RecentsFragment extends BaseScreenFragment {
                 });
             }
 
-            public void onPreferenceReset() {
-                BannerCallbacks.onPreferenceReset(this);
+            public void onExportProjectClicked() {
+                BannerCallbacks.onExportProjectClicked(this);
             }
 
-            public void onOptionToggled(boolean z) {
-                BannerCallbacks.onOptionToggled(this, z);
+            public void onLabelsVisibilityChanged(boolean z) {
+                BannerCallbacks.onLabelsVisibilityChanged(this, z);
             }
 
-            public void setDarkMode(boolean z) {
+            public void onDarkModeChanged(boolean z) {
                 if (RecentsFragment.this.mainHost != null) {
                     ((MainActivity) RecentsFragment.this.mainHost).setDarkMode(z);
                 }
             }
 
-            public void openDocument() {
-                RecentsFragment.postAfterDrawerClose(RecentsFragment.this, new OpenDocumentRunnable(this));
+            public void onImportProjectClicked() {
+                RecentsFragment.postAfterDrawerClose(RecentsFragment.this, new OpenDocumentRunnable2(this));
             }
 
-            public void savePreferences() {
-                RecentsFragment.postAfterDrawerClose(RecentsFragment.this, new SavePrefsRunnable2(this));
+            public void onTutorialsClicked() {
+                RecentsFragment.postAfterDrawerClose(RecentsFragment.this, new SavePrefsRunnable(this));
             }
 
-            public void onUnitSelected(Units.Unit unit) {
-                BannerCallbacks.onUnitSelected(this, unit);
+            public void onUnitsChanged(Ruler.Unit unit) {
+                BannerCallbacks.onUnitsChanged(this, unit);
             }
 
-            public boolean canEnable(boolean z) {
-                return BannerCallbacks.canEnable(this, z);
+            public boolean onSnappingChanged(boolean z) {
+                return BannerCallbacks.onSnappingChanged(this, z);
             }
 
-            public boolean canToggle(boolean z) {
-                return BannerCallbacks.canToggle(this, z);
+            public boolean onVibrationChanged(boolean z) {
+                return BannerCallbacks.onVibrationChanged(this, z);
             }
 
-            public void applyTheme(int i) {
+            public void onThemeSelected(int i) {
                 if (RecentsFragment.this.mainHost != null) {
                     ((MainActivity) RecentsFragment.this.mainHost).applyTheme(i);
                 }
             }
 
-            public void showPanel() {
+            public void onAvatarFrameClicked() {
                 RecentsFragment.postAfterDrawerClose(RecentsFragment.this, new ShowPanelRunnable(this));
             }
         });
@@ -410,7 +411,7 @@ public class RecentsFragment extends BaseScreenFragment {
         // events never reach the tab of a discarded view.
         ProjectStorage.listeners.add(this.projectsTab);
         inflate.findViewById(R.id.recent_recent_text).addOnLayoutChangeListener(new PaddingSyncListener(this.projectsTab.recycler, inflate.findViewById(R.id.recent_recent_text)));
-        Activity f2 = f();
+        Activity f2 = getActivity();
         if (f2 != null) {
             View electrobox = inflate.findViewById(R.id.electrobox_container);
             // The "electro" preference (default true) is cached in a static field and read from
@@ -422,7 +423,7 @@ public class RecentsFragment extends BaseScreenFragment {
                 electrobox.setVisibility(8);
             } else {
                 inflate.findViewById(R.id.electrobox_close).setOnClickListener(new DismissElectroTipListener(electrobox, f2));
-                electrobox.setOnClickListener(new ElectroboxClickListener(this));
+                electrobox.setOnClickListener(new MainActivityClickListener(this));
             }
         }
         return inflate;
@@ -430,17 +431,17 @@ public class RecentsFragment extends BaseScreenFragment {
 
     /**
      * Registers with TrialState.pendingCallbacks, which is undone in E. screenController is
-     * attached only when the controller, the view and f() are all present.
+     * attached only when the controller, the view and getActivity() are all present.
      */
     @Override
-    public void G() {
-        this.C = true;
+    public void onResume() {
+        super.onResume();
         TrialState.pendingCallbacks.add(this);
-        View view = this.E;
+        View view = getView();
         ViewGroup viewGroup = (ViewGroup) view;
-        b.l.a.e f = f();
+        FragmentActivity f = getActivity();
         if (!(this.screenController == null || view == null || f == null)) {
-            this.screenController.attach(f, viewGroup);
+            this.screenController.updatePremiumVisibility(f, viewGroup);
         }
         if (f != null) {
             boolean isPremium = TrialState.isPremium(f);
@@ -448,7 +449,7 @@ public class RecentsFragment extends BaseScreenFragment {
             }
             this.buyBanner.setVisibility(8);
         }
-        if (f() != null) {
+        if (getActivity() != null) {
             ((TextView) this.buyBanner.findViewById(R.id.buy_banner_text)).setText(R.string.payment_error);
         }
     }
@@ -457,8 +458,8 @@ public class RecentsFragment extends BaseScreenFragment {
      * Unregisters from TrialState and closes both explore containers.
      */
     @Override
-    public void E() {
-        this.C = true;
+    public void onPause() {
+        super.onPause();
         TrialState.pendingCallbacks.remove(this);
         SharedTab.hideExplorePhone(this.sharedTab);
         SharedTab.hideExploreDialog(this.sharedTab);
@@ -469,7 +470,7 @@ public class RecentsFragment extends BaseScreenFragment {
      * pick and request 1 is a project import. Both ignore a missing intent or data uri.
      */
     @Override
-    public void z(int i, int i2, Intent intent) {
+    public void onActivityResult(int i, int i2, Intent intent) {
         if (i2 != 0) {
             if (i == 0) {
                 ProfileEditor profileEditor = this.profileTab;
@@ -489,10 +490,10 @@ public class RecentsFragment extends BaseScreenFragment {
                             // next free project name and saved asynchronously into the projects
                             // directory. Any failure in this chain shows err_import_project,
                             // provided a context is still available.
-                            ProjectStorage.saveProjectAsync(ProjectStorage.loadProjectFromStream(RecentsFragment.this.f().getContentResolver().openInputStream(data2), ProjectStorage.nextProjectName(f())), new File(ProjectStorage.getProjectsDir(j())), null, null);
+                            ProjectStorage.saveProjectAsync(ProjectStorage.loadProjectFromStream(RecentsFragment.this.getActivity().getContentResolver().openInputStream(data2), ProjectStorage.nextProjectName(getActivity())), new File(ProjectStorage.getProjectsDir(getContext())), null, null);
                         } catch (Throwable unused) {
-                            if (j() != null) {
-                                Toast.makeText(j(), R.string.err_import_project, 1).show();
+                            if (getContext() != null) {
+                                Toast.makeText(getContext(), R.string.err_import_project, 1).show();
                             }
                         }
                     }
@@ -506,7 +507,7 @@ public class RecentsFragment extends BaseScreenFragment {
      * editor is visible.
      */
     @Override
-    public void H(Bundle bundle) {
+    public void onSaveInstanceState(Bundle bundle) {
         bundle.putInt("current_tab", this.selectedTab);
         Objects.requireNonNull(this.projectsTab);
         ProfileEditor profileEditor = this.profileTab;
@@ -518,9 +519,9 @@ public class RecentsFragment extends BaseScreenFragment {
     }
 
     @Override
-    public void C() {
+    public void onDestroyView() {
         ProjectStorage.listeners.remove(this.projectsTab);
-        this.C = true;
+        super.onDestroyView();
     }
 
     /**
@@ -530,8 +531,8 @@ public class RecentsFragment extends BaseScreenFragment {
      */
     public boolean isOverlay() {
         boolean hide = ProfileEditor.hide(this.profileTab);
-        if (!hide && this.drawerLayout.n(8388611)) {
-            this.drawerLayout.c(8388611);
+        if (!hide && this.drawerLayout.isDrawerOpen(8388611)) {
+            this.drawerLayout.closeDrawer(8388611);
             hide = true;
         }
         if (!hide) {
@@ -575,7 +576,7 @@ public class RecentsFragment extends BaseScreenFragment {
             return false;
         }
         this.shareDialogContainer.setVisibility(8);
-        ((UploaderLayout) this.shareDialogContainer.findViewById(R.id.upload_layout)).uploadTask = null;
+        ((UploaderLayout) this.shareDialogContainer.findViewById(R.id.upload_layout)).loadTask = null;
         return true;
     }
 
@@ -593,7 +594,7 @@ public class RecentsFragment extends BaseScreenFragment {
             CircuitEditFragment circuitEditFragment = new CircuitEditFragment();
             Bundle bundle = new Bundle();
             bundle.putString("project_name", str);
-            circuitEditFragment.Q(bundle);
+            circuitEditFragment.setArguments(bundle);
             ((MainActivity) this.navigator).replaceFragment(circuitEditFragment);
         }
     }
@@ -609,7 +610,7 @@ public class RecentsFragment extends BaseScreenFragment {
                 // If the directory is missing or cannot be listed, the result is an empty list.
                 // Each file that fails to load is skipped on its own, so one bad file does not
                 // hide the others.
-                String dirName = ProjectStorage.getProjectsDir(j());
+                String dirName = ProjectStorage.getProjectsDir(getContext());
                 File file = new File(dirName);
                 if (!file.exists()) {
                     throw new Throwable();
@@ -640,7 +641,7 @@ public class RecentsFragment extends BaseScreenFragment {
 
         @Override
         public void onPostExecute(ArrayList<Project> projects) {
-            if (RecentsFragment.this.f() != null) {
+            if (RecentsFragment.this.getActivity() != null) {
                 loadingContainer.removeCallbacks(showLoadingTask);
                 loadingContainer.setVisibility(View.GONE);
                 ProjectsTab projectsTab = RecentsFragment.this.projectsTab;
@@ -650,7 +651,7 @@ public class RecentsFragment extends BaseScreenFragment {
                 // adapter. onProjectChanged inserts in newest-first order, so the comparator must
                 // agree with that order.
                 Collections.sort(projects, new ProjectDateComparator(adapter));
-                projectsTab.adapter.a.b();
+                projectsTab.adapter.notifyDataSetChanged();
                 ProfileHeader.refresh(drawerProfile);
                 projectsTab.updateEmptyView();
                 Iterator<Project> it = projects.iterator();
@@ -659,8 +660,8 @@ public class RecentsFragment extends BaseScreenFragment {
                     // A sharedId of 0 marks a project that was created locally. A nonzero id goes
                     // into recentIds, which SharedAdapter uses to mark the entry as downloaded and
                     // to add 1 to its download count.
-                    if (next.sharedId != 0) {
-                        ProjectBrowser.instance.recentIds.add(Integer.valueOf(next.sharedId));
+                    if (next.shareId != 0) {
+                        ProjectBrowser.instance.recentIds.add(Integer.valueOf(next.shareId));
                     }
                 }
             }
@@ -676,16 +677,16 @@ public class RecentsFragment extends BaseScreenFragment {
         public boolean hiding;
 
         public ProjectsTab(ViewGroup viewGroup) {
-            RecentsFragment.this.r().getDimensionPixelSize(R.dimen.recent_project_min_width);
+            RecentsFragment.this.getResources().getDimensionPixelSize(R.dimen.recent_project_min_width);
             this.container = viewGroup;
             this.recycler = (RecentsRecyclerView) viewGroup.findViewById(R.id.projects_recycler);
             this.adapter = new ProjectsAdapter();
             this.recycler.setAdapter(this.adapter);
-            this.layoutManager = new GridLayoutManager(RecentsFragment.this.j(), 1);
+            this.layoutManager = new GridLayoutManager(RecentsFragment.this.getContext(), 1);
             this.recycler.setLayoutManager(this.layoutManager);
             this.emptyText = viewGroup.findViewById(R.id.recent_recent_text);
             this.recycler.setListener(new RecentsScrollListener(this, RecentsFragment.this));
-            this.recycler.h(new ScrollTranslateListener(this, RecentsFragment.this));
+            this.recycler.addOnScrollListener(new ScrollTranslateListener(this, RecentsFragment.this));
         }
 
 
@@ -720,7 +721,7 @@ public class RecentsFragment extends BaseScreenFragment {
                     projectsTab.hiding = true;
                     AlphaAnimation exitAnimation = ViewUtils.createFadeAnimation(1f, 0f, 100);
                     projectsTab.container.startAnimation(exitAnimation);
-                    projectsTab.container.postDelayed(new ProjectsTabHider(projectsTab), 100L);
+                    projectsTab.container.postDelayed(new HideViewRunnable(projectsTab), 100L);
                 }
 
                 return true;
@@ -749,7 +750,7 @@ public class RecentsFragment extends BaseScreenFragment {
                 // After the loop, the index equals size() when no entry matched.
                 if (i2 < projectsAdapter.projects.size()) {
                     projectsAdapter.projects.remove(i2);
-                    projectsAdapter.e(i2);
+                    projectsAdapter.notifyItemRemoved(i2);
                 }
             } else {
                 ProjectsAdapter projectsAdapter2 = this.adapter;
@@ -767,7 +768,7 @@ public class RecentsFragment extends BaseScreenFragment {
                 if (i3 < projectsAdapter2.projects.size()) {
                     projectsAdapter2.projects.remove(i3);
                     projectsAdapter2.projects.add(i3, i);
-                    projectsAdapter2.d(i3);
+                    projectsAdapter2.notifyItemChanged(i3);
                 } else {
                     int i4 = 0;
                     Iterator it3 = projectsAdapter2.projects.iterator();
@@ -781,8 +782,8 @@ public class RecentsFragment extends BaseScreenFragment {
                         }
                     }
                     projectsAdapter2.projects.add(i4, i);
-                    projectsAdapter2.a.e(i4, 1);
-                    RecentsFragment.this.projectsTab.recycler.j0(i4);
+                    projectsAdapter2.notifyItemRangeInserted(i4, 1);
+                    RecentsFragment.this.projectsTab.recycler.smoothScrollToPosition(i4);
                 }
             }
             ProfileHeader.refresh(RecentsFragment.this.drawerProfile);
@@ -796,7 +797,7 @@ public class RecentsFragment extends BaseScreenFragment {
         public final void updateEmptyView() {
             View view2;
             int i;
-            if (RecentsFragment.this.selectedTab != R.id.projects_tab || this.adapter.a() != 0) {
+            if (RecentsFragment.this.selectedTab != R.id.projects_tab || this.adapter.getItemCount() != 0) {
                 view2 = RecentsFragment.this.emptyView;
                 i = View.GONE;
             } else {
@@ -812,6 +813,7 @@ public class RecentsFragment extends BaseScreenFragment {
     }
 
     public class TutorialsTab {
+        public final RecentsFragment recents = RecentsFragment.this;
         public ViewGroup container;
         public ViewGroup tutorialContainer;
         public RecentsRecyclerView recycler;
@@ -819,7 +821,7 @@ public class RecentsFragment extends BaseScreenFragment {
         public GridLayoutManager layoutManager;
         public boolean isLargeScreen;
         public boolean hiding;
-        public int minWidth = r().getDimensionPixelSize(R.dimen.tutorials_min_width);
+        public int minWidth = getResources().getDimensionPixelSize(R.dimen.tutorials_min_width);
 
         public TutorialsTab(ViewGroup viewGroup) {
             this.isLargeScreen = Prefs.isTablet(viewGroup.getContext());
@@ -834,12 +836,12 @@ public class RecentsFragment extends BaseScreenFragment {
 
             this.adapter = new TutorialAdapter();
             this.adapter.listener = new TutorialPageListener(this, RecentsFragment.this);
-            this.adapter.items = TutorialSteps.all;
+            this.adapter.items = TutorialSteps.items;
 
             this.recycler.setAdapter(this.adapter);
 
 
-            this.layoutManager = new GridLayoutManager(RecentsFragment.this.j(), 1);
+            this.layoutManager = new GridLayoutManager(RecentsFragment.this.getContext(), 1);
             this.recycler.setLayoutManager(this.layoutManager);
             this.recycler.setListener(new RecentsItemListener(this, RecentsFragment.this));
             if (this.isLargeScreen) {
@@ -871,7 +873,7 @@ public class RecentsFragment extends BaseScreenFragment {
                     tutorialsTab.hiding = true;
                     AlphaAnimation exitAnimation = ViewUtils.createFadeAnimation(1f, 0f, 100);
                     tutorialsTab.container.startAnimation(exitAnimation);
-                    tutorialsTab.container.postDelayed(new TutorialsTabHider(tutorialsTab), 100L);
+                    tutorialsTab.container.postDelayed(new HideTutorialRunnable(tutorialsTab), 100L);
                 }
 
                 return true;
@@ -905,7 +907,7 @@ public class RecentsFragment extends BaseScreenFragment {
             LearnAdapter adapter = new LearnAdapter();
             this.recycler.setAdapter(adapter);
 
-            this.recycler.setLayoutManager(new LinearLayoutManager(RecentsFragment.this.j()));
+            this.recycler.setLayoutManager(new LinearLayoutManager(RecentsFragment.this.getContext()));
             adapter.items = LearnCatalog.getVisibleItems();
             if (this.isLargeScreen) {
                 viewGroup.findViewById(R.id.learn_container_scroll).setVisibility(View.VISIBLE);
@@ -932,7 +934,7 @@ public class RecentsFragment extends BaseScreenFragment {
                     learnTab.hiding = true;
                     AlphaAnimation exitAnimation = ViewUtils.createFadeAnimation(1f, 0f, 100);
                     learnTab.container.startAnimation(exitAnimation);
-                    learnTab.container.postDelayed(new LearnTabHider(learnTab), 100L);
+                    learnTab.container.postDelayed(new HideDelayedRunnable(learnTab), 100L);
                 }
 
                 return true;
@@ -949,24 +951,25 @@ public class RecentsFragment extends BaseScreenFragment {
          * expanded holds the positions of expanded items. selectedPosition is highlighted only on
          * tablets.
          */
-        public class LearnAdapter extends RecyclerView.e {
+        public class LearnAdapter extends RecyclerView.Adapter {
+            public final LearnTab owner = LearnTab.this;
             public ArrayList<LearnItem> items = new ArrayList<>();
             public HashSet<Integer> expanded = new HashSet<>();
             public int selectedPosition = 0;
 
             @Override
-            public int a() {
+            public int getItemCount() {
                 return this.items.size();
             }
 
             @Override
-            public void f(RecyclerView.b0 viewHolder, int i) {
+            public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
                 LearnHolder learnHolder = (LearnHolder) viewHolder;
                 LearnItem learnItem = this.items.get(i);
                 boolean contains = this.expanded.contains(i);
-                boolean selected = Prefs.isTablet(learnHolder.a.getContext()) && this.selectedPosition == i;
-                learnHolder.title.setText(learnItem.title);
-                learnHolder.description.setText(learnItem.description);
+                boolean selected = Prefs.isTablet(learnHolder.itemView.getContext()) && this.selectedPosition == i;
+                learnHolder.title.setText(learnItem.titleRes);
+                learnHolder.description.setText(learnItem.descRes);
                 learnHolder.icon.setImageResource(learnItem.iconRes);
                 learnHolder.expandButton.setVisibility(contains ? View.GONE : View.VISIBLE);
                 learnHolder.collapseButton.setVisibility(!contains ? View.GONE : View.VISIBLE);
@@ -976,7 +979,7 @@ public class RecentsFragment extends BaseScreenFragment {
                 if (contains) {
                     learnHolder.content.removeAllViews();
                     ViewGroup content = learnHolder.content;
-                    content.addView(LearnViewFactory.createView(content, learnItem));
+                    content.addView(CircuitXmlHelper.inflateItem(content, learnItem));
                 }
                 // On large screens both buttons stay hidden whatever the expanded state. This is
                 // applied last so it overrides the lines above.
@@ -984,12 +987,12 @@ public class RecentsFragment extends BaseScreenFragment {
                     learnHolder.expandButton.setVisibility(View.GONE);
                     learnHolder.collapseButton.setVisibility(View.GONE);
                 }
-                learnHolder.a.setSelected(selected);
-                learnHolder.header.setOnClickListener(new LearnHeaderClickListener(this, learnHolder, learnItem, i));
+                learnHolder.itemView.setSelected(selected);
+                learnHolder.header.setOnClickListener(new SelectableItemClickListener(this, learnHolder, learnItem, i));
             }
 
             @Override
-            public RecyclerView.b0 g(ViewGroup viewGroup, int i) {
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
                 View view = ViewUtils.inflate2(viewGroup, R.layout.learn_info_holder, viewGroup, false);
                 return new LearnHolder(view);
             }
@@ -998,12 +1001,12 @@ public class RecentsFragment extends BaseScreenFragment {
              * Drops the header listener so a recycled holder keeps no reference to its old item.
              */
             @Override
-            public void h(RecyclerView.b0 viewHolder) {
+            public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
                 ((LearnHolder) viewHolder).header.setOnClickListener(null);
             }
         }
 
-        public class LearnHolder extends RecyclerView.b0 {
+        public class LearnHolder extends RecyclerView.ViewHolder {
             public TextView title;
             public TextView description;
             public ImageView icon;
@@ -1033,7 +1036,7 @@ public class RecentsFragment extends BaseScreenFragment {
                 if (expanded) {
                     this.content.removeAllViews();
                     ViewGroup content = this.content;
-                    content.addView(LearnViewFactory.createView(content, learnItem));
+                    content.addView(CircuitXmlHelper.inflateItem(content, learnItem));
                 }
                 this.expandButton.setVisibility(expanded ? View.GONE : View.VISIBLE);
                 this.collapseButton.setVisibility(!expanded ? View.GONE : View.VISIBLE);
@@ -1046,6 +1049,7 @@ public class RecentsFragment extends BaseScreenFragment {
     }
 
     public class SharedTab {
+        public final RecentsFragment recents = RecentsFragment.this;
         public View container;
         public View fabContainer;
         public ViewGroup exploreContainer;
@@ -1058,7 +1062,7 @@ public class RecentsFragment extends BaseScreenFragment {
 
         public SharedTab(ViewGroup viewGroup) {
             final RecentsFragment recentsFragment = RecentsFragment.this;
-            final Activity f = recentsFragment.f();
+            final Activity f = recentsFragment.getActivity();
             if (f != null) {
                 this.container = viewGroup;
                 this.recycler = viewGroup.findViewById(R.id.shared_recycler);
@@ -1074,13 +1078,13 @@ public class RecentsFragment extends BaseScreenFragment {
                 }
                 this.adapter = new SharedAdapter();
                 this.recycler.setAdapter(this.adapter);
-                this.recycler.setLayoutManager(new LinearLayoutManager(RecentsFragment.this.j()));
+                this.recycler.setLayoutManager(new LinearLayoutManager(RecentsFragment.this.getContext()));
                 final View progressView = viewGroup.findViewById(R.id.shared_search_progress);
                 View findViewById = viewGroup.findViewById(R.id.share_fab);
                 if (this.isLargeScreen) {
-                    ViewGroup.MarginLayoutParams marginLayoutParams = (CoordinatorLayout.f) findViewById.getLayoutParams();
+                    ViewGroup.MarginLayoutParams marginLayoutParams = (CoordinatorLayout.LayoutParams) findViewById.getLayoutParams();
                     // On large screens the share fab gets twice the standard end margin.
-                    marginLayoutParams.setMarginEnd(RecentsFragment.this.j().getResources().getDimensionPixelSize(R.dimen.fab_margin) * 2);
+                    marginLayoutParams.setMarginEnd(RecentsFragment.this.getContext().getResources().getDimensionPixelSize(R.dimen.fab_margin) * 2);
                     findViewById.setLayoutParams(marginLayoutParams);
                 }
                 findViewById.setOnClickListener(new View.OnClickListener() {
@@ -1090,8 +1094,8 @@ public class RecentsFragment extends BaseScreenFragment {
                         uploaderLayout.setInterface(new UploadCallbackImpl(recentsFragment));
                         // At most one upload task is started while the field is set.
                         // hideShareDialog resets it.
-                        if (uploaderLayout.uploadTask == null) {
-                            (uploaderLayout.uploadTask = uploaderLayout.new UploadTask(uploaderLayout.getContext()))
+                        if (uploaderLayout.loadTask == null) {
+                            (uploaderLayout.loadTask = uploaderLayout.new LoadProjectsTask(uploaderLayout.getContext()))
                                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                         }
                     }
@@ -1122,7 +1126,7 @@ public class RecentsFragment extends BaseScreenFragment {
                         if (z) {
                             progressView.setVisibility(View.GONE);
                             SharedTab.this.adapter.items = list;
-                            SharedTab.this.adapter.a.b();
+                            SharedTab.this.adapter.notifyDataSetChanged();
                             // The selection is cleared because its position referred to the old
                             // list. A failed search changes nothing, including the progress view.
                             SharedTab.this.adapter.selectedPosition = -1;
@@ -1136,7 +1140,7 @@ public class RecentsFragment extends BaseScreenFragment {
                     public void importComplete(boolean z, String str) {
                         if (z) {
                             SharedAdapter sharedAdapter = SharedTab.this.adapter;
-                            sharedAdapter.d(sharedAdapter.selectedPosition);
+                            sharedAdapter.notifyItemChanged(sharedAdapter.selectedPosition);
                         } else if (f != null) {
                             Toast.makeText(f, "Could not download file: " + str, 1).show();
                         }
@@ -1187,7 +1191,7 @@ public class RecentsFragment extends BaseScreenFragment {
                     sharedTab.hiding = true;
                     AlphaAnimation exitAnimation = ViewUtils.createFadeAnimation(1f, 0f, 100);
                     sharedTab.container.startAnimation(exitAnimation);
-                    sharedTab.container.postDelayed(new SharedTabHider(sharedTab), 100L);
+                    sharedTab.container.postDelayed(new ResetPanelRunnable(sharedTab), 100L);
                 }
 
                 return true;
@@ -1200,7 +1204,7 @@ public class RecentsFragment extends BaseScreenFragment {
             return RecentsFragment.this;
         }
 
-        public class SharedHolder extends RecyclerView.b0 {
+        public class SharedHolder extends RecyclerView.ViewHolder {
             public TextView connCount;
             public View downloadButton;
             public View downloadNon;
@@ -1233,35 +1237,36 @@ public class RecentsFragment extends BaseScreenFragment {
             }
         }
 
-        public class SharedAdapter extends RecyclerView.e {
+        public class SharedAdapter extends RecyclerView.Adapter {
+            public final SharedTab tab = SharedTab.this;
             public List<ProjectEntry> items = new ArrayList<>();
             public int selectedPosition = -1;
 
             @Override
-            public int a() {
+            public int getItemCount() {
                 return this.items.size();
             }
 
             @Override
-            public void f(RecyclerView.b0 viewHolder, int i) {
+            public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
                 SharedHolder sharedHolder = (SharedHolder) viewHolder;
                 ProjectEntry projectEntry = this.items.get(i);
                 // These flags are 0 or 1 so they can be added to the server counts. For example,
                 // 12 downloads on an entry the user just downloaded are shown as 13.
-                int downloaded = ProjectBrowser.instance.recentIds.contains(projectEntry.id) ? 1 : 0;
-                int liked = ProjectBrowser.getLikes(RecentsFragment.this.f()).contains(projectEntry.id) ? 1 : 0;
+                int downloaded = ProjectBrowser.instance.recentIds.contains(projectEntry.count) ? 1 : 0;
+                int liked = ProjectBrowser.getLikes(RecentsFragment.this.getActivity()).contains(projectEntry.count) ? 1 : 0;
                 boolean selected = SharedTab.this.isLargeScreen && this.selectedPosition == i;
                 sharedHolder.title.setText(projectEntry.title);
-                sharedHolder.downloads.setText(ViewUtils.newBuilder("").append(projectEntry.downloads + downloaded).toString());
-                sharedHolder.likes.setText(ViewUtils.newBuilder("").append(projectEntry.likes + liked).toString());
+                sharedHolder.downloads.setText(ViewUtils.newBuilder("").append(projectEntry.startOffset + downloaded).toString());
+                sharedHolder.likes.setText(ViewUtils.newBuilder("").append(projectEntry.endOffset + liked).toString());
                 TextView elemCountView = sharedHolder.elemCount;
                 StringBuilder elemBuilder = new StringBuilder();
-                ViewUtils.appendResString(sharedHolder.elemCount, R.string.elements_count, elemBuilder, ": ");
-                ViewUtils.appendAndSetText(elemBuilder, projectEntry.elementCount, elemCountView);
+                ViewUtils.appendResourceString(sharedHolder.elemCount, R.string.elements_count, elemBuilder, ": ");
+                ViewUtils.appendAndSetText(elemBuilder, projectEntry.width, elemCountView);
                 TextView connCountView = sharedHolder.connCount;
                 StringBuilder connBuilder = new StringBuilder();
-                ViewUtils.appendResString(sharedHolder.elemCount, R.string.connections_count, connBuilder, ": ");
-                ViewUtils.appendAndSetText(connBuilder, projectEntry.connectionCount, connCountView);
+                ViewUtils.appendResourceString(sharedHolder.elemCount, R.string.connections_count, connBuilder, ": ");
+                ViewUtils.appendAndSetText(connBuilder, projectEntry.height, connCountView);
                 // Each pair of views shows one and hides the other, because recycled holders may
                 // still show the previous item's state.
                 View hidden;
@@ -1289,22 +1294,22 @@ public class RecentsFragment extends BaseScreenFragment {
                     hidden = sharedHolder.exploreSelected;
                 }
                 hidden.setVisibility(View.GONE);
-                sharedHolder.downloadButton.setOnClickListener(new SharedDownloadClickListener(this, sharedHolder, projectEntry, downloaded != 0, i));
-                sharedHolder.likeButton.setOnClickListener(new SharedLikeClickListener(this, projectEntry, i));
-                sharedHolder.a.setOnClickListener(new SharedItemClickListener(this, sharedHolder, projectEntry, i));
+                sharedHolder.downloadButton.setOnClickListener(new ImportProjectClickListener(this, sharedHolder, projectEntry, downloaded != 0, i));
+                sharedHolder.likeButton.setOnClickListener(new ToggleStarListener(this, projectEntry, i));
+                sharedHolder.itemView.setOnClickListener(new OpenExploreDialogListener(this, sharedHolder, projectEntry, i));
             }
 
             @Override
-            public RecyclerView.b0 g(ViewGroup viewGroup, int i) {
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
                 return new SharedHolder(ViewUtils.inflate2(viewGroup, R.layout.shared_info_standard_holder, viewGroup, false));
             }
 
             @Override
-            public void h(RecyclerView.b0 viewHolder) {
+            public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
                 SharedHolder sharedHolder = (SharedHolder) viewHolder;
                 sharedHolder.downloadButton.setOnClickListener(null);
                 sharedHolder.likeButton.setOnClickListener(null);
-                sharedHolder.a.setOnClickListener(null);
+                sharedHolder.itemView.setOnClickListener(null);
             }
         }
 
@@ -1336,13 +1341,13 @@ public class RecentsFragment extends BaseScreenFragment {
                 int i = sharedTab.adapter.selectedPosition;
                 sharedTab.adapter.selectedPosition = -1;
                 if (i >= 0) {
-                    sharedTab.adapter.d(i);
+                    sharedTab.adapter.notifyItemChanged(i);
                 }
             }
         }
     }
 
-    public class ProjectHolder extends RecyclerView.b0 {
+    public class ProjectHolder extends RecyclerView.ViewHolder {
         public final View bottomView;
         public TextView connCount;
         public View deleteButton;
@@ -1380,7 +1385,7 @@ public class RecentsFragment extends BaseScreenFragment {
          * current value to 0.
          */
         public void animateBottomView(final boolean z) {
-            final int height = this.a.getHeight();
+            final int height = this.itemView.getHeight();
             final View view = bottomView;
             final int paddingTop = view.getPaddingTop();
             if ((!z || paddingTop <= 0) && (z || paddingTop != 0)) {
@@ -1410,7 +1415,8 @@ public class RecentsFragment extends BaseScreenFragment {
         }
     }
 
-    public class ProjectsAdapter extends RecyclerView.e {
+    public class ProjectsAdapter extends RecyclerView.Adapter {
+        public final RecentsFragment fragment = RecentsFragment.this;
         public ArrayList<Project> projects = new ArrayList<>();
         /**
          * The pattern is formatted in the default locale. This instance is used only from bind.
@@ -1418,27 +1424,27 @@ public class RecentsFragment extends BaseScreenFragment {
         public SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd-MMM, yyyy");
 
         @Override
-        public void f(RecyclerView.b0 viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
             final ProjectHolder projectHolder2 = (ProjectHolder) viewHolder;
             Project project = this.projects.get(i);
             SimpleDateFormat simpleDateFormat = this.dateFormat;
             // selectedProjects is keyed by adapter position, not by project.
             boolean z = selectedProjects.contains(i);
             String str = ": ";
-            if (TextUtils.isEmpty(project.name)) {
+            if (TextUtils.isEmpty(project.title)) {
                 projectHolder2.nameView.setText(projectHolder2.nameView.getContext().getResources().getString(R.string.unknown_project));
             } else {
-                projectHolder2.nameView.setText(project.name);
+                projectHolder2.nameView.setText(project.title);
             }
 
             TextView elemCountView = projectHolder2.elemCount;
             StringBuilder elemBuilder = new StringBuilder();
-            ViewUtils.appendResString(projectHolder2.nameView, R.string.elements_count, elemBuilder, str);
-            ViewUtils.appendAndSetText(elemBuilder, project.elementCount, elemCountView);
+            ViewUtils.appendResourceString(projectHolder2.nameView, R.string.elements_count, elemBuilder, str);
+            ViewUtils.appendAndSetText(elemBuilder, project.elementsCount, elemCountView);
             TextView connCountView = projectHolder2.connCount;
             StringBuilder connBuilder = new StringBuilder();
-            ViewUtils.appendResString(projectHolder2.nameView, R.string.connections_count, connBuilder, str);
-            ViewUtils.appendAndSetText(connBuilder, project.connectionCount, connCountView);
+            ViewUtils.appendResourceString(projectHolder2.nameView, R.string.connections_count, connBuilder, str);
+            ViewUtils.appendAndSetText(connBuilder, project.connectionsCount, connCountView);
 
 
             int paddingTop = projectHolder2.bottomView.getPaddingTop();
@@ -1449,7 +1455,7 @@ public class RecentsFragment extends BaseScreenFragment {
             // is 0 if the row has not been laid out yet.
             if (z) {
                 if (paddingTop <= 0) {
-                    paddingTop = projectHolder2.a.getHeight();
+                    paddingTop = projectHolder2.itemView.getHeight();
                 }
             } else {
                 paddingTop = 0;
@@ -1468,41 +1474,42 @@ public class RecentsFragment extends BaseScreenFragment {
             String dateModString = simpleDateFormat.format(project.modified);
             projectHolder2.dateView.setText(context.getResources().getString(R.string.modified) + ": " + dateModString);
 
-            if (project.sharedId != 0) {
+            if (project.shareId != 0) {
                 projectHolder2.downloadedIcon.setVisibility(View.VISIBLE);
                 projectHolder2.icon.setVisibility(View.GONE);
             } else {
                 projectHolder2.downloadedIcon.setVisibility(View.GONE);
                 projectHolder2.icon.setVisibility(View.VISIBLE);
             }
-            projectHolder2.a.setOnClickListener(new ProjectClickListener(this, project));
-            projectHolder2.moreButton.setOnClickListener(new ProjectMoreClickListener(this, projectHolder2));
-            projectHolder2.deleteButton.setOnClickListener(new ProjectDeleteClickListener(this, projectHolder2, project));
-            projectHolder2.renameButton.setOnClickListener(new ProjectRenameClickListener(this, projectHolder2));
+            projectHolder2.itemView.setOnClickListener(new OpenProjectClickListener(this, project));
+            projectHolder2.moreButton.setOnClickListener(new ToggleSelectionListener(this, projectHolder2));
+            projectHolder2.deleteButton.setOnClickListener(new DeleteProjectClickListener(this, projectHolder2, project));
+            projectHolder2.renameButton.setOnClickListener(new RenameProjectClickListener(this, projectHolder2));
         }
 
         @Override
-        public void h(RecyclerView.b0 viewHolder) {
+        public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
             ProjectHolder projectHolder2 = (ProjectHolder) viewHolder;
-            projectHolder2.a.setOnClickListener(null);
+            projectHolder2.itemView.setOnClickListener(null);
             projectHolder2.deleteButton.setOnClickListener(null);
             projectHolder2.renameButton.setOnClickListener(null);
             projectHolder2.moreButton.setOnClickListener(null);
         }
 
         @Override
-        public RecyclerView.b0 g(ViewGroup parent, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
             View view = ViewUtils.inflate2(parent, R.layout.recent_project_item_layout, parent, false);
             return new ProjectHolder(view);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return this.projects.size();
         }
     }
 
     public class ProfileEditor {
+        public final RecentsFragment fragment = RecentsFragment.this;
         public boolean changed;
         public ViewGroup container;
         public Bitmap pendingBitmap;
@@ -1524,8 +1531,8 @@ public class RecentsFragment extends BaseScreenFragment {
          */
         public final void reset() {
             this.pendingBitmap = null;
-            this.dialog.setName(Prefs.getUsername(RecentsFragment.this.f()));
-            this.dialog.setAvatar(Prefs.getAvatar(RecentsFragment.this.f()));
+            this.dialog.setName(Prefs.getUsername(RecentsFragment.this.getActivity()));
+            this.dialog.setAvatar(Prefs.getAvatar(RecentsFragment.this.getActivity()));
             this.changed = true;
         }
 
@@ -1540,12 +1547,12 @@ public class RecentsFragment extends BaseScreenFragment {
             if (uri != null) {
                 try {
                     this.avatarUri = uri;
-                    FileInputStream fileInputStream = new FileInputStream(RecentsFragment.this.f().getContentResolver().openFileDescriptor(uri, "r").getFileDescriptor());
+                    FileInputStream fileInputStream = new FileInputStream(RecentsFragment.this.getActivity().getContentResolver().openFileDescriptor(uri, "r").getFileDescriptor());
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeStream(fileInputStream, null, options);
                     fileInputStream.close();
-                    fileInputStream = new FileInputStream(RecentsFragment.this.f().getContentResolver().openFileDescriptor(uri, "r").getFileDescriptor());
+                    fileInputStream = new FileInputStream(RecentsFragment.this.getActivity().getContentResolver().openFileDescriptor(uri, "r").getFileDescriptor());
                     options.inJustDecodeBounds = false;
                     int i = options.outWidth;
                     int i2 = options.outHeight;
@@ -1602,7 +1609,7 @@ public class RecentsFragment extends BaseScreenFragment {
         public ProfileHeader(ViewGroup viewGroup) {
             // The prefix is the projects string followed by ": ", so the count renders as, for
             // example, "Projects: 7".
-            this.titlePrefix = owner().f().getResources().getString(R.string.projects) + ": ";
+            this.titlePrefix = owner().getActivity().getResources().getString(R.string.projects) + ": ";
             this.nameView = viewGroup.findViewById(R.id.profile_name);
             this.avatar = viewGroup.findViewById(R.id.avatar);
             this.projectsCount = viewGroup.findViewById(R.id.projects_count);
@@ -1613,9 +1620,9 @@ public class RecentsFragment extends BaseScreenFragment {
          * as onPostExecute and onProjectChanged do.
          */
         public static void refresh(ProfileHeader profileHeader) {
-            Bitmap avatar = Prefs.getAvatar(profileHeader.owner().f());
-            int a = profileHeader.owner().projectsTab.adapter.a();
-            String username = Prefs.getUsername(profileHeader.owner().f());
+            Bitmap avatar = Prefs.getAvatar(profileHeader.owner().getActivity());
+            int a = profileHeader.owner().projectsTab.adapter.getItemCount();
+            String username = Prefs.getUsername(profileHeader.owner().getActivity());
             profileHeader.nameView.setText(username);
             profileHeader.avatar.setImageBitmap(avatar);
             profileHeader.projectsCount.setText(profileHeader.titlePrefix + a);
@@ -1637,7 +1644,7 @@ public class RecentsFragment extends BaseScreenFragment {
         }
 
         public void run() {
-            drawerLayout.c(8388611);
+            drawerLayout.closeDrawer(8388611);
             if (afterClose != null) {
                 afterClose.run();
             }
@@ -1692,6 +1699,13 @@ public class RecentsFragment extends BaseScreenFragment {
                 }, 1000);
             }
         }
+    }
+
+    /**
+     * The drawer's callbacks; the runnables they post reach the fragment through it.
+     */
+    public abstract class DrawerOwner implements DrawerController.DrawerCallbacks {
+        public final RecentsFragment fragment = RecentsFragment.this;
     }
 
     public class ImportHandler {

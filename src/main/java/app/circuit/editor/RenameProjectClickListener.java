@@ -8,7 +8,7 @@ import android.widget.EditText;
 import com.jallevex.logiccircuitsimulator.R;
 import com.google.android.material.textfield.TextInputLayout;
 
-import c.c.a.a.n.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.project.Project;
 
@@ -28,24 +28,24 @@ public class RenameProjectClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The position is captured at click time and passed to SaveRenameListener together with
         // the project.
-        int position = item.e();
+        int position = item.getAdapterPosition();
         RecentsFragment fragment = holder.fragment;
-        b_2 b = new b_2(fragment.j());
+        MaterialAlertDialogBuilder b = new MaterialAlertDialogBuilder(fragment.getContext());
         // Inflated with a null parent, so the root's layout params from the XML are not applied.
-        ViewGroup scrollView = (ViewGroup) LayoutInflater.from(fragment.j())
+        ViewGroup scrollView = (ViewGroup) LayoutInflater.from(fragment.getContext())
                 .inflate(R.layout.node_rename_dialog, null);
         EditText input = scrollView.findViewById(R.id.edit_text);
         Project project = holder.projects.get(position);
         input.setText(project.title);
 
-        b.e(R.string.rename);
-        b.a.n = scrollView;
+        b.setTitle(R.string.rename);
+        b.setView(scrollView);
 
         TextInputLayout hintLayout = scrollView.findViewById(R.id.hint_layout);
-        hintLayout.setHint(fragment.j().getString(R.string.project_name));
+        hintLayout.setHint(fragment.getContext().getString(R.string.project_name));
 
-        b.d(R.string.save, new SaveRenameListener(holder, input, project, position));
-        b.c(R.string.cancel, new CancelDialogListener(holder));
-        b.b();
+        b.setPositiveButton(R.string.save, new SaveRenameListener(holder, input, project, position));
+        b.setNegativeButton(R.string.cancel, new CancelDialogListener(holder));
+        b.show();
     }
 }

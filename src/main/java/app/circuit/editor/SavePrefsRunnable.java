@@ -1,5 +1,7 @@
 package app.circuit.editor;
 
+import app.circuit.editor.RecentsFragment.DrawerOwner;
+
 import com.jallevex.logiccircuitsimulator.MainActivity;
 
 public final class SavePrefsRunnable implements Runnable {

@@ -39,7 +39,7 @@ public class SaveRenameListener implements DialogInterface.OnClickListener {
         }
         // Only the title changes, never fileName; the save runs asynchronously with no callbacks.
         project.title = newName;
-        ProjectStorage.saveProjectAsync(project, new File(ProjectStorage.getProjectsDir(holder.fragment.j())), null, null);
-        holder.d(position);
+        ProjectStorage.saveProjectAsync(project, new File(ProjectStorage.getProjectsDir(holder.fragment.getContext())), null, null);
+        holder.notifyItemChanged(position);
     }
 }

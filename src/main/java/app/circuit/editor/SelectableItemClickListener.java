@@ -26,7 +26,7 @@ public class SelectableItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (holder.owner.isLargeScreen) {
-            holder.selected = callbacks.e();
+            holder.selectedPosition = callbacks.getAdapterPosition();
             holder.owner.learnContainer.removeAllViews();
             View tutorialView = CircuitXmlHelper.inflateItem(holder.owner.learnContainer, item);
             holder.owner.learnContainer.addView(tutorialView);
@@ -41,12 +41,12 @@ public class SelectableItemClickListener implements View.OnClickListener {
         } else {
             // expandedItems records which positions are open, so a second tap collapses the row
             // again.
-            if (!holder.expandedItems.contains(position)) {
-                callbacks.bind(item, true);
-                holder.expandedItems.add(position);
+            if (!holder.expanded.contains(position)) {
+                callbacks.setExpanded(item, true);
+                holder.expanded.add(position);
             } else {
-                callbacks.bind(item,false);
-                holder.expandedItems.remove(position);
+                callbacks.setExpanded(item,false);
+                holder.expanded.remove(position);
             }
         }
     }

@@ -1,5 +1,7 @@
 package app.circuit.editor;
 
+import app.circuit.editor.RecentsFragment.DrawerOwner;
+
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 
@@ -18,9 +20,9 @@ public final class ShowPanelRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        RecentsFragment.ProfileEditor editor = owner.fragment.profileEditor;
+        RecentsFragment.ProfileEditor editor = owner.fragment.profileTab;
         if (!editor.changed) {
-            editor.show2();
+            editor.reset();
         }
 
         editor.fragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);

@@ -17,10 +17,10 @@ public class ToggleSelectionListener implements View.OnClickListener {
         // it and adds it.
         if (item.bottomView.getPaddingTop() == 0) {
             item.animateBottomView(true);
-            holder.fragment.selectedProjects.add(item.e());
+            holder.fragment.selectedProjects.add(item.getAdapterPosition());
         } else {
             item.animateBottomView(false);
-            holder.fragment.selectedProjects.remove(item.e());
+            holder.fragment.selectedProjects.remove(item.getAdapterPosition());
         }
     }
 }

@@ -22,7 +22,7 @@ public class ToggleStarListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Activity activity = holder.tab.recents.f();
+        Activity activity = holder.tab.recents.getActivity();
         int key = item.count;
 
         HashSet<Integer> likes = ProjectBrowser.getLikes(activity);
@@ -44,6 +44,6 @@ public class ToggleStarListener implements View.OnClickListener {
         // apply() commits asynchronously.
         editor.apply();
 
-        holder.selectItem(position);
+        holder.notifyItemChanged(position);
     }
 }

@@ -1,7 +1,7 @@
 package app.circuit.element2;
 
 import app.board.controller.SelectionController;
-import app.board.controller.TickListener;
+import app.board.controller.AnimationClock.TickListener;
 import app.monitor.tasks.ActionQueue;
 
 public class BlinkTimer implements TickListener {

@@ -56,7 +56,7 @@ public class CircuitPainter {
 
 		// An active dot is always dotColorOn. The output flag only matters when the dot is
 		// inactive.
-		paint.setColor(!active && element.output ? ElementResources.dotColorConnected
+		paint.setColor(!active && element.value ? ElementResources.dotColorConnected
 			: active ? ElementResources.dotColorOn : ElementResources.dotColorIdle);
 		canvas.drawCircle(element.posX, element.posY, ElementResources.dotRadius, paint);
 		if(scaled)

@@ -85,8 +85,8 @@ public class PlaMatrixCommand implements Command {
 		boolean[][] or = TimeFormat.copyMatrix(oldOrTable);
 		// Both tables are assigned before syncToggles runs, so it sees the old AND and OR tables
 		// together.
-		mat.andTable = and;
-		mat.orTable = or;
+		mat.mask = and;
+		mat.selection = or;
 		mat.syncToggles();
 		return true;
 	}
@@ -103,8 +103,8 @@ public class PlaMatrixCommand implements Command {
 		// ensure we get a fresh copy
 		boolean[][] and = TimeFormat.copyMatrix(newAndTable);
 		boolean[][] or = TimeFormat.copyMatrix(newOrTable);
-		mat.andTable = and;
-		mat.orTable = or;
+		mat.mask = and;
+		mat.selection = or;
 		mat.syncToggles();
 		return true;
 	}

@@ -1,6 +1,6 @@
 package app.flow.create;
 
-import app.circuit.element2.VibrationElement;
+import app.circuit.element2.VibrationNode;
 import app.command.base.EditContext;
 import app.flow.base.Strategy;
 import app.flow.model.NodeStrategy;
@@ -19,7 +19,7 @@ import org.xmlpull.v1.XmlSerializer;
  * Stores only the position and id. The single input is fixed and recreated on every build, so no
  * port data is serialized.
  */
-public class VibrationStrategy extends Strategy<VibrationElement> {
+public class VibrationStrategy extends Strategy<VibrationNode> {
     public transient NodeStrategy placement;
 
     public VibrationStrategy(long id, float x, float y) {
@@ -59,7 +59,7 @@ public class VibrationStrategy extends Strategy<VibrationElement> {
     }
 
     @Override
-    public Strategy<VibrationElement> copyWithId(long id) {
+    public Strategy<VibrationNode> copyWithId(long id) {
         return new VibrationStrategy(id, positionX, positionY);
     }
 
@@ -70,7 +70,7 @@ public class VibrationStrategy extends Strategy<VibrationElement> {
         NodeInfo inputInfo = new NodeInfo("in", Side.BOTTOM, 0, false);
         ToggleNode input = new ToggleNode(placement.build(context), inputInfo);
         // The input comes before the position in this constructor.
-        return new VibrationElement(nodeId, input, positionX, positionY,
+        return new VibrationNode(nodeId, input, positionX, positionY,
                 context.getModel());
     }
 }

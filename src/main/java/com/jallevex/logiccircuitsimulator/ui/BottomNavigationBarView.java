@@ -34,8 +34,8 @@ public class BottomNavigationBarView extends FrameLayout {
     public BottomNavigationBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
-                AttrIds.dialogAttrs, 0, 0);
-        // Colors are read by index into AttrIds.dialogAttrs. An attribute the theme lacks yields
+                AttrIds.pairAttrs, 0, 0);
+        // Colors are read by index into AttrIds.pairAttrs. An attribute the theme lacks yields
         // 0, which is fully transparent.
         activeColor = a.getColor(1, 0);
         inactiveColor = a.getColor(0, 0);

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.jallevex.logiccircuitsimulator.R;
 
-import app.circuit.editor.util.Utils;
+import app.circuit.view.TimeFormat;
 
 /**
  * Edits the AND and OR matrices. Tabs switch between the two arrays and an info panel, and submit
@@ -39,8 +39,8 @@ public class PLADialog extends LinearLayout {
     public void setArrays(boolean[][] and, boolean[][] or, boolean fixedAnd, boolean fixedOr) {
         this.andFixed = fixedAnd;
         this.orFixed = fixedOr;
-        andMatrix = Utils.copy(and);
-        orMatrix = Utils.copy(or);
+        andMatrix = TimeFormat.copyMatrix(and);
+        orMatrix = TimeFormat.copyMatrix(or);
         // Before inflation the views are null, so onFinishInflate applies the stored matrices and
         // fixed flags instead.
         if(andView != null) {

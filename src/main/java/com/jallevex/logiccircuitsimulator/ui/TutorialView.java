@@ -9,13 +9,10 @@ import android.widget.TextView;
 
 import app.drawer.TutorialStep;
 
-import b.g.j.l;
-import b.g.j.q;
 
 import com.jallevex.logiccircuitsimulator.R;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
 /**
  * A paged tutorial with next and prev buttons. currentIndex starts at 0.
@@ -91,7 +88,6 @@ public class TutorialView extends FrameLayout {
 				}
 				currentIndex--;
 				
-				WeakHashMap<View, q> viewMap = l.a;
 				boolean isRtl = TutorialView.this.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
 				
 				if(!isRtl) {

@@ -84,8 +84,8 @@ public class TutorialView2 extends FrameLayout {
 			boolean isLastEntry = position == entries.size() - 1;
 			
 			holder.digitView.setText(number + "");
-			holder.textView.setText(entry.text);
-			holder.imageView.setImageResource(entry.imageResId);
+			holder.textView.setText(entry.descriptionRes);
+			holder.imageView.setImageResource(entry.iconRes);
 			
 			// Only the last entry hides its connecting line. Both states are set because holders
 			// are reused.
@@ -94,7 +94,7 @@ public class TutorialView2 extends FrameLayout {
 
 		@Override
 		public TutorialViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			View view = ViewUtils.inflate(parent, R.layout.new_tutorial_entry_item, parent, false);
+			View view = ViewUtils.inflate2(parent, R.layout.new_tutorial_entry_item, parent, false);
 			return new TutorialViewHolder(view);
 		}
 		

@@ -68,7 +68,7 @@ public class UploaderLayout extends LinearLayout {
         		// The listener must be an UploadCallbackImpl; any other type throws
         		// ClassCastException here.
         		if (listener != null) {
-        			((UploadCallbackImpl)listener).host.closeUploader();
+        			((UploadCallbackImpl)listener).host.hideShareDialog();
         		}
         	}
         });
@@ -149,6 +149,7 @@ public class UploaderLayout extends LinearLayout {
     
     
     public class ProjectAdapter extends RecyclerView.Adapter<ProjectViewHolder> {
+        public final UploaderLayout layout = UploaderLayout.this;
 
         public ArrayList<Project> projects = new ArrayList<Project>();
 
@@ -175,7 +176,7 @@ public class UploaderLayout extends LinearLayout {
 
         @Override
         public ProjectViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v = ViewUtils.inflate(parent, R.layout.share_project_item_layout, parent, false);
+            View v = ViewUtils.inflate2(parent, R.layout.share_project_item_layout, parent, false);
             ProjectViewHolder vh = new ProjectViewHolder(v);
             return vh;
         }

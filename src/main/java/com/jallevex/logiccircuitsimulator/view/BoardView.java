@@ -27,12 +27,12 @@ import app.board.controller.ContextHelper;
 import app.board.controller.ElementVisibility;
 import app.board.controller.FeedbackController;
 import app.board.controller.Marker;
-import app.board.controller.MicRecorder;
+import app.board.controller.MicMeter;
 import app.board.controller.SelectionController;
 import app.board.controller.SelectionHost;
 import app.board.controller.Subcircuit;
-import app.board.controller.ui.ActionQueue;
-import app.board.controller.ui.RedrawRequest;
+import app.monitor.tasks.ActionQueue;
+import app.monitor.tasks.RedrawRequest;
 import app.command.CommandStack;
 import app.command.edit.MoveCommand;
 import app.command.edit.RotateCommand;
@@ -45,8 +45,6 @@ import app.flow.create.ColorLightStrategy;
 import app.flow.create.ColorMatrixStrategy;
 import app.flow.create.FlashlightStrategy;
 import app.flow.create.GeneratorStrategy;
-import app.flow.create.InputPlaceholder;
-import app.flow.create.IoPinPlaceholder;
 import app.flow.create.LightStrategy;
 import app.flow.create.SensorStrategy;
 import app.flow.create.SpeakerStrategy;
@@ -66,11 +64,13 @@ import app.logic.gate.BuffStrategy;
 import app.logic.gate.NandStrategy;
 import app.logic.gate.NorStrategy;
 import app.logic.gate.NotGate;
-import app.flow.gate.OrGate;
+import app.logic.gate.OrGate;
 import app.logic.gate.TriStateBufferGate;
 import app.logic.gate.XnorGate;
 import app.logic.gate.XorGate;
-import app.flow.junction.JunctionPlaceholder;
+import app.flow.model.NodeStrategy;
+import app.strategy.constant.ConstantHighStrategy;
+import app.strategy.constant.ConstantLowStrategy;
 import c.b.a.circuit.latch.DLatchStrategy;
 import c.b.a.circuit.latch.JkLatchStrategy;
 import c.b.a.circuit.latch.SrGatedLatchStrategy;
@@ -83,7 +83,6 @@ import app.strategy.pla.PlaStrategy;
 import app.model.text.TextElement;
 import app.circuit.element.CircuitElement;
 import app.circuit.element2.DistanceHitElement;
-import app.model.FixedElement;
 import app.circuit.element2.JunctionElement;
 import app.flow.port.NodeInfo;
 import app.flow.port.Side;
@@ -101,7 +100,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class BoardView extends View implements SelectionController.Host {
+public class BoardView extends View implements SelectionController.ResourcesProvider {
 
     public interface BoardListener {
         void onIoSelected(Selection connection);
@@ -144,7 +143,7 @@ public class BoardView extends View implements SelectionController.Host {
     public boolean gridVisible;
     public boolean snappingEnabled;
     public boolean labelsVisible;
-    public boolean dragLocked;
+    public boolean inputLocked;
     public ElementVisibility sensorHub;
     public FeedbackController hapticFeedback;
     public float scale = 1f;
@@ -155,35 +154,35 @@ public class BoardView extends View implements SelectionController.Host {
     public float maxScale = 4.5f;
     public RectF visibleBounds = new RectF();
     public AnimationClock clock = new AnimationClock(new Handler(), 1);
-    public ActionQueue renderLoop = new ActionQueue(new ActionQueue.Callback() {});
+    public ActionQueue renderLoop = new ActionQueue(new RedrawHost());
     public RectF snapArea = new RectF();
 
     public RedrawRequest elementTrigger = new RedrawRequest() {
 
         @Override
-        public void onRedraw() {
-            // Requeues itself while pending stays true, so redraws repeat until pending is
+        public void perform() {
+            // Requeues itself while enabled stays true, so redraws repeat until enabled is
             // cleared.
-            if (pending) {
-                renderLoop.enqueue(this);
+            if (enabled) {
+                renderLoop.schedule(this);
             }
         }
     };
     public RedrawRequest audioTrigger = new RedrawRequest() {
 
         @Override
-        public void onRedraw() {
-            if (pending) {
-                renderLoop.enqueue(this);
+        public void perform() {
+            if (enabled) {
+                renderLoop.schedule(this);
             }
         }
     };
     public RedrawRequest microphoneTrigger = new RedrawRequest() {
 
         @Override
-        public void onRedraw() {
-            if (pending) {
-                renderLoop.enqueue(this);
+        public void perform() {
+            if (enabled) {
+                renderLoop.schedule(this);
             }
         }
     };
@@ -253,7 +252,7 @@ public class BoardView extends View implements SelectionController.Host {
         int length = 0;
         for (CircuitElement element : controller.board.elements) {
             // Elements that are FixedElement or DistanceHitElement are not counted.
-            if (!(element instanceof FixedElement) && !(element instanceof DistanceHitElement)) {
+            if (!(element instanceof app.circuit.element2.OrGate) && !(element instanceof DistanceHitElement)) {
                 length++;
             }
         }
@@ -277,7 +276,7 @@ public class BoardView extends View implements SelectionController.Host {
     }
 
     public ArrayList<MelteRo> getTimeDiagrams() {
-        return controller.board.timeDiagrams;
+        return controller.board.diagrams;
     }
 
     public HashMap<String, Selection> getInnerLinks() {
@@ -333,15 +332,15 @@ public class BoardView extends View implements SelectionController.Host {
             SelectionController.Mode mode = controller.mode;
             boolean invalidate = false;
             if (mode == SelectionController.Mode.SELECT_ELEMENT) {
-                Identified touched = controller.board.hitTest(x, y);
+                Identified touched = controller.board.findElementAt(x, y);
                 if (touched instanceof ElementRef) {
                     controller.selection.clear();
                     controller.selection.add(touched);
-                    ((BoardView) controller.host).startDrag();
+                    startDrag();
                     invalidate = true;
                 }
             } else if (mode == SelectionController.Mode.MULTIPLE_SELECT) {
-                Identified touched = controller.board.hitTest(x, y);
+                Identified touched = controller.board.findElementAt(x, y);
                 if (touched instanceof ElementRef) {
                     boolean alreadySelected = false;
                     // Matching is by id, so an item already in the selection is not added twice,
@@ -355,7 +354,7 @@ public class BoardView extends View implements SelectionController.Host {
                     if (!alreadySelected) {
                         controller.selection.add(touched);
                     }
-                    ((BoardView) controller.host).startDrag();
+                    startDrag();
                     invalidate = true;
                 }
             }
@@ -461,10 +460,10 @@ public class BoardView extends View implements SelectionController.Host {
                         // The first selected element that is not a DistanceHitElement sets the
                         // bounds directly. Later ones are merged in.
                         if (bounds.width() == 0f) {
-                            bounds.set(element.left, element.top, element.right, element.bottom);
+                            bounds.set(element.boundLeft, element.boundTop, element.boundRight, element.boundBottom);
                             continue;
                         }
-                        element.getBounds(elementBounds);
+                        element.copyBoundsTo(elementBounds);
                         bounds.set(Math.min(elementBounds.left, bounds.left), Math.max(elementBounds.top, bounds.top),
                                 Math.max(elementBounds.right, bounds.right), Math.min(elementBounds.bottom, bounds.bottom));
                     }
@@ -549,13 +548,13 @@ public class BoardView extends View implements SelectionController.Host {
                     // applied position, including snap offsets.
                     MoveCommand command = new MoveCommand(ids, lastX - startX, lastY - startY);
                     // The elements were already moved while dragging, so the command is only recorded.
-                    CommandStack commands = controller.board.commands;
+                    CommandStack commands = controller.board.history;
                     // The move is pushed without executing, because the elements already sit at
                     // their final place. A new entry makes the redo history invalid, so it is
                     // cleared. Listeners are notified only if the push succeeded.
-                    if (commands.undoStack.add(command)) {
-                        commands.redoStack.clear();
-                        commands.notifyChanged();
+                    if (commands.undoItems.add(command)) {
+                        commands.redoItems.clear();
+                        commands.notifyBoardChanged();
                     }
                 }
             }
@@ -584,7 +583,7 @@ public class BoardView extends View implements SelectionController.Host {
             if (!ids.isEmpty()) {
                 // Removes every selected id, DistanceHitElement items included, as one undoable
                 // command.
-                controller.board.commands.execute(new RemoveElementCommand(ids));
+                controller.board.history.push(new RemoveElementCommand(ids));
                 controller.selection.clear();
                 removed = true;
             }
@@ -606,7 +605,7 @@ public class BoardView extends View implements SelectionController.Host {
                 if (!(((ElementRef) item).element instanceof DistanceHitElement)) {
                     hasElements = true;
                 }
-                states.put(item.getId(), ((ElementRef) item).element.copyState(item.getId()));
+                states.put(item.getId(), ((ElementRef) item).element.getConnectionById(item.getId()));
             }
             // Connections alone are not copied.
             if (!hasElements) {
@@ -647,12 +646,12 @@ public class BoardView extends View implements SelectionController.Host {
         SelectionController controller = this.controller;
         SelectionController.Mode previous = controller.mode;
         controller.selection.clear();
-        controller.board.commands.execute(new PasteCommand(states, visibilities));
+        controller.board.history.push(new PasteCommand(states, visibilities));
         // The mode counts all states, PathStrategy ones included, but junctions are left out of
         // the new selection.
         controller.setMode(states.size() == 1 ? SelectionController.Mode.SELECT_ELEMENT : SelectionController.Mode.MULTIPLE_SELECT);
         for (Strategy state : states.values()) {
-            CircuitElement element = controller.board.findElement(state.id);
+            CircuitElement element = controller.board.getElement(state.nodeId);
             if (element != null && !(element instanceof JunctionElement)) {
                 controller.selection.add(new ElementRef(element));
             }
@@ -668,14 +667,14 @@ public class BoardView extends View implements SelectionController.Host {
                 CircuitElement element = ((ElementRef) item).element;
                 // DistanceHitElement and FixedElement items are not rotated. The command turns the
                 // rest by 90 in one undoable step.
-                if (element instanceof DistanceHitElement || element instanceof FixedElement) {
+                if (element instanceof DistanceHitElement || element instanceof app.circuit.element2.OrGate) {
                     continue;
                 }
                 ids.add(item.getId());
             }
         }
         if (!ids.isEmpty()) {
-            controller.board.commands.execute(new RotateCommand(ids, 90));
+            controller.board.history.push(new RotateCommand(ids, 90));
             return true;
         }
         return false;
@@ -692,9 +691,9 @@ public class BoardView extends View implements SelectionController.Host {
 
     public void startSimulation() {
         ActionQueue renderLoop = this.renderLoop;
-        renderLoop.tickRequested = true;
+        renderLoop.keepAlive = true;
         if (!renderLoop.running) {
-            renderLoop.enqueue(null);
+            renderLoop.schedule(null);
         }
         AnimationClock clock = this.clock;
         clock.tick = 0L;
@@ -794,16 +793,16 @@ public class BoardView extends View implements SelectionController.Host {
         boolean volumeUp = event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP;
         boolean pressed = !released;
         if (volumeUp) {
-            sensorHub.volumeUpPressed = pressed;
+            sensorHub.isActive = pressed;
         } else {
-            sensorHub.volumeDownPressed = pressed;
+            sensorHub.isPaused = pressed;
         }
-        sensorHub.updateVolumeValues();
-        for (ElementVisibility.SensorListener sensorListener : sensorHub.listeners) {
+        sensorHub.readFlags();
+        for (ElementVisibility.SensorListener sensorListener : sensorHub.subscribers) {
             // Releases clear the pressed flag. Only listeners reporting type -1003 get the new
             // values.
-            if (sensorListener.getType() == -1003) {
-                sensorListener.onValues(sensorHub.values);
+            if (sensorListener.getSensorType() == -1003) {
+                sensorListener.applyEvent(sensorHub.sensorData);
             }
         }
     }
@@ -856,28 +855,15 @@ public class BoardView extends View implements SelectionController.Host {
         clock.start();
         renderLoop.active = true;
         ElementVisibility sensorHub = this.sensorHub;
-        MicRecorder.Listener microphoneListener = new MicRecorder.Listener() {
-
-            @Override
-            public void onActiveChanged(boolean recording) {
-                RedrawRequest trigger = microphoneTrigger;
-                if (recording != trigger.pending) {
-                    trigger.pending = recording;
-                    if (recording) {
-                        renderLoop.enqueue(trigger);
-                        listener.onSimulationStarted();
-                    }
-                }
-            }
-        };
+        MeterHost microphoneListener = new MeterHost();
         // The listener is set before the recorder may start below, so a start is reported. A new
         // MediaRecorder is made on each resume because onPause drops the old one.
-        sensorHub.recorder.listener = microphoneListener;
-        sensorHub.refresh();
-        MicRecorder recorder = sensorHub.recorder;
-        recorder.mediaRecorder = new MediaRecorder();
-        if (!recorder.activeElements.isEmpty()) {
-            recorder.startRecording();
+        sensorHub.meter.listener = microphoneListener;
+        sensorHub.updateDisplayRotation();
+        MicMeter recorder = sensorHub.meter;
+        recorder.recorder = new MediaRecorder();
+        if (!recorder.listeners.isEmpty()) {
+            recorder.start();
         }
         SensorManager sensorManager = (SensorManager) sensorHub.context.getSystemService(Context.SENSOR_SERVICE);
         sensorHub.sensorManager = sensorManager;
@@ -917,24 +903,24 @@ public class BoardView extends View implements SelectionController.Host {
             // check in onPause that unregisters it.
             sensorHub.context.registerReceiver(sensorHub.batteryReceiver, filter);
             // Register the known listeners again now that the sensors are available.
-            ArrayList<ElementVisibility.SensorListener> sensorListeners = new ArrayList<>(sensorHub.listeners.size());
-            sensorListeners.addAll(sensorHub.listeners);
-            sensorHub.listeners.clear();
+            ArrayList<ElementVisibility.SensorListener> sensorListeners = new ArrayList<>(sensorHub.subscribers.size());
+            sensorListeners.addAll(sensorHub.subscribers);
+            sensorHub.subscribers.clear();
             for (ElementVisibility.SensorListener sensorListener : sensorListeners) {
-                sensorHub.addListener(sensorListener);
+                sensorHub.registerSubscriber(sensorListener);
             }
         }
         FeedbackController feedback = this.hapticFeedback;
-        feedback.callback = new FeedbackController.Callback() {};
-        class PlaybackListener implements ContextHelper.Listener {
+        feedback.callback = new FeedbackCallback();
+        class PlaybackListener implements ContextHelper.PlayerListener {
 
             @Override
             public void onLoadChanged(boolean loading) {
                 RedrawRequest trigger = BoardView.this.audioTrigger;
-                if (loading != trigger.pending) {
-                    trigger.pending = loading;
+                if (loading != trigger.enabled) {
+                    trigger.enabled = loading;
                     if (loading) {
-                        renderLoop.enqueue(trigger);
+                        renderLoop.schedule(trigger);
                     }
                 }
             }
@@ -943,12 +929,12 @@ public class BoardView extends View implements SelectionController.Host {
         feedback.helper.listener = playbackListener;
         feedback.vibrator = (Vibrator) feedback.context.getSystemService(Context.VIBRATOR_SERVICE);
         long[] pattern = new long[2];
-        feedback.pattern = pattern;
+        feedback.vibrationPattern = pattern;
         // In a vibration pattern the first value is the delay before starting and the second the
         // on time: start at once, vibrate 100 ms.
         pattern[0] = 0L;
         pattern[1] = 100L;
-        if (!feedback.vibrationRequests.isEmpty()) {
+        if (!feedback.activeSources.isEmpty()) {
             feedback.startVibration();
         }
         CameraManager cameraManager = (CameraManager) feedback.context.getSystemService(Context.CAMERA_SERVICE);
@@ -962,24 +948,24 @@ public class BoardView extends View implements SelectionController.Host {
                 t.printStackTrace();
             }
         }
-        if (!feedback.torchRequests.isEmpty()) {
-            feedback.turnOnTorch();
+        if (!feedback.pausedSources.isEmpty()) {
+            feedback.enableTorch();
         }
         ContextHelper player = feedback.helper;
-        player.playing = false;
-        for (int i = 0; i < player.counts.length; i++) {
-            if (player.counts[i] > 0) {
+        player.loaded = false;
+        for (int i = 0; i < player.playingStreams.length; i++) {
+            if (player.playingStreams[i] > 0) {
                 // Loop -1 repeats the sound until stopped, at 0.8 volume on both channels.
                 player.streamIds[i] = player.soundPool.play(player.soundIds[i], 0.8f, 0.8f, 1, -1, 1f);
-                player.playing = true;
+                player.loaded = true;
             }
         }
         // The listener is told only when a stream actually started. playing ends up true either
         // way.
-        if (player.playing) {
+        if (player.loaded) {
             player.listener.onLoadChanged(true);
         } else {
-            player.playing = true;
+            player.loaded = true;
         }
     }
 
@@ -987,11 +973,11 @@ public class BoardView extends View implements SelectionController.Host {
         clock.stop();
         renderLoop.active = false;
         ElementVisibility sensorHub = this.sensorHub;
-        MicRecorder recorder = sensorHub.recorder;
+        MicMeter recorder = sensorHub.meter;
         // Mirrors onResume: recorder, sensors, receiver, vibration, torch and sounds are released,
         // and the recording file is removed with failures ignored.
-        recorder.stopRecording();
-        recorder.mediaRecorder = null;
+        recorder.stop();
+        recorder.recorder = null;
         try {
             new File(recorder.context.getFilesDir() + "/temp_mic_rec").delete();
         } catch (Throwable ignored) {
@@ -1005,16 +991,16 @@ public class BoardView extends View implements SelectionController.Host {
         FeedbackController feedback = this.hapticFeedback;
         feedback.stopVibration();
         feedback.vibrator = null;
-        feedback.turnOffTorch();
+        feedback.disableTorch();
         feedback.cameraManager = null;
         ContextHelper player = feedback.helper;
-        player.playing = false;
-        for (int i = 0; i < player.counts.length; i++) {
-            if (player.counts[i] > 0) {
+        player.loaded = false;
+        for (int i = 0; i < player.playingStreams.length; i++) {
+            if (player.playingStreams[i] > 0) {
                 player.soundPool.stop(player.streamIds[i]);
             }
         }
-        ContextHelper.Listener playbackListener = player.listener;
+        ContextHelper.PlayerListener playbackListener = player.listener;
         if (playbackListener != null) {
             // The listener is told playback stopped before it is detached on the next lines.
             playbackListener.onLoadChanged(false);
@@ -1024,7 +1010,7 @@ public class BoardView extends View implements SelectionController.Host {
     }
 
     public void startDrag() {
-        if (dragLocked) {
+        if (inputLocked) {
             return;
         }
         boolean hasElements = false;
@@ -1058,12 +1044,12 @@ public class BoardView extends View implements SelectionController.Host {
             if (element instanceof DistanceHitElement) {
                 continue;
             }
-            element.getBounds(bounds);
+            element.copyBoundsTo(bounds);
             // Only elements that intersect the visible model area give targets, and only edges
             // read when the drag starts count. Coordinates are truncated to long.
             if (RectF.intersects(bounds, snapArea)) {
-                xTargets.add((long) element.left);
-                xTargets.add((long) element.right);
+                xTargets.add((long) element.boundLeft);
+                xTargets.add((long) element.boundRight);
             }
         }
         // ArrayList.remove(Object) removes one occurrence per call. An edge shared by a selected
@@ -1071,8 +1057,8 @@ public class BoardView extends View implements SelectionController.Host {
         for (Identified item : controller.selection) {
             if (item instanceof ElementRef) {
                 CircuitElement element = ((ElementRef) item).element;
-                xTargets.remove(Long.valueOf((long) element.left));
-                xTargets.remove(Long.valueOf((long) element.right));
+                xTargets.remove(Long.valueOf((long) element.boundLeft));
+                xTargets.remove(Long.valueOf((long) element.boundRight));
             }
         }
         snapGuides.xTargets = xTargets;
@@ -1083,17 +1069,17 @@ public class BoardView extends View implements SelectionController.Host {
             if (element instanceof DistanceHitElement) {
                 continue;
             }
-            element.getBounds(yBounds);
+            element.copyBoundsTo(yBounds);
             if (RectF.intersects(yBounds, snapArea)) {
-                yTargets.add((long) element.top);
-                yTargets.add((long) element.bottom);
+                yTargets.add((long) element.boundTop);
+                yTargets.add((long) element.boundBottom);
             }
         }
         for (Identified item : controller.selection) {
             if (item instanceof ElementRef) {
                 CircuitElement element = ((ElementRef) item).element;
-                yTargets.remove(Long.valueOf((long) element.top));
-                yTargets.remove(Long.valueOf((long) element.bottom));
+                yTargets.remove(Long.valueOf((long) element.boundTop));
+                yTargets.remove(Long.valueOf((long) element.boundBottom));
             }
         }
         snapGuides.yTargets = yTargets;
@@ -1104,15 +1090,15 @@ public class BoardView extends View implements SelectionController.Host {
         super.onConfigurationChanged(configuration);
         ElementVisibility sensorHub = this.sensorHub;
         boolean portrait = configuration.orientation == Configuration.ORIENTATION_PORTRAIT;
-        sensorHub.refresh();
-        for (ElementVisibility.SensorListener sensorListener : sensorHub.listeners) {
-            if (sensorListener.getType() == -1001) {
-                ElementVisibility.SensorValues values = sensorHub.values;
+        sensorHub.updateDisplayRotation();
+        for (ElementVisibility.SensorListener sensorListener : sensorHub.subscribers) {
+            if (sensorListener.getSensorType() == -1001) {
+                ElementVisibility.SensorEventHolder values = sensorHub.sensorData;
                 // Listeners of type -1001 receive a fresh one-value array: 1 in portrait, 0
                 // otherwise.
                 values.values = new float[1];
                 values.values[0] = portrait ? 1f : 0f;
-                sensorListener.onValues(values);
+                sensorListener.applyEvent(values);
             }
         }
     }
@@ -1123,20 +1109,20 @@ public class BoardView extends View implements SelectionController.Host {
         if (gridVisible) {
             Ruler ruler = gridRenderer;
             ruler.textPaint.setTextAlign(Paint.Align.CENTER);
-            for (int i = 0; i < ruler.columnCount + 1; i++) {
+            for (int i = 0; i < ruler.stepCount + 1; i++) {
                 float offsetX = ruler.offsetX;
-                float step = ruler.step;
+                float step = ruler.stepLength;
                 // The view canvas is already translated by the scroll offset, which is why grid
                 // lines are placed using offsetX and offsetY.
                 float x = i * step + (offsetX - offsetX % step);
                 float labelEnd = offsetX + ruler.labelWidth;
-                float doublePadding = ruler.padding * 2f;
+                float doublePadding = ruler.strokeScale * 2f;
                 if (!(x < labelEnd + doublePadding)) {
                     int offsetY = ruler.offsetY;
-                    canvas.drawLine(x, offsetY, x, offsetY + ruler.height - ruler.bottomMargin - doublePadding, ruler.linePaint);
-                    ruler.labelBuilder.setLength(0);
-                    canvas.drawText(ruler.formatter.format(x / ruler.unitScale / ruler.zoom, ruler.labelBuilder, ruler.formatPosition).toString(), x,
-                            ruler.height + ruler.offsetY - ruler.padding, ruler.textPaint);
+                    canvas.drawLine(x, offsetY, x, offsetY + ruler.size - ruler.marginEnd - doublePadding, ruler.gridPaint);
+                    ruler.buffer.setLength(0);
+                    canvas.drawText(ruler.numberFormat.format(x / ruler.pixelsPerUnit / ruler.zoom, ruler.buffer, ruler.fieldPosition).toString(), x,
+                            ruler.size + ruler.offsetY - ruler.strokeScale, ruler.textPaint);
                 }
             }
             ruler.textPaint.setTextAlign(Paint.Align.LEFT);
@@ -1144,26 +1130,26 @@ public class BoardView extends View implements SelectionController.Host {
             // above therefore uses the widest label from the previous frame to keep vertical lines
             // out of the label column.
             ruler.labelWidth = 0f;
-            for (int i = 0; i < ruler.rowCount + 1; i++) {
+            for (int i = 0; i < ruler.labelCount + 1; i++) {
                 int offsetY = ruler.offsetY;
                 float top = offsetY;
-                float step = ruler.step;
+                float step = ruler.stepLength;
                 // Rounds the scroll offset down to a multiple of step so lines stay on fixed
                 // content positions. Example: offset 130, step 50 gives lines at 100, 150, 200 and
                 // so on.
                 float y = i * step + (top - top % step);
-                if (!(y > offsetY + ruler.height - ruler.bottomMargin - ruler.padding * 2f)) {
-                    ruler.labelBuilder.setLength(0);
+                if (!(y > offsetY + ruler.size - ruler.marginEnd - ruler.strokeScale * 2f)) {
+                    ruler.buffer.setLength(0);
                     // Row labels are negated, so label values grow upward while screen y grows
                     // downward.
-                    String label = ruler.formatter.format(-(y / ruler.unitScale) / ruler.zoom, ruler.labelBuilder, ruler.formatPosition).toString();
-                    ruler.textPaint.getTextBounds(label, 0, label.length(), ruler.textBounds);
-                    if (ruler.textBounds.width() > ruler.labelWidth) {
-                        ruler.labelWidth = ruler.textBounds.width();
+                    String label = ruler.numberFormat.format(-(y / ruler.pixelsPerUnit) / ruler.zoom, ruler.buffer, ruler.fieldPosition).toString();
+                    ruler.textPaint.getTextBounds(label, 0, label.length(), ruler.bounds);
+                    if (ruler.bounds.width() > ruler.labelWidth) {
+                        ruler.labelWidth = ruler.bounds.width();
                     }
-                    canvas.drawText(label, ruler.offsetX + ruler.padding, ruler.textBounds.height() / 2f + y, ruler.textPaint);
+                    canvas.drawText(label, ruler.offsetX + ruler.strokeScale, ruler.bounds.height() / 2f + y, ruler.textPaint);
                     int offsetX = ruler.offsetX;
-                    canvas.drawLine(offsetX + ruler.labelWidth + ruler.padding * 2f, y, ruler.width + offsetX, y, ruler.linePaint);
+                    canvas.drawLine(offsetX + ruler.labelWidth + ruler.strokeScale * 2f, y, ruler.length + offsetX, y, ruler.gridPaint);
                 }
             }
         }
@@ -1199,7 +1185,7 @@ public class BoardView extends View implements SelectionController.Host {
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        sensorHub.refresh();
+        sensorHub.updateDisplayRotation();
     }
 
     @Override
@@ -1220,8 +1206,8 @@ public class BoardView extends View implements SelectionController.Host {
     @Override
     public void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
         super.onSizeChanged(width, height, oldWidth, oldHeight);
-        gridRenderer.width = width;
-        gridRenderer.height = height;
+        gridRenderer.length = width;
+        gridRenderer.size = height;
         gridRenderer.updateSteps();
         // Keeps the bottom edge of the content in place when the height changes. Example: 1000 to
         // 600 scrolls down by 400. The first layout has old height 0 and scrolls up by the full
@@ -1247,24 +1233,24 @@ public class BoardView extends View implements SelectionController.Host {
             scroller.abortAnimation();
             scrollAnimator.cancel();
             SelectionController controller = this.controller;
-            Identified touched = controller.board.hitTest((int) x, (int) y);
+            Identified touched = controller.board.findElementAt((int) x, (int) y);
             if (touched != null) {
                 SelectionController.Mode mode = controller.mode;
                 if (mode == SelectionController.Mode.INTERACTION) {
                     if (touched instanceof ElementRef) {
-                        ((ElementRef) touched).element.interact();
+                        ((ElementRef) touched).element.isDraggable();
                     }
                 } else if (mode == SelectionController.Mode.SELECT_ELEMENT) {
                     // In SELECT_ELEMENT a drag starts only when the touch lands on the element
                     // that is already first in the selection.
                     if (touched instanceof ElementRef && !controller.selection.isEmpty()
                             && touched.getId() == controller.selection.get(0).getId()) {
-                        ((BoardView) controller.host).startDrag();
+                        startDrag();
                     }
                 } else if (mode == SelectionController.Mode.MULTIPLE_SELECT && touched instanceof ElementRef) {
                     for (Identified item : controller.selection) {
                         if (item.getId() == touched.getId()) {
-                            ((BoardView) controller.host).startDrag();
+                            startDrag();
                             break;
                         }
                     }
@@ -1300,15 +1286,15 @@ public class BoardView extends View implements SelectionController.Host {
                     boolean panned = panStarted;
                     // A tap that neither panned nor followed a long press clears the selection
                     // when tapAt reports no hit.
-                    if (!panned && !longPressActive && !controller.tapAt((int) x, (int) y, panned)) {
+                    if (!panned && !longPressActive && !controller.handleClick((int) x, (int) y, panned)) {
                         this.controller.selection.clear();
                     }
                 } else if (mode == SelectionController.Mode.MULTIPLE_SELECT) {
                     boolean panned = panStarted;
                     if (!panned && !longPressActive) {
-                        controller.tapAt((int) x, (int) y, panned);
+                        controller.handleClick((int) x, (int) y, panned);
                     }
-                } else if (controller.tapAt((int) x, (int) y, panStarted)) {
+                } else if (controller.handleClick((int) x, (int) y, panStarted)) {
                     SelectionController current = this.controller;
                     if (current.mode == SelectionController.Mode.SELECT_IO) {
                         // In SELECT_IO the first selection item is expected to be a Selection.
@@ -1409,10 +1395,10 @@ public class BoardView extends View implements SelectionController.Host {
                 break;
             }
             case 3:
-                logicStrategy = new InputPlaceholder(elementId, elementX, elementY);
+                logicStrategy = new SwitchStrategy(elementId, elementX, elementY);
                 break;
             case 4:
-                logicStrategy = new JunctionPlaceholder(elementId, elementX, elementY, false);
+                logicStrategy = new NodeStrategy(elementId, elementX, elementY, false);
                 break;
             case 6: {
                 ArrayList<NodeInfo> inputsNot = new ArrayList<>();
@@ -1463,7 +1449,7 @@ public class BoardView extends View implements SelectionController.Host {
                 break;
             }
             case 12:
-                logicStrategy = new SwitchStrategy(elementId, elementX, elementY);
+                logicStrategy = new LightStrategy(elementId, elementX, elementY);
                 break;
             case 13:
                 logicStrategy = new ButtonStrategy(elementId, elementX, elementY);
@@ -1488,10 +1474,10 @@ public class BoardView extends View implements SelectionController.Host {
                 break;
             }
             case 23:
-                logicStrategy = new SevenSegmentStrategy(elementId, elementX, elementY);
+                logicStrategy = new ConstantHighStrategy(elementId, elementX, elementY);
                 break;
             case 24:
-                logicStrategy = new Disp14Strategy(elementId, elementX, elementY);
+                logicStrategy = new ConstantLowStrategy(elementId, elementX, elementY);
                 break;
             case 25: {
                 ArrayList<NodeInfo> inputsSrLatch = new ArrayList<>();
@@ -1608,19 +1594,19 @@ public class BoardView extends View implements SelectionController.Host {
                 break;
             }
             case 34:
-                logicStrategy = new LightStrategy(elementId, elementX, elementY);
-                break;
-            case 35:
                 logicStrategy = new ColorLightStrategy(elementId, elementX, elementY);
                 break;
-            case 36:
+            case 35:
                 logicStrategy = new ColorMatrixStrategy(elementId, elementX, elementY);
                 break;
+            case 36:
+                logicStrategy = new SevenSegmentStrategy(elementId, elementX, elementY);
+                break;
             case 37:
-                logicStrategy = new FlashlightStrategy(elementId, elementX, elementY);
+                logicStrategy = new Bcd7Strategy(elementId, elementX, elementY);
                 break;
             case 38:
-                logicStrategy = new SpeakerStrategy(elementId, elementX, elementY);
+                logicStrategy = new Disp14Strategy(elementId, elementX, elementY);
                 break;
             case 39:
             case 40:
@@ -1892,13 +1878,13 @@ public class BoardView extends View implements SelectionController.Host {
                 logicStrategy = new VibrationStrategy(elementId, elementX, elementY);
                 break;
             case 67:
-                logicStrategy = new ZoomerStrategy(elementId, elementX, elementY);
+                logicStrategy = new SpeakerStrategy(elementId, elementX, elementY);
                 break;
             case 68:
-                logicStrategy = new Bcd7Strategy(elementId, elementX, elementY);
+                logicStrategy = new FlashlightStrategy(elementId, elementX, elementY);
                 break;
             case 69:
-                logicStrategy = new IoPinPlaceholder(elementId, elementX, elementY);
+                logicStrategy = new ZoomerStrategy(elementId, elementX, elementY);
                 break;
             default:
                 logicStrategy = null;
@@ -1948,5 +1934,65 @@ public class BoardView extends View implements SelectionController.Host {
 
     public void setListener(BoardListener listener) {
         this.listener = listener;
+    }
+
+    public SensorCallback sensorCallback;
+
+    /**
+     * Told when an element needs a sensor the user must grant (the microphone).
+     */
+    public interface SensorCallback {
+        void onSensorRequested();
+    }
+
+    /**
+     * Told after an undo changed the circuit; the listener then refreshes its saving state.
+     */
+    public ChangeListener changeListener = new ChangeListener() {
+
+        @Override
+        public void onChanged() {
+            if (listener != null) {
+                listener.onEditEnded();
+            }
+        }
+    };
+
+    public interface ChangeListener {
+        void onChanged();
+    }
+
+    /**
+     * The render loop's host: the loop redraws this view after each batch.
+     */
+    public class RedrawHost implements ActionQueue.ScheduleHost {
+        public BoardView boardView = BoardView.this;
+    }
+
+    /**
+     * Hands this view to the feedback controller, which animates elementTrigger while vibrating.
+     */
+    public class FeedbackCallback implements FeedbackController.Callback {
+        public BoardView getBoardView() {
+            return BoardView.this;
+        }
+    }
+
+    /**
+     * Follows the microphone: while it records, microphoneTrigger keeps the board redrawing.
+     */
+    public class MeterHost implements MicMeter.MeterListener {
+        public BoardView boardView = BoardView.this;
+
+        public void onRecordingChanged(boolean recording) {
+            RedrawRequest trigger = microphoneTrigger;
+            if (recording != trigger.enabled) {
+                trigger.enabled = recording;
+                if (recording) {
+                    renderLoop.schedule(trigger);
+                    listener.onSimulationStarted();
+                }
+            }
+        }
     }
 }
