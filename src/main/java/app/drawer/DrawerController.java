@@ -130,11 +130,10 @@ public class DrawerController
                 public void onCheckedChanged(CompoundButton compoundButton, boolean variable)
                 {
                     boolean accepted = callbacks.onSnappingChanged(variable);
-                    ((TextView) root.findViewById(R.id.snapping_text)).setText(variable ? R.string.on : R.string.off);
+                    ((TextView) root.findViewById(R.id.snapping_text)).setText(variable && accepted ? R.string.on : R.string.off);
                     // the callback may refuse to enable snapping
                     if(variable && !accepted) {
-                        // Unchecking fires this listener again with false, which calls
-                        // onSnappingChanged(false) and sets the label back to off.
+                        // Unchecking from inside this listener does not fire it again.
                         snapSwitch.setChecked(false);
                     }
                 }
@@ -154,11 +153,10 @@ public class DrawerController
                 public void onCheckedChanged(CompoundButton compoundButton, boolean variable)
                 {
                     boolean accepted = callbacks.onVibrationChanged(variable);
-                    ((TextView) root.findViewById(R.id.vibration_text)).setText(variable ? R.string.on : R.string.off);
+                    ((TextView) root.findViewById(R.id.vibration_text)).setText(variable && accepted ? R.string.on : R.string.off);
                     // the callback may refuse to enable vibration
                     if(variable && !accepted) {
-                        // Unchecking fires this listener again with false, which calls
-                        // onVibrationChanged(false) and sets the label back to off.
+                        // Unchecking from inside this listener does not fire it again.
                         vibrationSwitch.setChecked(false);
                     }
                 }

@@ -37,8 +37,8 @@ public class HelpFragment extends BaseScreenFragment {
     backArrow.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // Does nothing when f() returns null.
-        ComponentActivity activity = f();
+        // Does nothing when getActivity() returns null.
+        ComponentActivity activity = getActivity();
         if (activity != null) {
           activity.onBackPressed();
         }
@@ -55,7 +55,7 @@ public class HelpFragment extends BaseScreenFragment {
           public void onClick(View view) {
             // Every failure in this handler is swallowed so a tap never crashes the screen.
             try {
-              Activity activity = HelpFragment.this.f();
+              Activity activity = HelpFragment.this.getActivity();
 
               if (activity == null) {
                 return;
@@ -73,7 +73,7 @@ public class HelpFragment extends BaseScreenFragment {
               // throws, falls through to the toast with the address.
               if (emailIntent.resolveActivity(activity.getPackageManager()) != null) {
                 try {
-                  HelpFragment.this.U(emailIntent);
+                  HelpFragment.this.startActivity(emailIntent);
                   return;
                 } catch (Throwable ex) {
                   // ignore

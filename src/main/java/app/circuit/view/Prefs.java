@@ -28,7 +28,7 @@ public class Prefs {
 
     public static Bitmap avatar;
     public static String username, lastMessage;
-    public static Long lastSeen;
+    public static Long lastSeen, goPremiumClosedTimes;
     public static Integer theme, launchTimes, showScroll;
     public static Ruler.Unit units;
     public static Boolean darkMode,

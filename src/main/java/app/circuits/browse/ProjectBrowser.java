@@ -116,10 +116,7 @@ public class ProjectBrowser {
      * onPostExecute hands the sorted matches of the latest search to searchComplete.
      */
     public interface SearchCallback {
-        void onDownloadUpdate(int done, int total);
         void searchComplete(boolean success, List<ProjectEntry> result);
-        void likeComplete(boolean success);
-        void importComplete(boolean success, String error);
     }
 
     /**

@@ -25,9 +25,10 @@ import android.widget.Switch;
 
 import androidx.fragment.app.Fragment;
 
-import b.b.c.e;
-import b.l.a.k;
-import b.l.a.r;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.circuit.editor.ActivityHost;
 import app.circuit.editor.BaseScreenFragment;
@@ -44,7 +45,7 @@ import app.project.ProjectStorage;
 import app.render.CircuitXmlHelper;
 import app.circuit.editor.screens.BuildCircuitFragment;
 import app.circuit.editor.screens.SimulateFragment;
-import app.editor.TutorialsFragment;
+import app.circuit.editor.TutorialsFragment;
 import app.circuit.view.CircuitPainter;
 import app.circuit.view.DefaultValues;
 import app.circuit.view.ElementResources;
@@ -62,7 +63,7 @@ import java.util.Date;
  * Hosts the screen fragments in fragment_container. Theme and dark-mode switches run behind the
  * ui_changer cover, and isUiChanging carries the fade across the recreate.
  */
-public class MainActivity extends e implements MainHost, ActivityHost {
+public class MainActivity extends AppCompatActivity implements MainHost, ActivityHost {
 
     public static final int defaultValue = 0;
     public NoOpHolder sessionTracker;
@@ -74,26 +75,28 @@ public class MainActivity extends e implements MainHost, ActivityHost {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        int theme = Prefs.getTheme(this);
+        setTheme(theme);
         super.onCreate(savedInstanceState);
 
-        // Records each sensor type the device lacks in ElementVisibility.unavailableSensors. With
+        // Records each sensor type the device lacks in ElementVisibility.sensorTypes. With
         // no SensorManager, nothing is recorded.
         SensorManager manager = (SensorManager)getSystemService(SENSOR_SERVICE);
         if (manager != null) {
             if (manager.getDefaultSensor(Sensor.TYPE_PROXIMITY) == null)
-                ElementVisibility.unavailableSensors.add(Sensor.TYPE_PROXIMITY);
+                ElementVisibility.sensorTypes.add(Sensor.TYPE_PROXIMITY);
 
             if (manager.getDefaultSensor(Sensor.TYPE_LIGHT) == null)
-                ElementVisibility.unavailableSensors.add(Sensor.TYPE_LIGHT);
+                ElementVisibility.sensorTypes.add(Sensor.TYPE_LIGHT);
 
             if (manager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD) == null)
-                ElementVisibility.unavailableSensors.add(Sensor.TYPE_MAGNETIC_FIELD);
+                ElementVisibility.sensorTypes.add(Sensor.TYPE_MAGNETIC_FIELD);
 
             if (manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null)
-                ElementVisibility.unavailableSensors.add(Sensor.TYPE_ACCELEROMETER);
+                ElementVisibility.sensorTypes.add(Sensor.TYPE_ACCELEROMETER);
 
             if (manager.getDefaultSensor(Sensor.TYPE_PRESSURE) == null)
-                ElementVisibility.unavailableSensors.add(Sensor.TYPE_PRESSURE);
+                ElementVisibility.sensorTypes.add(Sensor.TYPE_PRESSURE);
         }
 
 
@@ -107,7 +110,7 @@ public class MainActivity extends e implements MainHost, ActivityHost {
             CircuitXmlHelper.ensureUserId(this);
             Prefs.incrementLaunchTimes(this);
             Prefs.getLaunchTimes(this);
-            Date referenceDate = DefaultValues.referenceDate;
+            Date referenceDate = DefaultValues.epochDate;
         } else {
             getPreferences(MODE_PRIVATE).edit().putBoolean("can_upload", true).apply();
             try {
@@ -133,8 +136,7 @@ public class MainActivity extends e implements MainHost, ActivityHost {
             final ViewGroup welcome = (ViewGroup) findViewById(R.id.welcome);
             welcome.setVisibility(View.VISIBLE);
             StartupScreen startupScreen = (StartupScreen) welcome.findViewById(R.id.welcome_screen_startup);
-            startupScreen.setListener(new StartupScreen.Listener() {
-            });
+            startupScreen.setListener(new StartupListener(this, welcome));
             welcome.findViewById(R.id.terms_link).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -144,11 +146,11 @@ public class MainActivity extends e implements MainHost, ActivityHost {
                         return;
                     }
 
-                    k fragmentManager = (k) l();
-                    b.l.a.a_2 fragmentTransaction = new b.l.a.a_2(fragmentManager);
-                    fragmentTransaction.b(R.id.privacy_fragment_container, new TermsFragment());
-                    fragmentTransaction.d(null);
-                    fragmentTransaction.f();
+                    FragmentManager fragmentManager = getSupportFragmentManager();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    fragmentTransaction.replace(R.id.privacy_fragment_container, new TermsFragment());
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
 
                 }
             });
@@ -159,11 +161,11 @@ public class MainActivity extends e implements MainHost, ActivityHost {
                         return;
                     }
 
-                    k fragmentManager = (k) l();
-                    b.l.a.a_2 fragmentTransaction = new b.l.a.a_2(fragmentManager);
-                    fragmentTransaction.b(R.id.privacy_fragment_container, new PrivacyPolicyFragment());
-                    fragmentTransaction.d(null);
-                    fragmentTransaction.f();
+                    FragmentManager fragmentManager = getSupportFragmentManager();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    fragmentTransaction.replace(R.id.privacy_fragment_container, new PrivacyPolicyFragment());
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
 
                 }
             });
@@ -185,10 +187,10 @@ public class MainActivity extends e implements MainHost, ActivityHost {
             RecentsFragment fragment = new RecentsFragment();
             fragment.mainHost = this;
 
-            k fragmentManager = (k) l();
-            b.l.a.a_2 fragmentTransaction = new b.l.a.a_2(fragmentManager);
-            fragmentTransaction.b(R.id.fragment_container, fragment);
-            fragmentTransaction.f();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_container, fragment);
+            fragmentTransaction.commit();
         } else if (savedInstanceState.getBoolean("changeUI", false)) {
             // Cleared so that a later save of this instance doesn't replay the fade.
             isUiChanging = false;
@@ -216,7 +218,7 @@ public class MainActivity extends e implements MainHost, ActivityHost {
 
         // Apply dark mode setting (2 = night mode on):
         if (Prefs.getDarkMode(this)) {
-            b.b.c.g.y(2);
+            AppCompatDelegate.setDefaultNightMode(2);
         } else {
             // Check current state:
             try {
@@ -230,9 +232,6 @@ public class MainActivity extends e implements MainHost, ActivityHost {
                 // keep the stored setting
             }
         }
-
-        int theme = Prefs.getTheme(this);
-        setTheme(theme);
 
         goPremContainer = findViewById(R.id.go_prem_container);
         goPremiumDialog = (GoPremiumLayout) findViewById(R.id.go_premium_dialog);
@@ -300,12 +299,12 @@ public class MainActivity extends e implements MainHost, ActivityHost {
         }
 
 
-        BaseScreenFragment fragment = (BaseScreenFragment) l().a(R.id.fragment_container);
+        BaseScreenFragment fragment = (BaseScreenFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         // No fragment counts the same as a fragment that isn't an overlay.
         boolean fragmentDoesntHandleBack = fragment != null ? !fragment.isOverlay() : true;
 
         if (fragmentDoesntHandleBack) {
-            f_3.a();
+            super.onBackPressed();
             if (fragment instanceof CircuitEditFragment && !TrialState.isPremium(this)) {
                 Boolean oldUserCache = TrialState.oldUserCache;
             }
@@ -483,21 +482,21 @@ public class MainActivity extends e implements MainHost, ActivityHost {
         CircuitXmlHelper.stateLabelThree = context.getString(R.string.high);
 
         CircuitXmlHelper.chargeLabel = context.getString(R.string.charge);
-        CircuitXmlHelper.tempLabel = context.getString(R.string.temp);
-        CircuitXmlHelper.userId = context.getString(R.string.health);
+        CircuitXmlHelper.temperatureLabel = context.getString(R.string.temp);
+        CircuitXmlHelper.healthLabel = context.getString(R.string.health);
         CircuitXmlHelper.voltageLabel = context.getString(R.string.voltage);
         CircuitXmlHelper.statusLabel = context.getString(R.string.status);
-        CircuitXmlHelper.techLabel = context.getString(R.string.tech);
-        CircuitXmlHelper.healthDeadLabel = context.getString(R.string.battery_health_dead);
-        CircuitXmlHelper.healthGoodLabel = context.getString(R.string.battery_health_good);
-        CircuitXmlHelper.healthOvervoltLabel = context.getString(R.string.battery_health_overvolt);
-        CircuitXmlHelper.healthOverheatLabel = context.getString(R.string.battery_health_overheat);
-        CircuitXmlHelper.healthFailLabel = context.getString(R.string.battery_health_fail);
-        CircuitXmlHelper.chargingLabel = context.getString(R.string.charging);
-        CircuitXmlHelper.dischargingLabel = context.getString(R.string.battery_status_discharging);
-        CircuitXmlHelper.fullLabel = context.getString(R.string.battery_status_full);
-        CircuitXmlHelper.notChargingLabel = context.getString(R.string.battery_status_not_charging);
-        CircuitXmlHelper.unknownLabel = context.getString(R.string.unknown);
+        CircuitXmlHelper.technologyLabel = context.getString(R.string.tech);
+        CircuitXmlHelper.healthDead = context.getString(R.string.battery_health_dead);
+        CircuitXmlHelper.healthGood = context.getString(R.string.battery_health_good);
+        CircuitXmlHelper.healthOverVoltage = context.getString(R.string.battery_health_overvolt);
+        CircuitXmlHelper.healthOverheat = context.getString(R.string.battery_health_overheat);
+        CircuitXmlHelper.healthFailure = context.getString(R.string.battery_health_fail);
+        CircuitXmlHelper.statusCharging = context.getString(R.string.charging);
+        CircuitXmlHelper.statusDischarging = context.getString(R.string.battery_status_discharging);
+        CircuitXmlHelper.statusFull = context.getString(R.string.battery_status_full);
+        CircuitXmlHelper.statusNotCharging = context.getString(R.string.battery_status_not_charging);
+        CircuitXmlHelper.notAvailable = context.getString(R.string.unknown);
 
 
         // A new Paint on every call. It must come after labelColor and sensorDataTextSize are
@@ -520,19 +519,33 @@ public class MainActivity extends e implements MainHost, ActivityHost {
     }
 
     /**
+     * The welcome's listener: on the last card StartupScreen finishes the first run through
+     * activity and fades container out.
+     */
+    public static class StartupListener implements StartupScreen.Listener {
+        public final MainActivity activity;
+        public final ViewGroup container;
+
+        public StartupListener(MainActivity activity, ViewGroup container) {
+            this.activity = activity;
+            this.container = container;
+        }
+    }
+
+    /**
      * Puts the fragment in fragment_container and adds the change to the back stack, so back
      * returns to the previous screen.
      */
     public void replaceFragment(BaseScreenFragment fragment) {
-        r fragmentTransaction = new b.l.a.a_2((k) l());
-        fragmentTransaction.b(R.id.fragment_container, fragment);
-        fragmentTransaction.d(null);
-        ((b.l.a.a_2) fragmentTransaction).g(true);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
 
     @Override
-    public void n(Fragment fragment) {
+    public void onAttachFragment(Fragment fragment) {
         BaseScreenFragment baseScreenFragment = (BaseScreenFragment)fragment;
         baseScreenFragment.setListener2(this);
         baseScreenFragment.setNavigator(this);
@@ -603,7 +616,7 @@ public class MainActivity extends e implements MainHost, ActivityHost {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key events go to the current fragment and then always to super. The fragment's handling
         // never consumes the event.
-        BaseScreenFragment fragment = (BaseScreenFragment) l().a(R.id.fragment_container);
+        BaseScreenFragment fragment = (BaseScreenFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 
         if (fragment != null) {
             fragment.handleKey(false, event);
@@ -614,7 +627,7 @@ public class MainActivity extends e implements MainHost, ActivityHost {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        BaseScreenFragment fragment = (BaseScreenFragment) l().a(R.id.fragment_container);
+        BaseScreenFragment fragment = (BaseScreenFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 
         if (fragment != null) {
             fragment.handleKey(true, event);
@@ -650,7 +663,7 @@ public class MainActivity extends e implements MainHost, ActivityHost {
 
                 Prefs.setDarkMode(MainActivity.this, dark);
                 // 2 = night mode on, 1 = night mode off
-                b.b.c.g.y(dark ? 2 : 1);
+                AppCompatDelegate.setDefaultNightMode(dark ? 2 : 1);
 
                 AlphaAnimation fadeOut = new AlphaAnimation(1f, 0f);
                 fadeOut.setDuration(500);
@@ -682,7 +695,7 @@ public class MainActivity extends e implements MainHost, ActivityHost {
         uiChanger.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Prefs.currentTheme = themeRes;
+                Prefs.theme = themeRes;
                 int theme_val;
 
                 // Stored as an index, the default theme is 1

@@ -1,3 +1,4 @@
+// Tests of the bundled project gallery: search, likes and downloads.
 package app.circuits.browse;
 
 import static org.junit.Assert.assertEquals;
@@ -6,7 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.circuit.editor.RecentsFragment;
+import app.project.Project;
+import app.project.ProjectStorage;
+
+import com.jallevex.logiccircuitsimulator.MainActivity;
+import com.jallevex.logiccircuitsimulator.R;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -23,26 +35,20 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public class ProjectBrowserTest {
 
 	private final ArrayList<List<ProjectEntry>> results = new ArrayList<>();
-	private final ProjectBrowser.SearchCallback callback = new ProjectBrowser.SearchCallback() {
-		public void onDownloadUpdate(int done, int total) {
-		}
-
-		public void searchComplete(boolean success, List<ProjectEntry> result) {
-			assertTrue(success);
-			results.add(result);
-		}
-
-		public void likeComplete(boolean success) {
-		}
-
-		public void importComplete(boolean success, String error) {
-		}
+	private final ProjectBrowser.SearchCallback callback = (success, result) -> {
+		assertTrue(success);
+		results.add(result);
 	};
 
 	@Before
 	public void setUp() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// The browser and the save queue are static; a test starts them idle.
 		ProjectBrowser.likedIds = null;
+		ProjectBrowser.instance.runningTask = null;
+		ProjectBrowser.instance.pendingTask = null;
+		ProjectStorage.pendingSave = null;
+		ProjectStorage.queuedSave = null;
 	}
 
 	private List<ProjectEntry> search(ProjectBrowser browser, String query) {
@@ -91,5 +97,53 @@ public class ProjectBrowserTest {
 		assertEquals(new HashSet<>(Arrays.asList(3, 17, 42)), ProjectBrowser.getLikes(activity));
 		activity.getPreferences(0).edit().putString(ProjectBrowser.likesKey, "").commit();
 		assertEquals(3, ProjectBrowser.getLikes(activity).size());
+	}
+
+	private RecentsFragment.SharedTab openGallery() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		RecentsFragment recents = (RecentsFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+		main.findViewById(R.id.shared_tab).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		RecentsFragment.SharedTab tab = recents.sharedTab;
+		assertEquals(159, tab.adapter.items.size());
+		RecyclerView list = tab.recycler;
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 1920);
+		return tab;
+	}
+
+	private static RecentsFragment.SharedTab.SharedHolder holder(RecentsFragment.SharedTab tab, int position) {
+		return (RecentsFragment.SharedTab.SharedHolder) tab.recycler.findViewHolderForAdapterPosition(position);
+	}
+
+	@Test
+	public void aLikeIsKept() {
+		RecentsFragment.SharedTab tab = openGallery();
+		ProjectEntry entry = tab.adapter.items.get(1);
+		String likes = holder(tab, 1).likes.getText().toString();
+		holder(tab, 1).likeButton.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(String.valueOf(Integer.parseInt(likes) + 1), holder(tab, 1).likes.getText().toString());
+		// A new process reads the like back from the preferences.
+		ProjectBrowser.likedIds = null;
+		assertTrue(ProjectBrowser.getLikes(tab.recents.getActivity()).contains(entry.count));
+	}
+
+	@Test
+	public void aDownloadAddsTheProjectToTheList() {
+		RecentsFragment.SharedTab tab = openGallery();
+		ProjectEntry entry = tab.adapter.items.get(0);
+		holder(tab, 0).downloadButton.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ProjectBrowser.instance.recentIds.contains(entry.count));
+		Project added = null;
+		for (Project p : tab.recents.projectsTab.adapter.projects) {
+			if (p.shareId == entry.count) {
+				added = p;
+			}
+		}
+		assertEquals(entry.title, added.title);
+		assertTrue(new File(ProjectStorage.getProjectsDir(tab.recents.getActivity()), added.fileName).exists());
 	}
 }

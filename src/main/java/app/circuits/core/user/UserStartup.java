@@ -1,11 +1,11 @@
+// Stand-in for the start of the user's online session on each launch (a service not rebuilt here).
 package app.circuits.core.user;
 
 import android.app.Activity;
 
 /**
- * Stand-in for the per-launch start of the user's online session (a service not rebuilt here).
- * Its only caller, CircuitXmlHelper.ensureUserId, has already stored the user id and needs
- * nothing back, so there is nothing left for it to do.
+ * Its only caller, CircuitXmlHelper.ensureUserId, has already stored the user id and needs nothing
+ * back, so nothing is left for it to do here.
  */
 public class UserStartup {
     public static void begin(Activity activity) {

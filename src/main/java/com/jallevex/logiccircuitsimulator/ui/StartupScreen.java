@@ -13,9 +13,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.g.j.l;
-import b.g.j.q;
-
 import app.circuit.editor.ContainerGoneRunnable;
 import app.circuit.view.DefaultValues;
 import app.circuit.view.Prefs;
@@ -24,12 +21,11 @@ import app.drawer.SlideFromRightListener;
 import app.drawer.TutorialStep;
 import app.render.CircuitXmlHelper;
 
-import com.jallevex.logiccircuitsimulator.MainActivity$StartupListener;
+import com.jallevex.logiccircuitsimulator.MainActivity;
 import com.jallevex.logiccircuitsimulator.R;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.WeakHashMap;
 
 /**
  * Onboarding pager that shows one TutorialStep card at a time. currentIndex stays between 0 and
@@ -167,22 +163,22 @@ public class StartupScreen extends FrameLayout {
                     if (StartupScreen.this.listener == null) {
                         return;
                     }
-                    // Any Listener that is not a MainActivity$StartupListener throws
+                    // Any Listener that is not a MainActivity.StartupListener throws
                     // ClassCastException here.
-                    MainActivity$StartupListener startupListener =
-                            (MainActivity$StartupListener) StartupScreen.this.listener;
-                    Activity activity = startupListener.this$0;
+                    MainActivity.StartupListener startupListener =
+                            (MainActivity.StartupListener) StartupScreen.this.listener;
+                    Activity activity = startupListener.activity;
                     try {
                         // -1 releases the orientation lock. A failure is swallowed so the rest of
                         // the setup still runs.
                         activity.setRequestedOrientation(-1);
                     } catch (Throwable ignored) {
                     }
-                    CircuitXmlHelper.setUp(activity);
-                    Prefs.load(activity);
-                    Prefs.refresh(activity);
+                    CircuitXmlHelper.ensureUserId(activity);
+                    Prefs.incrementLaunchTimes(activity);
+                    Prefs.getLaunchTimes(activity);
                     // makes sure DefaultValues is loaded
-                    Date date = DefaultValues.referenceDate;
+                    Date date = DefaultValues.epochDate;
                     // apply() writes in the background, so the static Prefs fields are set
                     // directly for the running session.
                     SharedPreferences.Editor editor = activity.getPreferences(0).edit();
@@ -197,10 +193,10 @@ public class StartupScreen extends FrameLayout {
                     SharedPreferences.Editor editor4 = activity.getPreferences(0).edit();
                     editor4.putBoolean("can_show_ads_new2", true);
                     editor4.apply();
-                    ViewGroup container = startupListener.val$container;
+                    ViewGroup container = startupListener.container;
                     // Scheduled at 100 ms so it runs after the 64 ms fade started below.
                     container.postDelayed(new ContainerGoneRunnable(container), 100L);
-                    startupListener.val$container.animate().alpha(0.0F).setDuration(64L).start();
+                    startupListener.container.animate().alpha(0.0F).setDuration(64L).start();
                     SharedPreferences.Editor editor6 = activity.getPreferences(0).edit();
                     editor6.putBoolean("show_loading", true);
                     editor6.apply();
@@ -211,7 +207,6 @@ public class StartupScreen extends FrameLayout {
                 // left-to-right layouts the next card enters from the right, in right-to-left from
                 // the left.
                 StartupScreen.this.currentIndex++;
-                WeakHashMap<View, q> map = l.a;
                 if (StartupScreen.this.getLayoutDirection() == View.LAYOUT_DIRECTION_LTR) {
                     StartupScreen.slideInFromRight(StartupScreen.this);
                 } else {
@@ -229,7 +224,6 @@ public class StartupScreen extends FrameLayout {
                     return;
                 }
                 StartupScreen.this.currentIndex--;
-                WeakHashMap<View, q> map = l.a;
                 if (StartupScreen.this.getLayoutDirection() == View.LAYOUT_DIRECTION_LTR) {
                     StartupScreen.slideInFromLeft(StartupScreen.this);
                 } else {
