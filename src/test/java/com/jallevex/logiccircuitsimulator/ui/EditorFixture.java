@@ -16,6 +16,7 @@ import java.io.IOException;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.circuit.editor.CircuitEditFragment;
 import app.circuit.editor.RecentsFragment;
@@ -55,8 +56,12 @@ abstract class EditorFixture {
         editor = (CircuitEditFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
+    /** Runs the tasks due now; bounded, since a running clock element keeps posting frames. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 500 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
     }
 
     View view(int id) {

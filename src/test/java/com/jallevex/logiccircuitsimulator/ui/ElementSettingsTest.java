@@ -80,7 +80,15 @@ public class ElementSettingsTest extends EditorFixture {
         TimerElement timer = (TimerElement) editor.board.getSelectedElement();
         assertEquals(View.VISIBLE, page.findViewById(R.id.timer_setup_interactive_container).getVisibility());
         Slider slider = page.findViewById(R.id.timer_delay_slider);
-        slider.setSelectedPos(6);
+        page.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        page.layout(0, 0, 800, page.getMeasuredHeight());
+        // Releasing the handle near step 6 of 20 snaps to it: 2000 ms.
+        float x = slider.getWidth() / (slider.stepCount - 1) * 6 + slider.handle.getWidth() / 2f + 3;
+        long now = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, 5, 0));
+        assertEquals(6, slider.getSelectedPos());
+        assertEquals("2 s", ((TextView) page.findViewById(R.id.setup_timer_delay_ms)).getText().toString());
         page.findViewById(R.id.timer_setup_submit).performClick();
         EditorFixture.idle();
         assertEquals(2000, timer.periodSeconds);

@@ -1,0 +1,300 @@
+package app.circuit.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.CancellationSignal;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.DocumentsContract;
+import android.provider.DocumentsProvider;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jallevex.logiccircuitsimulator.MainActivity;
+import com.jallevex.logiccircuitsimulator.R;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.circuit.view.Prefs;
+import app.project.Project;
+import app.project.ProjectStorage;
+
+/**
+ * The editor screen as the app opens it: MainActivity (a returning user) shows the recents screen,
+ * which opens a saved project in CircuitEditFragment.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CircuitEditFragmentTest {
+
+    static final String NAME = "Lamp";
+    static final String PROJECT = "<project_info name=\"Lamp\" version=\"0\" modified=\"1700000000000\""
+            + " elements_count=\"2\" connections_count=\"1\" scrollX=\"0.0\" scrollY=\"0.0\" zoom=\"1.0\" share_id=\"0\"/>"
+            + "<circuit><create_circuit_strategy x=\"0.0\" y=\"0.0\" id=\"0\" circuit_name=\"Lamp\" undo_ops_count=\"0\"><commands>"
+            + "<create_element_command><create_switch_strategy x=\"2.0\" y=\"6.0\" id=\"1\"/></create_element_command>"
+            + "<create_element_command><create_light_strategy x=\"14.0\" y=\"7.0\" id=\"2\"/></create_element_command>"
+            + "<create_element_command><create_path_strategy id=\"3\" offsets=\"\"><selectionA><output_selection element_id=\"1\" io_id=\"out\"/></selectionA>"
+            + "<selectionB><input_selection element_id=\"2\" io_id=\"in\"/></selectionB></create_path_strategy></create_element_command>"
+            + "</commands><node_infos/><inner_links/><time_diagrams/></create_circuit_strategy></circuit>";
+
+    ActivityController<MainActivity> controller;
+    MainActivity activity;
+    CircuitEditFragment editor;
+    File projectFile;
+
+    @Before
+    public void openEditor() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // Prefs caches what it read in static fields, which outlive a test's fresh preferences.
+        Prefs.theme = null;
+        Prefs.darkMode = Prefs.showGrid = Prefs.labelsVisible = Prefs.enableSnapping = null;
+        ProjectStorage.pendingSave = ProjectStorage.queuedSave = null;
+        app.getSharedPreferences("MainActivity", Context.MODE_PRIVATE).edit()
+                .putBoolean("eula_accepted", true).putBoolean("eula_accepted2", true).commit();
+        File dir = new File(ProjectStorage.getProjectsDir(app));
+        dir.mkdirs();
+        projectFile = new File(dir, NAME);
+        try (FileWriter w = new FileWriter(projectFile)) {
+            w.write(PROJECT);
+        }
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        RecentsFragment recents = (RecentsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        recents.openProject(NAME, false);
+        idle();
+        editor = (CircuitEditFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Ends the activity, so later tests' app-wide changes (night mode) do not reach it. */
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the bottom sheet and the delayed drawer actions settle. */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    View view(int id) {
+        return editor.getView().findViewById(id);
+    }
+
+    String status() {
+        return ((TextView) view(R.id.status_message)).getText().toString();
+    }
+
+    /** Waits for the background save that ProjectStorage runs, and for its callback. */
+    String awaitStatus(int resId) throws InterruptedException {
+        String wanted = activity.getString(resId);
+        for (int i = 0; i < 100 && !wanted.equals(status()); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        return status();
+    }
+
+    void addFromPalette(int paletteId) {
+        view(R.id.fab).performClick();
+        idle();
+        assertEquals(View.VISIBLE, view(R.id.bottom_elements).getVisibility());
+        view(paletteId).performClick();
+        // The FAB collapses the sheet again; while it is open, status messages wait.
+        view(R.id.fab).performClick();
+        settle();
+    }
+
+    @Test
+    public void opensTheSavedProject() {
+        assertEquals(NAME, ((TextView) view(R.id.toolbar_project_name)).getText().toString());
+        assertEquals(2, editor.board.getElementsCount());
+        assertEquals(1, editor.board.getConnectionsCount());
+    }
+
+    @Test
+    public void paletteAddsAnElement() {
+        addFromPalette(R.id.and_element);
+        assertEquals(3, editor.board.getElementsCount());
+    }
+
+    @Test
+    public void toolbarUndoRedoAndSave() throws Exception {
+        addFromPalette(R.id.and_element);
+        view(R.id.undo).performClick();
+        idle();
+        assertEquals(2, editor.board.getElementsCount());
+        view(R.id.redo).performClick();
+        idle();
+        assertEquals(3, editor.board.getElementsCount());
+
+        view(R.id.save).performClick();
+        assertEquals(activity.getString(R.string.save_success), awaitStatus(R.string.save_success));
+        Project saved = ProjectStorage.loadProject(projectFile, NAME);
+        assertEquals(3, saved.elementsCount);
+    }
+
+    @Test
+    public void undoAndRedoPastTheHistoryReportFailure() {
+        view(R.id.redo).performClick();
+        assertEquals(activity.getString(R.string.redo_fail), status());
+        // The saved project is its history: three commands made the switch, the lamp and the wire.
+        for (int i = 0; i < 3; i++) {
+            view(R.id.undo).performClick();
+            assertEquals(activity.getString(R.string.undo_success), status());
+        }
+        assertEquals(0, editor.board.getElementsCount());
+        view(R.id.undo).performClick();
+        assertEquals(activity.getString(R.string.undo_fail), status());
+    }
+
+    @Test
+    public void drawerSettingsAreKept() {
+        // All three start on; each is turned off.
+        view(R.id.grid_visible_switch).performClick();
+        view(R.id.snap_switch).performClick();
+        view(R.id.labels_visibility_switch).performClick();
+        assertFalse(editor.board.gridVisible);
+        assertFalse(editor.board.snappingEnabled);
+        assertFalse(editor.board.labelsVisible);
+        assertEquals(activity.getString(R.string.off), ((TextView) view(R.id.grid_visible)).getText().toString());
+        view(R.id.theme3_container).performClick();
+        settle();
+
+        java.util.Map<String, ?> prefs = activity.getPreferences(Context.MODE_PRIVATE).getAll();
+        assertEquals(false, prefs.get("show_grid"));
+        assertEquals(false, prefs.get("enable_snapping"));
+        assertEquals(false, prefs.get("labels_visible"));
+        assertEquals(3, prefs.get("theme"));
+        assertEquals(R.style.AppTheme3, Prefs.getTheme(activity));
+    }
+
+    @Test
+    public void darkModeIsKept() {
+        view(R.id.dark_mode_swtich).performClick();
+        settle();
+        assertTrue(activity.getPreferences(Context.MODE_PRIVATE).getBoolean("dark_mode", false));
+    }
+
+    @Test
+    public void missingSensorsAreHiddenInThePalette() {
+        // Robolectric's device has no sensors, so MainActivity lists them all as missing.
+        assertEquals(View.INVISIBLE, view(R.id.proximity_element).getVisibility());
+        assertEquals(View.INVISIBLE, view(R.id.pressure_sensor_element).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.and_element).getVisibility());
+    }
+
+    @Test
+    public void backClosesTheOpenSheetBeforeLeaving() {
+        view(R.id.fab).performClick();
+        idle();
+        assertTrue(editor.isOverlay());
+        settle();
+        assertFalse(editor.isOverlay());
+    }
+
+    /** A folder the SAF picker hands back: documents are files of a temp dir. */
+    public static class Folder extends DocumentsProvider {
+        static File root;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public boolean isChildDocument(String parentId, String documentId) {
+            return true;
+        }
+
+        @Override
+        public Cursor queryRoots(String[] projection) {
+            return null;
+        }
+
+        @Override
+        public Cursor queryDocument(String documentId, String[] projection) {
+            return null;
+        }
+
+        @Override
+        public Cursor queryChildDocuments(String parentId, String[] projection, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String createDocument(String parentId, String mimeType, String displayName) {
+            return displayName;
+        }
+
+        @Override
+        public ParcelFileDescriptor openDocument(String documentId, String mode, CancellationSignal signal) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(root, documentId), ParcelFileDescriptor.parseMode(mode));
+        }
+    }
+
+    Intent pickFolder() throws Exception {
+        Folder.root = Files.createTempDirectory("export").toFile();
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "test.folder";
+        info.exported = true;
+        info.grantUriPermissions = true;
+        info.readPermission = Manifest.permission.MANAGE_DOCUMENTS;
+        info.writePermission = Manifest.permission.MANAGE_DOCUMENTS;
+        Robolectric.buildContentProvider(Folder.class).create(info);
+        return new Intent().setData(DocumentsContract.buildTreeDocumentUri("test.folder", "root"));
+    }
+
+    @Test
+    public void exportWritesAPngAndTheProjectFile() throws Exception {
+        Intent folder = pickFolder();
+        editor.onActivityResult(1, Activity.RESULT_OK, folder);
+        idle();
+        byte[] png = Files.readAllBytes(new File(Folder.root, NAME).toPath());
+        assertTrue(png.length > 8);
+        assertEquals((byte) 0x89, png[0]);
+        assertEquals('P', png[1]);
+        assertEquals(activity.getString(R.string.export_success), status());
+
+        new File(Folder.root, NAME).delete();
+        editor.onActivityResult(0, Activity.RESULT_OK, folder);
+        assertEquals(activity.getString(R.string.export_success), awaitStatus(R.string.export_success));
+        Project exported = ProjectStorage.loadProject(new File(Folder.root, NAME), NAME);
+        assertNotNull(exported.circuit);
+        assertEquals(2, exported.elementsCount);
+    }
+
+    @Test
+    public void exportReportsCancelAndMissingFolder() {
+        editor.onActivityResult(1, Activity.RESULT_CANCELED, null);
+        assertEquals(activity.getString(R.string.export_cancel), status());
+        editor.onActivityResult(0, Activity.RESULT_OK, new Intent());
+        assertEquals(activity.getString(R.string.export_fail), status());
+    }
+}
