@@ -1,6 +1,5 @@
 package app.drawer;
 
-import android.animation.ValueAnimator;
 import android.view.View;
 
 import com.jallevex.logiccircuitsimulator.ui.StartupScreen;
@@ -9,27 +8,9 @@ import com.jallevex.logiccircuitsimulator.ui.StartupScreen;
  * Slides a welcome card in from the left by offset while fading it in; at the end the previous
  * card is removed and the pager's buttons follow the new card.
  */
-public final class SlideFromLeftListener implements ValueAnimator.AnimatorUpdateListener {
-    public final StartupScreen screen;
-    public final View card;
-    public final int offset;
-    public final View previous;
+public final class SlideFromLeftListener extends SlideFromRightListener {
 
     public SlideFromLeftListener(StartupScreen screen, View card, int offset, View previous) {
-        this.screen = screen;
-        this.card = card;
-        this.offset = offset;
-        this.previous = previous;
-    }
-
-    @Override
-    public void onAnimationUpdate(ValueAnimator animation) {
-        float fraction = animation.getAnimatedFraction();
-        card.setTranslationX(-offset * (1 - fraction));
-        card.setAlpha(fraction);
-        if (fraction >= 1f) {
-            screen.cardContainer.removeView(previous);
-            StartupScreen.updateButtons(screen);
-        }
+        super(screen, card, -offset, previous);
     }
 }

@@ -9,7 +9,7 @@ import com.jallevex.logiccircuitsimulator.ui.StartupScreen;
  * Slides a welcome card in from the right by offset while fading it in; at the end the previous
  * card is removed and the pager's buttons follow the new card.
  */
-public final class SlideFromRightListener implements ValueAnimator.AnimatorUpdateListener {
+public class SlideFromRightListener implements ValueAnimator.AnimatorUpdateListener {
     public final StartupScreen screen;
     public final View card;
     public final int offset;
