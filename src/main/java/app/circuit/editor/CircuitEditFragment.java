@@ -1000,11 +1000,8 @@ public class CircuitEditFragment extends BaseScreenFragment {
 				// FAB just above the sheet's top edge.
 				int offset = bottomSheet.getHeight() - bottomSheet.getTop();
 				int margin = bottomSheet.getResources().getDimensionPixelSize(R.dimen.fab_margin);
-				// the sheet is offset on every layout pass: asking for another only on a change ends the loop
-				if (params.bottomMargin != margin + offset) {
-					params.bottomMargin = margin + offset;
-					fab.requestLayout();
-				}
+				params.bottomMargin = margin + offset;
+				fab.requestLayout();
 			}
 		});
 
