@@ -3,6 +3,7 @@ package app.circuit.editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,15 +13,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.CancellationSignal;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 import android.provider.DocumentsProvider;
+import android.util.SparseIntArray;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import com.jallevex.logiccircuitsimulator.Finger;
 import com.jallevex.logiccircuitsimulator.MainActivity;
 import com.jallevex.logiccircuitsimulator.R;
 
@@ -29,6 +39,7 @@ import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashSet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,16 +49,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
+import app.circuit.view.ElementResources;
 import app.circuit.view.Prefs;
 import app.project.Project;
 import app.project.ProjectStorage;
 
 /**
- * The editor screen as the app opens it: MainActivity (a returning user) shows the recents screen,
- * which opens a saved project in CircuitEditFragment.
+ * The editor screen as the app opens it on a phone: MainActivity (a returning user) shows the
+ * recents screen, which opens a saved project in CircuitEditFragment.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class CircuitEditFragmentTest {
 
     static final String NAME = "Lamp";
@@ -122,18 +136,20 @@ public class CircuitEditFragmentTest {
     }
 
     void addFromPalette(int paletteId) {
-        view(R.id.fab).performClick();
-        idle();
+        Finger.tap(view(R.id.fab));
+        settle();
         assertEquals(View.VISIBLE, view(R.id.bottom_elements).getVisibility());
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(view(R.id.bottom)).getState());
         view(paletteId).performClick();
-        // The FAB collapses the sheet again; while it is open, status messages wait.
-        view(R.id.fab).performClick();
+        // The FAB, above the open sheet, collapses it again; while it is open, status messages wait.
+        Finger.tap(view(R.id.fab));
         settle();
     }
 
     @Test
     public void opensTheSavedProject() {
         assertEquals(NAME, ((TextView) view(R.id.toolbar_project_name)).getText().toString());
+        assertTrue(view(R.id.toolbar_project_name).getWidth() > 0);
         assertEquals(2, editor.board.getElementsCount());
         assertEquals(1, editor.board.getConnectionsCount());
     }
@@ -147,14 +163,12 @@ public class CircuitEditFragmentTest {
     @Test
     public void toolbarUndoRedoAndSave() throws Exception {
         addFromPalette(R.id.and_element);
-        view(R.id.undo).performClick();
-        idle();
+        Finger.tap(view(R.id.undo));
         assertEquals(2, editor.board.getElementsCount());
-        view(R.id.redo).performClick();
-        idle();
+        Finger.tap(view(R.id.redo));
         assertEquals(3, editor.board.getElementsCount());
 
-        view(R.id.save).performClick();
+        Finger.tap(view(R.id.save));
         assertEquals(activity.getString(R.string.save_success), awaitStatus(R.string.save_success));
         Project saved = ProjectStorage.loadProject(projectFile, NAME);
         assertEquals(3, saved.elementsCount);
@@ -172,6 +186,55 @@ public class CircuitEditFragmentTest {
         assertEquals(0, editor.board.getElementsCount());
         view(R.id.undo).performClick();
         assertEquals(activity.getString(R.string.undo_fail), status());
+    }
+
+    @Test
+    public void settingsOpenTheDrawerWithOnlyWhatTheEditorHandles() {
+        Finger.tap(view(R.id.settings));
+        // The drawer slides in as the frames are drawn.
+        DrawerLayout drawer = (DrawerLayout) view(R.id.drawer_layout);
+        View window = activity.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 100 && !drawer.isDrawerOpen(Gravity.END); i++) {
+            window.draw(new Canvas(frame));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        assertTrue(drawer.isDrawerOpen(Gravity.END));
+        // Importing a project is home's; the editor's drawer has no such entry.
+        assertNull(view(R.id.drawer_import_project));
+        assertNotNull(view(R.id.drawer_export_project));
+    }
+
+    @Test
+    public void paletteEntriesHaveTheirOwnWords() {
+        SparseIntArray types = ElementResources.elementIdToType;
+        HashSet<String> words = new HashSet<>();
+        for (int i = 0; i < types.size(); i++) {
+            TextView entry = (TextView) view(types.keyAt(i));
+            if (entry != null) {
+                assertTrue(entry.getText() + " names two entries", words.add(entry.getText().toString()));
+            }
+        }
+    }
+
+    @Test
+    public void everyRatingButtonIsTapped() {
+        int[] stars = {R.id.rate_us_1_stars, R.id.rate_us_2_stars, R.id.rate_us_3_stars, R.id.rate_us_4_stars, R.id.rate_us_five_stars};
+        for (int star : stars) {
+            // The prompt comes back once the app is used enough again and no rating is recorded.
+            activity.getPreferences(Context.MODE_PRIVATE).edit().putInt("usage_points", 80).putBoolean("rated", false).commit();
+            Finger.tap(view(R.id.fab));
+            settle();
+            assertEquals(View.VISIBLE, view(R.id.rate_us_dialog_container).getVisibility());
+            Finger.tap(view(star));
+            settle();
+            assertEquals(View.GONE, view(R.id.rate_us_dialog_container).getVisibility());
+            assertTrue(activity.getPreferences(Context.MODE_PRIVATE).getBoolean("rated", false));
+            Finger.tap(view(R.id.fab));
+            settle();
+        }
+        // Five stars go on to the store.
+        assertEquals("market", shadowOf(activity).getNextStartedActivity().getData().getScheme());
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jallevex.logiccircuitsimulator.Finger;
 import com.jallevex.logiccircuitsimulator.MainActivity;
 import com.jallevex.logiccircuitsimulator.R;
 import com.jallevex.logiccircuitsimulator.ui.MelteRoLayout;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,6 +61,7 @@ import app.selection.OutputSelection;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class TimingDiagramTest {
 
     static final String NAME = "Clock";
@@ -286,6 +289,9 @@ public class TimingDiagramTest {
         addClockSignal(diagram);
         record(diagram, 200);
 
+        // Export, beside the other buttons on the phone, asks for a folder.
+        Finger.tap(layout().exportButton);
+        assertEquals(android.content.Intent.ACTION_OPEN_DOCUMENT_TREE, shadowOf(activity).getNextStartedActivity().getAction());
         android.content.Intent folder = new CircuitEditFragmentTest().pickFolder();
         editor.onActivityResult(2, Activity.RESULT_OK, folder);
         idle();

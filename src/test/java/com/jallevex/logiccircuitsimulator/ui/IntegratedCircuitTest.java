@@ -92,6 +92,8 @@ public class IntegratedCircuitTest extends EditorFixture {
         CircuitExploreDialog dialog = editor.exploreDialog;
         assertEquals("Inner", dialog.title.getText().toString());
         assertEquals(View.VISIBLE, view(R.id.explore_container).getVisibility());
+        // It covers the editor: only the inner circuit shows.
+        assertTrue(dialog.isOpaque());
         com.jallevex.logiccircuitsimulator.view.BoardView inside = (com.jallevex.logiccircuitsimulator.view.BoardView) dialog.getChildAt(0);
         assertEquals(2, inside.getElementsCount());
         dialog.backButton.performClick();
