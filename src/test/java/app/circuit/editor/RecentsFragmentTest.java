@@ -3,6 +3,7 @@ package app.circuit.editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,6 +193,17 @@ public class RecentsFragmentTest {
         assertFalse(new File(dir, "New").exists());
         assertEquals(1, recents.projectsTab.adapter.getItemCount());
         assertEquals("Renamed", listed(0).title);
+    }
+
+    @Test
+    public void drawerHoldsOnlyWhatHomeHandles() {
+        start();
+        // The board's switches, the units and the exports are the editor's.
+        for (int id : new int[] {R.id.grid_visible_switch, R.id.snap_switch, R.id.vibration_switch,
+                R.id.labels_visibility_switch, R.id.units_radio_group, R.id.drawer_export_project}) {
+            assertNull(view(id));
+        }
+        assertNotNull(view(R.id.drawer_import_project));
     }
 
     @Test

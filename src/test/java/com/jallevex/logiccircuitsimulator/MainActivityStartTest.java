@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashSet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +30,8 @@ import app.circuit.editor.RecentsFragment;
 import app.circuit.view.Prefs;
 import app.circuit.view.TrialState;
 import app.project.ProjectStorage;
+
+import com.jallevex.logiccircuitsimulator.ui.BottomNavigationBarView;
 
 /**
  * The start: Robolectric launches MainActivity on a first run (the welcome, walked to the home
@@ -54,7 +57,7 @@ public class MainActivityStartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    static void save(MainActivity activity, String name) throws Exception {
+    static Bitmap save(MainActivity activity, String name) throws Exception {
         View window = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(bitmap));
@@ -70,6 +73,7 @@ public class MainActivityStartTest {
             for (int x = 0; x < bitmap.getWidth() && !varied; x += 4)
                 varied = bitmap.getPixel(x, y) != first;
         assertTrue(name + " is blank", varied);
+        return bitmap;
     }
 
     static String cardTitle(MainActivity activity) {
@@ -117,6 +121,16 @@ public class MainActivityStartTest {
         assertEquals(View.GONE, activity.findViewById(R.id.welcome).getVisibility());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof RecentsFragment);
         assertEquals(0, Prefs.getLaunchTimes(activity));
-        save(activity, "later-run");
+        Bitmap screen = save(activity, "later-run");
+        // Each of the four home tabs shows an icon of its own.
+        BottomNavigationBarView tabs = activity.findViewById(R.id.recents_bottom_navigation);
+        HashSet<Integer> icons = new HashSet<>();
+        for (View tab : new View[] {tabs.projectsTab, tabs.tutorialsTab, tabs.learningTab, tabs.sharedTab}) {
+            View icon = tabs.getIcon(tab);
+            int[] at = new int[2];
+            icon.getLocationInWindow(at);
+            icons.add(screen.getPixel(at[0] + icon.getWidth() / 2, at[1] + icon.getHeight() / 2));
+        }
+        assertEquals(4, icons.size());
     }
 }

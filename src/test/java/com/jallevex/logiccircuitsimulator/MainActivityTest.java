@@ -15,6 +15,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -202,6 +203,11 @@ public class MainActivityTest {
         assertEquals(Configuration.UI_MODE_NIGHT_YES,
                 activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
         assertTrue(((Switch) control(R.id.dark_mode_swtich)).isChecked());
+        // The theme's text turns light; the panels of home, drawer and editor and the board turn dark.
+        int text = ((TextView) control(R.id.drawer_help)).getCurrentTextColor();
+        for (int panel : new int[] {R.color.home_panel, R.color.editor_panel, R.color.board_background}) {
+            assertTrue(ColorUtils.calculateContrast(text, activity.getColor(panel)) >= 4.5);
+        }
     }
 
     @Test
