@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import app.circuit.element.CircuitElement;
 import app.circuit.element2.ClockElement;
+import app.circuit.element2.DistanceHitElement;
 import app.circuits.browse.ProjectBrowser;
 import app.command.base.Command;
 import app.command.display.DisplayColorCommand;
@@ -73,6 +74,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -358,7 +360,8 @@ public class ProjectStorageTest {
 	}
 
 	@Test
-	public void everyBundledProjectLoads() throws Exception {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void everyBundledProjectLoadsWithItsElementsApart() throws Exception {
 		ProjectBrowser browser = new ProjectBrowser();
 		browser.loadProjects();
 		assertEquals(159, browser.projects.size());
@@ -367,7 +370,8 @@ public class ProjectStorageTest {
 			ids.add(e.sequence);
 		}
 		ids.addAll(Arrays.asList(R.raw.button_demo, R.raw.led_matrix_demo, R.raw.rgb_demo, R.raw.counter_demo));
-		BoardView board = new BoardView(activity);
+		// MainActivity sets the pin spacing and NATIVE measures text, so the bounds are the editor's.
+		BoardView board = new BoardView(Robolectric.buildActivity(MainActivity.class).setup().get());
 		for (int id : ids) {
 			String name = activity.getResources().getResourceEntryName(id);
 			Project p = ProjectStorage.loadProjectFromStream(activity.getResources().openRawResource(id), name);
@@ -375,6 +379,15 @@ public class ProjectStorageTest {
 			board.loadCircuitCreator(p.circuit);
 			assertEquals(name, p.elementsCount, board.getElementsCount());
 			assertEquals(name, p.connectionsCount, board.getConnectionsCount());
+			ArrayList<CircuitElement> all = board.controller.board.elements;
+			for (CircuitElement a : all) {
+				for (CircuitElement b : all) {
+					// Wires cross elements; any two other elements keep a gap (top is the larger y).
+					assertTrue(name + ": " + a.elementId + " on " + b.elementId, a == b || a instanceof DistanceHitElement
+							|| b instanceof DistanceHitElement || a.boundRight <= b.boundLeft || b.boundRight <= a.boundLeft
+							|| a.boundTop <= b.boundBottom || b.boundTop <= a.boundBottom);
+				}
+			}
 		}
 	}
 }

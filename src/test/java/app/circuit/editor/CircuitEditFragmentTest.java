@@ -15,6 +15,7 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.CancellationSignal;
 import android.os.Looper;
@@ -33,6 +34,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.jallevex.logiccircuitsimulator.Finger;
 import com.jallevex.logiccircuitsimulator.MainActivity;
 import com.jallevex.logiccircuitsimulator.R;
+import com.jallevex.logiccircuitsimulator.view.BoardView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -51,6 +53,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import app.circuit.element.CircuitElement;
+import app.circuit.element2.DistanceHitElement;
 import app.circuit.view.ElementResources;
 import app.circuit.view.Prefs;
 import app.project.Project;
@@ -152,6 +156,31 @@ public class CircuitEditFragmentTest {
         assertTrue(view(R.id.toolbar_project_name).getWidth() > 0);
         assertEquals(2, editor.board.getElementsCount());
         assertEquals(1, editor.board.getConnectionsCount());
+    }
+
+    @Test
+    public void demosOpenWithEveryElementInView() throws Exception {
+        ProjectStorage.addDemoProjects(activity);
+        for (int title : new int[]{R.string.button_demo_project_title, R.string.led_matrix_demo_project_title,
+                R.string.rgb_demo_project_title, R.string.zero_f_counter_demo_project_title}) {
+            activity.getSupportFragmentManager().popBackStackImmediate();
+            ((RecentsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container))
+                    .openProject(activity.getString(title), false);
+            settle();
+            editor = (CircuitEditFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            BoardView board = editor.board;
+            int[] boardAt = new int[2], sheetAt = new int[2];
+            board.getLocationInWindow(boardAt);
+            view(R.id.bottom).getLocationInWindow(sheetAt);
+            // The model area the board shows above the collapsed sheet.
+            float k = board.scale * board.unitSize;
+            RectF shown = new RectF(board.getScrollX() / k, board.getScrollY() / k,
+                    (board.getScrollX() + board.getWidth()) / k, (board.getScrollY() + sheetAt[1] - boardAt[1]) / k);
+            for (CircuitElement e : board.controller.board.elements) {
+                assertTrue(activity.getString(title) + " " + e.elementId, e instanceof DistanceHitElement
+                        || shown.contains(e.boundLeft, e.boundBottom, e.boundRight, e.boundTop));
+            }
+        }
     }
 
     @Test
