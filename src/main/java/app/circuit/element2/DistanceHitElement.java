@@ -51,7 +51,7 @@ public class DistanceHitElement extends DualInputElement {
     }
 
     /**
-     * Recomputes the corner points and segment handles from the nodes' current positions.
+     * Recomputes the corner points, segment handles and bounds from the nodes' current positions.
      */
     public void updatePath() {
         x0 = first.posX;
@@ -64,6 +64,11 @@ public class DistanceHitElement extends DualInputElement {
         firstHandle.set((x0 + x1) / 2f, y0);
         secondHandle.set(x1, (y1 + y2) / 2f);
         thirdHandle.set((x2 + x3) / 2f, y3);
+        // As for every element, top is the larger y.
+        boundLeft = Math.min(x0, Math.min(x1, x3));
+        boundRight = Math.max(x0, Math.max(x1, x3));
+        boundTop = Math.max(y0, y3);
+        boundBottom = Math.min(y0, y3);
     }
 
     /**

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -156,6 +157,21 @@ public class BoardViewTest {
         // The same two pins are already linked: no second wire.
         wire(sw, "out", lamp, "in");
         assertEquals(1, board.getConnectionsCount());
+    }
+
+    @Test
+    public void wireBoundsFollowItsPathSoTheExportBoxFramesTheCircuit() {
+        PinnedElement sw = add(3, 2000, 10000);
+        PinnedElement lamp = add(12, 4000, 11000);
+        wire(sw, "out", lamp, "in");
+        CircuitElement path = ((ElementRef) board.controller.selection.get(0)).element;
+        OrGate out = (OrGate) sw.getOutputPin("out"), in = (OrGate) lamp.getInputPin("in");
+        assertEquals(new RectF(out.posX, in.posY, in.posX, out.posY),
+                new RectF(path.boundLeft, path.boundTop, path.boundRight, path.boundBottom));
+        // The box renderCircuitBitmap draws: the two elements and a pin's margin, not the origin.
+        int margin = board.controller.board.pinSpacing;
+        assertEquals(new RectF(sw.boundLeft - margin, lamp.boundTop + margin, lamp.boundRight + margin, sw.boundBottom - margin),
+                board.controller.board.getBounds());
     }
 
     @Test
