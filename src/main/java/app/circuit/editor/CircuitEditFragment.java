@@ -1822,8 +1822,9 @@ public class CircuitEditFragment extends BaseScreenFragment {
 			picker.setSelectedColor(index);
 			
 			// A one-element array lets the listener, which can capture only effectively final
-			// locals, record the picked color.
-			final int[] colorSelector = new int[1];
+			// locals, record the picked color. It starts at the shown color, which Apply without a
+			// pick keeps.
+			final int[] colorSelector = {index};
 			
 			picker.setListener(new ColorPicker.ColorListener() {
 				

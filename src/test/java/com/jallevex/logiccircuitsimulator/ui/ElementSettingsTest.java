@@ -25,8 +25,10 @@ import org.robolectric.shadows.ShadowDialog;
 import app.circuit.element2.ClockElement;
 import app.circuit.element2.ConnectionGrid;
 import app.circuit.element2.MatrixShape;
+import app.circuit.element2.SelectionGrid;
 import app.circuit.element2.TextElement;
 import app.circuit.element2.TimerElement;
+import app.command.display.DisplayColorCommand;
 
 /**
  * The element settings pages of LearnCatalog as the editor opens them for the selected element:
@@ -131,6 +133,19 @@ public class ElementSettingsTest extends EditorFixture {
         page.findViewById(R.id.settings_color_setup_submit).performClick();
         EditorFixture.idle();
         assertEquals(activity.getColor(R.color.accent_3), matrix.index);
+    }
+
+    @Test
+    public void colourPageAppliedWithoutAPickKeepsTheShownColour() {
+        addFromPalette(R.id.fourteen_segment_display_element);
+        SelectionGrid display = (SelectionGrid) editor.board.getSelectedElement();
+        int colour2 = activity.getColor(R.color.accent_2);
+        editor.board.controller.board.history.push(new DisplayColorCommand(display.elementId, display.index, colour2));
+        View page = openPage();
+        assertTrue(page.findViewById(R.id.color2_container).isSelected());
+        page.findViewById(R.id.settings_color_setup_submit).performClick();
+        EditorFixture.idle();
+        assertEquals(colour2, display.index);
     }
 
     /** Taps the cell at row, column of a plane laid out 800 px wide. */
