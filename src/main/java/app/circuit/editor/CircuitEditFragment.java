@@ -1172,14 +1172,6 @@ public class CircuitEditFragment extends BaseScreenFragment {
 						}
 						
 						TimeFormat.addUsagePoints(activity, 2);
-						
-						// Only type 65 asks for the microphone, and only when the permission is
-						// not already held.
-						boolean requestMic = elementType == 65 && !TimeFormat.hasMicPermission(activity);
-						
-						if (requestMic) {
-							requestMicPermission(activity);
-						}
 					}
 				}
 				
@@ -1394,6 +1386,18 @@ public class CircuitEditFragment extends BaseScreenFragment {
 		projectNameInput.setText(project.title);
 		toolbarProjectName.setText(project.title);
 		
+		// A microphone element put on the board (the project opened, the palette, a paste, undo or
+		// redo) asks for the permission when it is not held.
+		board.sensorCallback = new BoardView.SensorCallback() {
+
+			@Override
+			public void onSensorRequested() {
+				FragmentActivity activity = getActivity();
+				if (activity != null && !TimeFormat.hasMicPermission(activity)) {
+					requestMicPermission(activity);
+				}
+			}
+		};
 		board.loadCircuitCreator(project.circuit);
 
 		board.setGridProperties(buildGridStyle());

@@ -1,5 +1,6 @@
 package app.circuit.editor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,6 +40,7 @@ import com.jallevex.logiccircuitsimulator.view.BoardView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashSet;
@@ -158,16 +160,20 @@ public class CircuitEditFragmentTest {
         assertEquals(1, editor.board.getConnectionsCount());
     }
 
+    /** Goes back to the home screen and opens the named project in a new editor. */
+    void openFromHome(String name) {
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        ((RecentsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).openProject(name, false);
+        settle();
+        editor = (CircuitEditFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
     @Test
     public void demosOpenWithEveryElementInView() throws Exception {
         ProjectStorage.addDemoProjects(activity);
         for (int title : new int[]{R.string.button_demo_project_title, R.string.led_matrix_demo_project_title,
                 R.string.rgb_demo_project_title, R.string.zero_f_counter_demo_project_title}) {
-            activity.getSupportFragmentManager().popBackStackImmediate();
-            ((RecentsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container))
-                    .openProject(activity.getString(title), false);
-            settle();
-            editor = (CircuitEditFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            openFromHome(activity.getString(title));
             BoardView board = editor.board;
             int[] boardAt = new int[2], sheetAt = new int[2];
             board.getLocationInWindow(boardAt);
@@ -181,6 +187,17 @@ public class CircuitEditFragmentTest {
                         || shown.contains(e.boundLeft, e.boundBottom, e.boundRight, e.boundTop));
             }
         }
+    }
+
+    @Test
+    public void openingAProjectWithADecibelMeterAsksForTheMicrophone() throws Exception {
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        try (InputStream meter = activity.getResources().openRawResource(R.raw.s38)) {
+            Files.copy(meter, new File(projectFile.getParentFile(), "Meter").toPath());
+        }
+        openFromHome("Meter");
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test
