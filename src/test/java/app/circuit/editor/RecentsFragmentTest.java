@@ -11,11 +11,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,6 +32,7 @@ import com.jallevex.logiccircuitsimulator.ui.TutorialView2;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -39,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -367,6 +373,29 @@ public class RecentsFragmentTest {
         Prefs.username = null;
         start();
         assertEquals("Ada", text(view(R.id.drawer_profile_info), R.id.profile_name));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pickedAvatarIsKeptAfterARestart() throws Exception {
+        start();
+        Bitmap face = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        face.eraseColor(Color.RED);
+        File image = new File(activity.getCacheDir(), "face.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            face.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        view(R.id.avatar_frame).performClick();
+        idle(350);
+        recents.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        view(R.id.ok).performClick();
+        idle(250);
+
+        // A new process reads the avatar from its file again.
+        Prefs.avatar = null;
+        start();
+        ImageView shown = view(R.id.drawer_profile_info).findViewById(R.id.avatar);
+        assertEquals(Color.RED, ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(0, 0));
     }
 
     @Test
