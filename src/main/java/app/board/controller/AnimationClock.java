@@ -25,7 +25,9 @@ public class AnimationClock {
 		public void run() {
 			if (paused) {
 				// While paused the ticker only rechecks every 1500 ms and tick does not advance.
-				handler.postDelayed(this, 1500);
+				if (running) {
+					handler.postDelayed(this, 1500);
+				}
 			} else {
 				for (TickListener listener : listeners) {
 					listener.onTick(tick * period);
