@@ -49,24 +49,34 @@ public class ContextHelper {
         try {
             file = assetManager.openFd("60Hz.wav");
             soundIds[0] = soundPool.load(file, 1);
+            file.close();
             file = assetManager.openFd("120Hz.wav");
             soundIds[1] = soundPool.load(file, 1);
+            file.close();
             file = assetManager.openFd("200Hz.wav");
             soundIds[2] = soundPool.load(file, 1);
+            file.close();
             file = assetManager.openFd("400Hz.wav");
             soundIds[3] = soundPool.load(file, 1);
+            file.close();
             file = assetManager.openFd("600Hz.wav");
             soundIds[4] = soundPool.load(file, 1);
+            file.close();
             file = assetManager.openFd("1000Hz.wav");
             soundIds[5] = soundPool.load(file, 1);
+            file.close();
             file = assetManager.openFd("1600Hz.wav");
             soundIds[6] = soundPool.load(file, 1);
+            file.close();
             file = assetManager.openFd("2000Hz.wav");
             soundIds[7] = soundPool.load(file, 1);
+            file.close();
             file = assetManager.openFd("4000Hz.wav");
             soundIds[8] = soundPool.load(file, 1);
+            file.close();
             file = assetManager.openFd("8000Hz.wav");
             soundIds[9] = soundPool.load(file, 1);
+            file.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
