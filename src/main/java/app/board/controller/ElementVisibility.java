@@ -137,6 +137,7 @@ public class ElementVisibility {
 
         }else{
             //Types that are not system sensors
+            sensorData.event = null;
             if(subscriber.getSensorType() == -1000){ //Battery plugged
                 IntentFilter batteryChanged = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
                 // Passing a null receiver returns the current sticky battery broadcast without
