@@ -66,7 +66,11 @@ public class MicMeter {
             }
             // Clearing the flag first makes a poll already running read 0 and stop rescheduling.
             recording = false;
-            recorder.stop();
+            try{
+                recorder.stop();
+            }catch (RuntimeException e){
+                // Stopping before any audio data arrived; the recorder is still reset below.
+            }
             recorder.reset();
             handler.removeCallbacks(pollTask);
             ((MeterHost) listener).onRecordingChanged(false);
