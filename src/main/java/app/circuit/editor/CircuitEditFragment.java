@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -136,6 +137,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 	
 	public boolean melteRoOpenPending;
 	public boolean melteRoRunning, projectLoaded;
+	private boolean projectLoadFailed;
 	public boolean insertProjectPending;
 	public boolean reopenInfoPending;
 	public boolean selectIoPending;
@@ -1376,6 +1378,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 			// If loading fails for any reason, the project becomes empty and is named after the
 			// file. It is not written back until a save.
 			project = new Project();
+			projectLoadFailed = true;
 			project.fileName = projectFileName;
 			project.title = projectFileName;
 			project.modified = new Date();
@@ -1644,8 +1647,12 @@ public class CircuitEditFragment extends BaseScreenFragment {
 	@Override
 	public void onSaveInstanceState(Bundle bundle) {
 		bundle.putBoolean("project_loaded", projectLoaded);
-		// The project is saved whenever state is saved, without a callback.
-		saveProject(null);
+		// The project is saved without a callback whenever state is saved, unless it failed to load
+		// and is still unchanged.
+		CommandStack stack = board.controller.board.history;
+		if (!projectLoadFailed || !stack.undoItems.isEmpty() || !stack.redoItems.isEmpty()) {
+			saveProject(null);
+		}
 	}
 
 	@Override
@@ -1949,14 +1956,17 @@ public class CircuitEditFragment extends BaseScreenFragment {
 
 			Bitmap bitmap = view.renderCircuitBitmap(context.getColor(R.color.board_background));
 			
-			OutputStream fos = new FileOutputStream(getContext().getContentResolver().openFileDescriptor(file.getUri(), "w").getFileDescriptor());
-			
-			// The quality argument is ignored for PNG, which is lossless.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.close();
+			try (ParcelFileDescriptor pfd = getContext().getContentResolver().openFileDescriptor(file.getUri(), "w");
+					OutputStream fos = new FileOutputStream(pfd.getFileDescriptor())) {
+				
+				// The quality argument is ignored for PNG, which is lossless.
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			}
 			
 		} catch (Throwable tr) {
 			tr.printStackTrace();
+			showStatus(R.string.export_fail);
+			return;
 		}
 		
 		showStatus(R.string.export_success);
@@ -1971,13 +1981,16 @@ public class CircuitEditFragment extends BaseScreenFragment {
 
 			Bitmap bitmap = layout.renderToBitmap(context.getColor(R.color.board_background));
 			
-			OutputStream fos = new FileOutputStream(getContext().getContentResolver().openFileDescriptor(file.getUri(), "w").getFileDescriptor());
-			
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.close();
+			try (ParcelFileDescriptor pfd = getContext().getContentResolver().openFileDescriptor(file.getUri(), "w");
+					OutputStream fos = new FileOutputStream(pfd.getFileDescriptor())) {
+				
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			}
 			
 		} catch (Throwable tr) {
 			tr.printStackTrace();
+			showStatus(R.string.export_fail);
+			return;
 		}
 		
 		showStatus(R.string.export_success);
