@@ -35,7 +35,7 @@ public class OpenExploreDialogListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Any failure, including loading the project, ends in a short snackbar. A throwable with
-        // no message is dropped silently.
+        // no message shows its class name.
         try {
             Context ctx = this.container.itemView.getContext();
 
@@ -145,10 +145,11 @@ public class OpenExploreDialogListener implements View.OnClickListener {
             im.hideSoftInputFromWindow(holder.tab.exploreContainer.getWindowToken(), 0);
         } catch (Throwable ex) {
             String message = ex.getMessage();
-            if (message != null) {
-                Snackbar.make(holder.tab.fabContainer, message, Snackbar.LENGTH_SHORT)
-                    .show();
+            if (message == null) {
+                message = ex.toString();
             }
+            Snackbar.make(holder.tab.fabContainer, message, Snackbar.LENGTH_SHORT)
+                .show();
         }
     }
 }
