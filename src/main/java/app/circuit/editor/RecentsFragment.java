@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -44,6 +45,7 @@ import com.jallevex.logiccircuitsimulator.ui.RecentsRecyclerView;
 import com.jallevex.logiccircuitsimulator.ui.TutorialView2;
 import com.jallevex.logiccircuitsimulator.ui.UploaderLayout;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.SimpleDateFormat;
@@ -750,6 +752,7 @@ public class RecentsFragment extends BaseScreenFragment {
                 // After the loop, the index equals size() when no entry matched.
                 if (i2 < projectsAdapter.projects.size()) {
                     projectsAdapter.projects.remove(i2);
+                    shiftSelected(i2, -1);
                     projectsAdapter.notifyItemRemoved(i2);
                 }
             } else {
@@ -782,12 +785,30 @@ public class RecentsFragment extends BaseScreenFragment {
                         }
                     }
                     projectsAdapter2.projects.add(i4, i);
+                    shiftSelected(i4, 1);
                     projectsAdapter2.notifyItemRangeInserted(i4, 1);
                     RecentsFragment.this.projectsTab.recycler.smoothScrollToPosition(i4);
                 }
             }
             ProfileHeader.refresh(RecentsFragment.this.drawerProfile);
             updateEmptyView();
+        }
+
+        /**
+         * Keeps selectedProjects on the same projects when a row is removed (delta -1) or inserted
+         * (delta 1) at position; a removed row's entry goes.
+         */
+        private void shiftSelected(int position, int delta) {
+            Set<Integer> shifted = new HashSet<>();
+            for (Integer p : selectedProjects) {
+                if (p < position) {
+                    shifted.add(p);
+                } else if (p > position || delta > 0) {
+                    shifted.add(p + delta);
+                }
+            }
+            selectedProjects.clear();
+            selectedProjects.addAll(shifted);
         }
 
         /**
@@ -1545,14 +1566,19 @@ public class RecentsFragment extends BaseScreenFragment {
          */
         public final void loadAvatar(Uri uri) {
             if (uri != null) {
+                ParcelFileDescriptor pfd = null;
+                FileInputStream fileInputStream = null;
                 try {
                     this.avatarUri = uri;
-                    FileInputStream fileInputStream = new FileInputStream(RecentsFragment.this.getActivity().getContentResolver().openFileDescriptor(uri, "r").getFileDescriptor());
+                    pfd = RecentsFragment.this.getActivity().getContentResolver().openFileDescriptor(uri, "r");
+                    fileInputStream = new FileInputStream(pfd.getFileDescriptor());
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeStream(fileInputStream, null, options);
                     fileInputStream.close();
-                    fileInputStream = new FileInputStream(RecentsFragment.this.getActivity().getContentResolver().openFileDescriptor(uri, "r").getFileDescriptor());
+                    pfd.close();
+                    pfd = RecentsFragment.this.getActivity().getContentResolver().openFileDescriptor(uri, "r");
+                    fileInputStream = new FileInputStream(pfd.getFileDescriptor());
                     options.inJustDecodeBounds = false;
                     int i = options.outWidth;
                     int i2 = options.outHeight;
@@ -1575,6 +1601,18 @@ public class RecentsFragment extends BaseScreenFragment {
                     this.changed = false;
                     fileInputStream.close();
                 } catch (Throwable unused) {
+                } finally {
+                    closeQuietly(fileInputStream);
+                    closeQuietly(pfd);
+                }
+            }
+        }
+
+        private void closeQuietly(Closeable closeable) {
+            if (closeable != null) {
+                try {
+                    closeable.close();
+                } catch (Throwable ignored) {
                 }
             }
         }
