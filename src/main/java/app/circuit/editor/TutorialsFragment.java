@@ -31,6 +31,7 @@ public class TutorialsFragment extends BaseScreenFragment {
     public View recyclerContainer;
     public ViewGroup tutorialContainer;
     public boolean largeScreen;
+    private ViewGroup tutorialScrollContainer;
 
     /**
      * The index is stored under the key " tutorial_id", leading space included. Every read must
@@ -79,15 +80,20 @@ public class TutorialsFragment extends BaseScreenFragment {
     }
 
     /**
-     * Does nothing on large screens. Otherwise it hides the list and replaces whatever the holder
-     * showed, so at most one tutorial view is attached.
+     * On large screens it fills the separate scroll area and keeps the list. Otherwise it hides the
+     * list. Either way it replaces whatever the holder showed, so at most one tutorial view is
+     * attached.
      */
     public final void showTutorial(final int tutorialIndex) {
-        if (largeScreen) return;
-        recyclerContainer.setVisibility(View.GONE);
-        tutorialContainer.setVisibility(View.VISIBLE);
-        // The first child of tutorialContainer is the holder that receives the tutorial view.
-        final ViewGroup holder = (ViewGroup) tutorialContainer.getChildAt(0);
+        final ViewGroup holder;
+        if (largeScreen) {
+            holder = tutorialScrollContainer;
+        } else {
+            recyclerContainer.setVisibility(View.GONE);
+            tutorialContainer.setVisibility(View.VISIBLE);
+            // The first child of tutorialContainer is the holder that receives the tutorial view.
+            holder = (ViewGroup) tutorialContainer.getChildAt(0);
+        }
         holder.removeAllViews();
         // Inflated with attachToRoot false so layout params come from holder. The view is added
         // explicitly below.
@@ -165,7 +171,7 @@ public class TutorialsFragment extends BaseScreenFragment {
         final View root = inflater.inflate(R.layout.tutorials_fragment, container, false);
         final RecentsRecyclerView recycler = root.findViewById(R.id.tutorials_recycler);
         tutorialContainer = root.findViewById(R.id.tutorials_container);
-        final ViewGroup tutorialScrollContainer = root.findViewById(R.id.tutorials_tutorial_container);
+        tutorialScrollContainer = root.findViewById(R.id.tutorials_tutorial_container);
         recyclerContainer = root.findViewById(R.id.tutorials_recycler_container);
         final ScrollView scroller = root.findViewById(R.id.tutorial_scroller);
         final TutorialAdapter adapter = new TutorialAdapter();
