@@ -11,7 +11,7 @@ public class BlinkTimer implements TickListener {
     public BlinkTimer(ClockElement clock) {
         this.owner = clock;
         // Half a period, in microseconds
-        this.interval = (long) ((1000000.0f / clock.frequency) / 2.0f);
+        this.interval = Math.max(1L, (long) ((1000000.0f / clock.frequency) / 2.0f));
     }
 
     @Override
