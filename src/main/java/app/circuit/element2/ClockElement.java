@@ -184,7 +184,7 @@ public class ClockElement extends PinnedElement {
         @Override
         public boolean undo(EditContext context) {
             if (clockActive) {
-                ((SelectionController) context.getModel()).removeListener(listener);
+                ((SelectionController) context.getModel()).removeListener(ClockElement.this.listener);
                 clockActive = false;
             }
             return true;
@@ -193,7 +193,7 @@ public class ClockElement extends PinnedElement {
         @Override
         public boolean redo(EditContext context) {
             if (!clockActive) {
-                ((SelectionController) context.getModel()).addListener(listener);
+                ((SelectionController) context.getModel()).addListener(ClockElement.this.listener);
                 clockActive = true;
             }
             return true;
