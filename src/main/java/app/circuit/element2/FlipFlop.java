@@ -55,8 +55,8 @@ public abstract class FlipFlop extends PinnedElement {
                     // Q' follow it. When both are high, both outputs go low. When both are low,
                     // the state is left as it is.
                     if (presetPort == port || clearPort == port) {
-                        boolean setPreset = presetPort.value != null && (Boolean) presetPort.value;
-                        boolean setClear = clearPort.value != null && (Boolean) clearPort.value;
+                        boolean setPreset = presetPort != null && presetPort.value != null && (Boolean) presetPort.value;
+                        boolean setClear = clearPort != null && clearPort.value != null && (Boolean) clearPort.value;
                         if (setPreset ^ setClear) {
                             updateOutputs(setPreset, setClear);
                         } else if (setPreset) {
