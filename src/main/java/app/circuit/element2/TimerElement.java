@@ -389,6 +389,7 @@ public class TimerElement extends ClockElement {
                 return;
             }
 
+            if (lastTime == 0) lastTime = currentTimeMillis;
             long deltaTime = currentTimeMillis - lastTime;
             // A clock that goes backwards adds nothing instead of reducing elapsed.
             if (deltaTime < 0) deltaTime = 0;
