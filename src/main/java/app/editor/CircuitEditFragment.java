@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -1494,15 +1495,16 @@ public class CircuitEditFragment extends BaseScreenFragment {
             Context context = j();
             Object lock = b.g.c.a_2.a;
             Bitmap bitmap = board.renderCircuitBitmap(context.getColor(R.color.board_background));
-            OutputStream fos = new FileOutputStream(
-                    j().getContentResolver()
-                         .openFileDescriptor(((b.j.a.b_2) parent).b, "w")
-                         .getFileDescriptor());
-            // PNG is lossless, so the quality argument of 100 has no effect on the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.close();
+            try (ParcelFileDescriptor pfd = j().getContentResolver()
+                         .openFileDescriptor(((b.j.a.b_2) parent).b, "w");
+                 OutputStream fos = new FileOutputStream(pfd.getFileDescriptor())) {
+                // PNG is lossless, so the quality argument of 100 has no effect on the output.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            }
         } catch (Throwable th) {
             th.printStackTrace();
+            showStatusMessage(R.string.export_fail);
+            return;
         }
         showStatusMessage(R.string.export_success);
     }
@@ -1520,6 +1522,8 @@ public class CircuitEditFragment extends BaseScreenFragment {
             fos.close();
         } catch (Throwable th) {
             th.printStackTrace();
+            showStatusMessage(R.string.export_fail);
+            return;
         }
         showStatusMessage(R.string.export_success);
     }
