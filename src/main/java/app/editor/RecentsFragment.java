@@ -805,6 +805,7 @@ public class RecentsFragment extends BaseScreenFragment {
                 }
                 if (position < this.adapter.projects.size()) {
                     this.adapter.projects.remove(position);
+                    shiftSelected(position, -1);
                     this.adapter.e(position);
                 }
             } else {
@@ -828,6 +829,7 @@ public class RecentsFragment extends BaseScreenFragment {
                         position++;
                     }
                     this.adapter.projects.add(position, project);
+                    shiftSelected(position, 1);
                     this.adapter.a.e(position, 1);
                     // Scrolls to the inserted row so a new or imported project is visible.
                     projectsSection.recycler.j0(position);
@@ -846,6 +848,19 @@ public class RecentsFragment extends BaseScreenFragment {
             } else {
                 RecentsFragment.this.emptyView.setVisibility(View.VISIBLE);
             }
+        }
+
+        private void shiftSelected(int position, int delta) {
+            Set<Integer> shifted = new HashSet<>();
+            for (Integer p : selectedPositions) {
+                if (p < position) {
+                    shifted.add(p);
+                } else if (p > position || delta > 0) {
+                    shifted.add(p + delta);
+                }
+            }
+            selectedPositions.clear();
+            selectedPositions.addAll(shifted);
         }
 
         private RecentsFragment outer() {
