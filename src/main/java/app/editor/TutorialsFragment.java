@@ -35,6 +35,8 @@ public class TutorialsFragment extends BaseScreenFragment {
 
     public boolean isLargeScreen;
 
+    private ViewGroup tutorialContainer;
+
     public TutorialsFragment() {
     }
 
@@ -51,9 +53,10 @@ public class TutorialsFragment extends BaseScreenFragment {
         RecentsRecyclerView recycler = view.findViewById(R.id.tutorials_recycler);
         this.tutorialHolder = (ViewGroup)view.findViewById(R.id.tutorials_container);
         ViewGroup tutorialContainer = (ViewGroup)view.findViewById(R.id.tutorials_tutorial_container);
+        this.tutorialContainer = tutorialContainer;
         this.listContainer = view.findViewById(R.id.tutorials_recycler_container);
         ScrollView scroller = (ScrollView)view.findViewById(R.id.tutorial_scroller);
-        // isLargeScreen decides whether showTutorial does anything, and whether going back swaps
+        // isLargeScreen decides where showTutorial puts a tutorial, and whether going back swaps
         // the views.
         this.isLargeScreen = Prefs.isTablet(container.getContext());
         // On large screens the single-tutorial holder stays hidden.
@@ -85,8 +88,8 @@ public class TutorialsFragment extends BaseScreenFragment {
             tutorialId = this.f_3.getInt(" tutorial_id");
         }
 
-        // Any id other than -1 goes to showTutorial. On large screens that call does nothing, and
-        // the default layout stays.
+        // Any id other than -1 goes to showTutorial. On large screens that call fills the inline
+        // container, and the list stays.
         if (tutorialId != -1) {
             this.showTutorial(tutorialId);
         } else {
@@ -154,12 +157,14 @@ public class TutorialsFragment extends BaseScreenFragment {
      * list.
      */
     public final void showTutorial(int tutorialId) {
-        // On large screens this returns without changing any view.
+        // On large screens the tutorial goes into the inline container beside the list.
+        ViewGroup holder = this.tutorialContainer;
         if (!this.isLargeScreen) {
             this.listContainer.setVisibility(View.GONE);
             this.tutorialHolder.setVisibility(View.VISIBLE);
-            ViewGroup holder;
-            (holder = (ViewGroup)this.tutorialHolder.getChildAt(0)).removeAllViews();
+            holder = (ViewGroup)this.tutorialHolder.getChildAt(0);
+        }
+            holder.removeAllViews();
             // Inflated unattached, then added at the end once it is filled.
             TutorialView2 tutorialView = (TutorialView2) LayoutInflater.from(holder.getContext()).inflate(R.layout.tutorial_view_layout2, holder, false);
             int titleRes = TutorialSteps.titleResAt(tutorialId);
@@ -229,6 +234,5 @@ public class TutorialsFragment extends BaseScreenFragment {
                 }
             });
             holder.addView(tutorialView);
-        }
     }
 }
