@@ -42,11 +42,13 @@ public class ToggleNode extends FalseLink<Boolean> implements NodeInfoSource {
     @Override
     public boolean setValue(Boolean value) {
         Boolean state = (Boolean) value;
-        // The listener is called only when the value actually changes, and it must be non-null at
-        // that point.
+        // The listener is called only when the value actually changes and a listener is
+        // attached.
         if (state != this.value) {
             this.value = state;
-            listener.onChanged(state);
+            if (listener != null) {
+                listener.onChanged(state);
+            }
         }
         // Always reports success, whether or not the value changed.
         return true;
