@@ -129,21 +129,28 @@ public class ProjectStorage {
 	}
 	public static Project loadProject(File file, String fileName) throws IOException, XmlPullParserException {
 		FileReader r = new FileReader(file);
-
-		XmlPullParser parser = Xml.newPullParser();//解析project文件本身
-		parser.setInput(r);
-		Project p = parseProject(parser);
-		r.close();
+		Project p;
+		try {
+			XmlPullParser parser = Xml.newPullParser();//解析project文件本身
+			parser.setInput(r);
+			p = parseProject(parser);
+		} finally {
+			r.close();
+		}
 		p.fileName = fileName;
 		return p;
 	}
 	public static Project loadProjectFromStream(InputStream inputStream, String fileName) throws IOException, XmlPullParserException {
 
-		XmlPullParser parser = Xml.newPullParser();
-		// A null encoding lets the parser detect it from the stream.
-		parser.setInput(inputStream, null);
-		Project p = parseProject(parser);//来自本地xml文件也可以来自raw资源
-		inputStream.close();
+		Project p;
+		try {
+			XmlPullParser parser = Xml.newPullParser();
+			// A null encoding lets the parser detect it from the stream.
+			parser.setInput(inputStream, null);
+			p = parseProject(parser);//来自本地xml文件也可以来自raw资源
+		} finally {
+			inputStream.close();
+		}
 		p.fileName = fileName;
 		return p;
 	}
