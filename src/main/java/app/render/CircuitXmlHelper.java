@@ -708,7 +708,7 @@ public class CircuitXmlHelper {
                             long commandId = Long.parseLong(xpp.getAttributeValue(null, "id"));
 
                             String oldOffsString = xpp.getAttributeValue(null, "offsets_old");
-                            String[] oldOffsPieces = oldOffsString.split(" ");
+                            String[] oldOffsPieces = oldOffsString.isEmpty() ? new String[0] : oldOffsString.split(" ");
                             float[] oldOffsets = new float[oldOffsPieces.length];
 
                             int co = 0;
@@ -718,7 +718,7 @@ public class CircuitXmlHelper {
                             }
 
                             String newOffsString = xpp.getAttributeValue(null, "offsets_new");
-                            String[] newOffsPieces = newOffsString.split(" ");
+                            String[] newOffsPieces = newOffsString.isEmpty() ? new String[0] : newOffsString.split(" ");
                             float[] newOffsets = new float[newOffsPieces.length];
 
                             co = 0;
