@@ -640,7 +640,7 @@ public class MainActivity extends AppCompatActivity implements MainHost, Activit
 
     /**
      * Shows the cover for 500 ms before the switch, so the change of night mode happens behind it.
-     * If the stored value already matches, the switch and fade-out are skipped.
+     * If the stored value already matches, the switch is skipped and the cover only fades out.
      */
     public void setDarkMode(final boolean dark) {
         // Set before the change so onSaveInstanceState carries it into the recreated instance.
@@ -658,12 +658,12 @@ public class MainActivity extends AppCompatActivity implements MainHost, Activit
             @Override
             public void run() {
                 if (dark == Prefs.getDarkMode(MainActivity.this)) {
-                    return;
+                    isUiChanging = false;
+                } else {
+                    Prefs.setDarkMode(MainActivity.this, dark);
+                    // 2 = night mode on, 1 = night mode off
+                    AppCompatDelegate.setDefaultNightMode(dark ? 2 : 1);
                 }
-
-                Prefs.setDarkMode(MainActivity.this, dark);
-                // 2 = night mode on, 1 = night mode off
-                AppCompatDelegate.setDefaultNightMode(dark ? 2 : 1);
 
                 AlphaAnimation fadeOut = new AlphaAnimation(1f, 0f);
                 fadeOut.setDuration(500);
