@@ -39,6 +39,7 @@ public class BottomNavigationBarView extends FrameLayout {
         // 0, which is fully transparent.
         activeColor = a.getColor(1, 0);
         inactiveColor = a.getColor(0, 0);
+        a.recycle();
     }
 
     // each tab holds a container whose first child is the icon and second the label
