@@ -2,6 +2,7 @@ package com.jallevex.logiccircuitsimulator.ui;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.FrameLayout;
@@ -52,9 +53,12 @@ public class Control extends FrameLayout {
     public final void updateColors() {
         try {
             // mutate() keeps the tint from reaching other views that share the same drawable.
-            findViewById(R.id.icon).getBackground().mutate().setTint(
-                    selected ? selectedColor : enabled ? enabledIconColor : disabledIconColor
-            );
+            Drawable iconBackground = findViewById(R.id.icon).getBackground();
+            if (iconBackground != null) {
+                iconBackground.mutate().setTint(
+                        selected ? selectedColor : enabled ? enabledIconColor : disabledIconColor
+                );
+            }
             ((TextView) findViewById(R.id.text))
                     .setTextColor(selected ? selectedColor : enabled ? enabledTextColor :
                             disabledTextColor);
