@@ -127,6 +127,7 @@ public class IcSetup extends LinearLayout{
 		// rebuild the preview.
 		if(nodeAdapter == null){
 			nodeAdapter = new NodeAdapter();
+			nodeAdapter.nodes = nodes;
 			inputsRecycler.setAdapter(nodeAdapter);
 			inputsRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
 			NodeDragCallback dragCallback = new NodeDragCallback(nodeAdapter);
