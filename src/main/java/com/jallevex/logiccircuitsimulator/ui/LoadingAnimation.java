@@ -1,6 +1,7 @@
 package com.jallevex.logiccircuitsimulator.ui;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -22,10 +23,11 @@ public class LoadingAnimation extends View{
 	public LoadingAnimation(Context context, AttributeSet attrs){
 		super(context, attrs);
 		// Color comes from index 0 of AttrIds.chipAttrs; if unset, the default 0 is transparent.
-		int color =
+		TypedArray a =
 			context.getTheme()
-				.obtainStyledAttributes(attrs, AttrIds.chipAttrs, 0, 0)
-				.getColor(0, 0);
+				.obtainStyledAttributes(attrs, AttrIds.chipAttrs, 0, 0);
+		int color = a.getColor(0, 0);
+		a.recycle();
 		paint = new Paint();
 		paint.setColor(color);
 		paint.setStyle(Paint.Style.STROKE);
