@@ -53,15 +53,25 @@ public class MelteRoLayout extends FrameLayout {
     }
 
     /**
-     * Names the signal after the current count, e.g. with 3 signals the new one gets suffix " 3".
+     * Names the signal after the current count, e.g. with 3 signals the new one gets suffix " 3",
+     * counting further up while that name is already in use.
      * It starts with no samples, and setMelteRo redraws everything.
      */
     public void addEntry(Selection selection) {
         int number = diagram.signals.size();
         String name = getContext().getString(R.string.entry) + " " + number;
 
-        for (Signal entry : diagram.signals) {
-            Objects.equals(name, entry.name);
+        boolean taken = true;
+        while (taken) {
+            taken = false;
+            for (Signal entry : diagram.signals) {
+                if (Objects.equals(name, entry.name)) {
+                    taken = true;
+                    number++;
+                    name = getContext().getString(R.string.entry) + " " + number;
+                    break;
+                }
+            }
         }
 
         Signal newEntry = new Signal(0, name, getResources().getColor(R.color.accent_1), selection, new ArrayList<>());
