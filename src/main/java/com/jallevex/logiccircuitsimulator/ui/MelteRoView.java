@@ -262,7 +262,7 @@ public class MelteRoView extends View implements NestedScrollingChild {
         // Columns per grid line, so lines stay at least gridSpacing apart: 40 px spacing with 9.9
         // px columns gives 4. It is never 0.
         int columnStep = (int) (gridSpacing / imageSize);
-        columnStep = columnStep == 0 ? 1 : columnStep;
+        columnStep = columnStep <= 0 ? 1 : columnStep;
 
         for(int i = 0; i < columnCount; i += columnStep){
             float x = i * imageSize;
@@ -373,7 +373,7 @@ public class MelteRoView extends View implements NestedScrollingChild {
                 }
                 lastX = motionEvent.getX();
                 lastY = motionEvent.getY();
-            } else if (motionEvent.getAction() == 1) {
+            } else if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
                 // The parent may intercept again, and the next gesture decides its axis anew.
                 getParent().requestDisallowInterceptTouchEvent(false);
                 dragging = false;
