@@ -41,8 +41,8 @@ public class NumberPicker extends FrameLayout {
         valueText.setText(values.get(selectedIndex));
 
         // Dim the button that cannot move further
-        if (selectedIndex == 0) minusButton.setAlpha(0.5f);
-        else if (selectedIndex == values.size() - 1) plusButton.setAlpha(0.5f);
+        minusButton.setAlpha(selectedIndex == 0 ? 0.5f : 1);
+        plusButton.setAlpha(selectedIndex == values.size() - 1 ? 0.5f : 1);
     }
 
     public int getSelection() {
