@@ -384,9 +384,9 @@ public class BoardView extends View implements SelectionController.ResourcesProv
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             if (!panStarted) {
-                // Add the movement made before the detector recognized the scroll.
-                distanceX += lastX - downX;
-                distanceY += lastY - downY;
+                // The first scroll covers the movement made before the detector recognized it.
+                distanceX = downX - e2.getX();
+                distanceY = downY - e2.getY();
                 panStarted = true;
             }
             if (dragHelper.active) {
@@ -543,7 +543,7 @@ public class BoardView extends View implements SelectionController.ResourcesProv
                         ids.add(item.getId());
                     }
                 }
-                if (!ids.isEmpty()) {
+                if (!ids.isEmpty() && (lastX != startX || lastY != startY)) {
                     // The delta is the total drag in model units, from the down point to the last
                     // applied position, including snap offsets.
                     MoveCommand command = new MoveCommand(ids, lastX - startX, lastY - startY);
@@ -1307,6 +1307,11 @@ public class BoardView extends View implements SelectionController.ResourcesProv
                 longPressActive = false;
                 // Flags are reset before endDrag commits the move, so the next gesture starts
                 // clean.
+                dragHelper.endDrag();
+            } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                panStarted = false;
+                dragStarted = false;
+                longPressActive = false;
                 dragHelper.endDrag();
             }
             handled = false;
