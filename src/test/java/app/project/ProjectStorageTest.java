@@ -239,6 +239,7 @@ public class ProjectStorageTest {
 				new GeneratorPropsCommand(13, 1f, 40f),
 				new DisplayColorCommand(14, 0, 2),
 				new ResizePathCommand(15, new float[]{0f, 1f}, new float[]{2f, 3.5f}),
+				new ResizePathCommand(16, new float[0], new float[]{1f}),
 				new PlaMatrixCommand(a, b, b, a, 7)));
 		HashMap<String, app.selection.Selection> links = new HashMap<>();
 		links.put("x", new InputSelection(9, ""));

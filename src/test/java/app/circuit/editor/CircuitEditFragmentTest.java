@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -28,6 +29,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.documentfile.provider.DocumentFile;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -198,6 +200,19 @@ public class CircuitEditFragmentTest {
         openFromHome("Meter");
         assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void anUnreadableProjectIsNotSavedOverWhenStateIsSaved() throws Exception {
+        File broken = new File(projectFile.getParentFile(), "Broken");
+        Files.write(broken.toPath(), "not a project".getBytes());
+        openFromHome("Broken");
+        controller.saveInstanceState(new Bundle());
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals("not a project", new String(Files.readAllBytes(broken.toPath())));
     }
 
     @Test
@@ -404,6 +419,10 @@ public class CircuitEditFragmentTest {
         editor.onActivityResult(1, Activity.RESULT_CANCELED, null);
         assertEquals(activity.getString(R.string.export_cancel), status());
         editor.onActivityResult(0, Activity.RESULT_OK, new Intent());
+        assertEquals(activity.getString(R.string.export_fail), status());
+        // A file that can't be written reports the failure too.
+        editor.onActivityResult(1, Activity.RESULT_CANCELED, null);
+        editor.exportPng(DocumentFile.fromSingleUri(activity, Uri.parse("content://test.missing/board.png")));
         assertEquals(activity.getString(R.string.export_fail), status());
     }
 }

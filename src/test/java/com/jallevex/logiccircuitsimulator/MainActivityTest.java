@@ -208,6 +208,12 @@ public class MainActivityTest {
         for (int panel : new int[] {R.color.home_panel, R.color.editor_panel, R.color.board_background}) {
             assertTrue(ColorUtils.calculateContrast(text, activity.getColor(panel)) >= 4.5);
         }
+
+        // Asking for the mode that is already on lifts the cover again.
+        activity.setDarkMode(true);
+        idle(1100);
+        assertEquals(View.GONE, activity.findViewById(R.id.ui_changer).getVisibility());
+        assertFalse(activity.isUiChanging);
     }
 
     @Test

@@ -106,6 +106,11 @@ public class ElementSettingsTest extends EditorFixture {
         page.findViewById(R.id.settings_generator_setup_submit).performClick();
         EditorFixture.idle();
         assertEquals(1.25f, clock.frequency, 0f);
+        // Undoing the change and then the clock's creation takes its current timer off the board's clock.
+        assertTrue(editor.board.getCircuit().undoLast());
+        assertTrue(editor.board.getCircuit().undoLast());
+        EditorFixture.idle();
+        assertFalse(editor.board.clock.listeners.contains(clock.listener));
     }
 
     @Test

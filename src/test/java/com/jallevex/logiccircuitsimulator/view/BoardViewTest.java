@@ -302,6 +302,21 @@ public class BoardViewTest {
     }
 
     @Test
+    public void panFollowsTheFingerAndACancelledPanLeavesTheNextTapATap() {
+        PinnedElement a = add(0, 3000, 10000);
+        tap(8000, 20000);
+        float k = board.scale * board.unitSize;
+        int scrollX = board.getScrollX();
+        touch(MotionEvent.ACTION_DOWN, 8000, 20000);
+        touch(MotionEvent.ACTION_MOVE, 8000 + 2 / k, 20000);
+        touch(MotionEvent.ACTION_MOVE, 8000 + 200 / k, 20000);
+        assertEquals(scrollX - 200, board.getScrollX(), 1);
+        touch(MotionEvent.ACTION_CANCEL, 8000 + 200 / k, 20000);
+        tap(a.posX, a.posY);
+        assertEquals(a, board.getSelectedElement());
+    }
+
+    @Test
     public void savedCircuitPlacedAsAnIcPassesItsPinIntoTheInnerCircuit() {
         PinnedElement innerLamp = add(12, 4000, 10000);
         board.getInnerLinks().put("A", new InputSelection(innerLamp.elementId, "in"));
@@ -353,7 +368,10 @@ public class BoardViewTest {
     @Test
     public void dragMovesTheSelectionAndRecordsOneUndoableMove() {
         PinnedElement and = add(0, 3000, 10000);
+        int created = board.getCircuit().history.undoItems.size();
         tap(and.posX, and.posY);
+        // A tap on the selected element moves nothing and records no move.
+        assertEquals(created, board.getCircuit().history.undoItems.size());
         float x = and.posX, y = and.posY;
         touch(MotionEvent.ACTION_DOWN, x, y);
         touch(MotionEvent.ACTION_MOVE, x + 500, y + 300);
