@@ -36,7 +36,7 @@ public class DrawerController
                 Boolean oldUserCache = TrialState.oldUserCache;
             }
             // The entry is hidden whichever branch runs. 8 is View.GONE.
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         view = root.findViewById(R.id.drawer_go_premium_old_user);
         if(view != null)
@@ -47,7 +47,7 @@ public class DrawerController
                 Boolean oldUserCache = TrialState.oldUserCache;
             }
             // The entry is hidden whichever branch runs. 8 is View.GONE.
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         view = root.findViewById(R.id.avatar_frame);
         if(view != null) {
@@ -262,7 +262,7 @@ public class DrawerController
                 Boolean oldUserCache = TrialState.oldUserCache;
             }
             // Hidden whichever branch runs. 8 is View.GONE.
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         view = root.findViewById(R.id.drawer_go_premium_old_user);
         if(view != null)
@@ -272,7 +272,7 @@ public class DrawerController
                 Boolean oldUserCache = TrialState.oldUserCache;
             }
             // Hidden whichever branch runs. 8 is View.GONE.
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
     /**

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -289,7 +290,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 		public void onDrawerClosed(View drawerView) {
 			// On close, the drawer is locked again. A non-empty name renames the project, and the
 			// field is then reset to the current title, which undoes an emptied field.
-			drawerLayout.setDrawerLockMode(1);
+			drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 		
 			String newTitle = ((EditText) drawerLayout.findViewById(R.id.project_name)).getText().toString();
 			if (!TextUtils.isEmpty(newTitle)) {
@@ -460,7 +461,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 					MelteRoListLayout listLayout = content.findViewById(R.id.timediagrams_list_layout);
 					listLayout.setInterface(new MelteRoRecorderCallback(CircuitEditFragment.this, data));
 					listLayout.setEntries(data);
-					BottomSheetBehavior.from(bottomSheet).setState(3);
+					BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
 					showStatus(R.string.timediagrams_title);
 				}
 				
@@ -529,7 +530,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 			if (infoBalloon.getVisibility() == View.VISIBLE) {
 				hideInfoBalloon();
 			} else {
-				BottomSheetBehavior.from(bottomSheet).setState(4);
+				BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_COLLAPSED);
 			}
 			
 		}
@@ -765,7 +766,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 
 		@Override
 		public void run() {
-			drawerLayout.closeDrawer(8388613);
+			drawerLayout.closeDrawer(Gravity.END);
 			Runnable action = pendingAction;
 			if (action != null) {
 				action.run();
@@ -1011,7 +1012,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 		
 		toolbar.setInterface(toolbarListener);
 
-		drawerLayout.setDrawerLockMode(1);
+		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 		drawerLayout.addDrawerListener(drawerListener);
 
 		topControls.setInterface(topControlsListener);
@@ -1042,7 +1043,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 
 				int state = behavior.getState();
 				if (state == 3) {
-					behavior.setState(4);
+					behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 				} else if (state == 4) {
 					
 					MainHost hostActivity_ = CircuitEditFragment.this.hostActivity;
@@ -1059,7 +1060,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 					hideSheetContent();
 					bottomSheetContent.findViewById(R.id.bottom_elements).setVisibility(View.VISIBLE);
 					showStatus(R.string.select_element_to_add);
-					BottomSheetBehavior.from(bottomSheet).setState(3);
+					BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
 					
 					FragmentActivity activity = CircuitEditFragment.this.getActivity();
 					if (activity == null) {
@@ -1120,7 +1121,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 				if (elementType == 5) {
 					
 					board.setSelectionMode(SelectionController.Mode.CREATE_PATH_LINK);
-					BottomSheetBehavior.from(bottomSheet).setState(4);
+					BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_COLLAPSED);
 					
 				} else if (elementType == 2) {
 					
@@ -1133,7 +1134,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 						InsertProjectLayout listLayout = content.findViewById(R.id.insert_project_bottom_layout);
 						listLayout.loadProjects(project.fileName);
 						listLayout.setInterface(insertProjectListener);
-						BottomSheetBehavior.from(bottomSheet).setState(3);
+						BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
 						statusMessage.setText(R.string.add_ic_title);
 						statusMessageContainer.setPressed(true);
 						statusMessageContainer.postDelayed(releasePressTask, 100);
@@ -1662,15 +1663,15 @@ public class CircuitEditFragment extends BaseScreenFragment {
 		// diagram, explore dialog. A later step runs only if no earlier one consumed the event.
 		boolean stop = hideRateUs();
 		
-		if (drawerLayout.isDrawerOpen(8388613)) {
-			drawerLayout.closeDrawer(8388613);
-			drawerLayout.setDrawerLockMode(1);
+		if (drawerLayout.isDrawerOpen(Gravity.END)) {
+			drawerLayout.closeDrawer(Gravity.END);
+			drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
 			stop = true;
 		}
 		
-		if (!stop && BottomSheetBehavior.from(bottomSheet).getState() != 4) {
-			BottomSheetBehavior.from(bottomSheet).setState(4);
+		if (!stop && BottomSheetBehavior.from(bottomSheet).getState() != BottomSheetBehavior.STATE_COLLAPSED) {
+			BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_COLLAPSED);
 
 			stop = true;
 		}
@@ -2043,7 +2044,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 	}
 	
 	public final void collapseSheet() {
-		BottomSheetBehavior.from(bottomSheet).setState(4);
+		BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_COLLAPSED);
 		hideInfoBalloon();
 	}
 	
@@ -2197,10 +2198,10 @@ public class CircuitEditFragment extends BaseScreenFragment {
 		if (isWideLayout) {
 			
 			// While the sheet is expanded, the info is deferred until the collapse callback fires.
-			if (BottomSheetBehavior.from(bottomSheet).getState() == 3) {
+			if (BottomSheetBehavior.from(bottomSheet).getState() == BottomSheetBehavior.STATE_EXPANDED) {
 				reopenInfoPending = true;
 				// snapping at peek height and when entering in collapsed state we show the element info
-				BottomSheetBehavior.from(bottomSheet).setState(4);
+				BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_COLLAPSED);
 			} else if (elementType != -1) {
 
 				ViewGroup container = infoBalloon.findViewById(R.id.info_baloon_content);
@@ -2229,7 +2230,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 		container.removeAllViews();
 		View view = LearnCatalog.createView(content, elementType);
 		container.addView(view);
-		BottomSheetBehavior.from(bottomSheet).setState(3);
+		BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
 		showStatus(LearnCatalog.getTitle(elementType));
 		
 		fillSettingsView(elementType, view);
@@ -2238,9 +2239,9 @@ public class CircuitEditFragment extends BaseScreenFragment {
 	public final void showInsertProject() {
 		// An expanded sheet is collapsed first. The collapse callback then calls this method again
 		// through insertProjectPending.
-		if (BottomSheetBehavior.from(bottomSheet).getState() == 3) {
+		if (BottomSheetBehavior.from(bottomSheet).getState() == BottomSheetBehavior.STATE_EXPANDED) {
 			insertProjectPending = true;
-			BottomSheetBehavior.from(bottomSheet).setState(4);
+			BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_COLLAPSED);
 		} else {
 			ViewGroup container = infoBalloon.findViewById(R.id.info_baloon_content);
 			infoBalloon.setVisibility(View.VISIBLE);
@@ -2272,7 +2273,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 			IcSetup setupLayout = content.findViewById(R.id.ic_setup_layout);
 			setupLayout.setData(board.getNodeInfos(), board.getInnerLinks(), project.title);
 			setupLayout.setListener(icSetupListener);
-			BottomSheetBehavior.from(bottomSheet).setState(3);
+			BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
 			showStatus(R.string.setup_io_title);
 		}
 	}

@@ -14,6 +14,7 @@ import android.os.ParcelFileDescriptor;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -178,7 +179,7 @@ public class RecentsFragment extends BaseScreenFragment {
 
     public View.OnClickListener settingsClick = new View.OnClickListener() {
         public void onClick(View view) {
-            drawerLayout.openDrawer(8388611);
+            drawerLayout.openDrawer(Gravity.START);
         }
     };
 
@@ -275,9 +276,9 @@ public class RecentsFragment extends BaseScreenFragment {
             boolean isPremium = TrialState.isPremium(f);
             if (TrialState.oldUserCache == null) {
             }
-            this.buyBanner.setVisibility(8);
+            this.buyBanner.setVisibility(View.GONE);
             TextView bannerText = this.buyBanner.findViewById(R.id.buy_banner_text);
-            inflate.findViewById(R.id.sharing_bottom_button).setVisibility(8);
+            inflate.findViewById(R.id.sharing_bottom_button).setVisibility(View.GONE);
         }
         this.buyBanner.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -422,7 +423,7 @@ public class RecentsFragment extends BaseScreenFragment {
                 Prefs.shownOnce = Boolean.valueOf(f2.getPreferences(0).getBoolean("electro", true));
             }
             if (!Prefs.shownOnce.booleanValue()) {
-                electrobox.setVisibility(8);
+                electrobox.setVisibility(View.GONE);
             } else {
                 inflate.findViewById(R.id.electrobox_close).setOnClickListener(new DismissElectroTipListener(electrobox, f2));
                 electrobox.setOnClickListener(new MainActivityClickListener(this));
@@ -449,7 +450,7 @@ public class RecentsFragment extends BaseScreenFragment {
             boolean isPremium = TrialState.isPremium(f);
             if (TrialState.oldUserCache == null) {
             }
-            this.buyBanner.setVisibility(8);
+            this.buyBanner.setVisibility(View.GONE);
         }
         if (getActivity() != null) {
             ((TextView) this.buyBanner.findViewById(R.id.buy_banner_text)).setText(R.string.payment_error);
@@ -533,8 +534,8 @@ public class RecentsFragment extends BaseScreenFragment {
      */
     public boolean isOverlay() {
         boolean hide = ProfileEditor.hide(this.profileTab);
-        if (!hide && this.drawerLayout.isDrawerOpen(8388611)) {
-            this.drawerLayout.closeDrawer(8388611);
+        if (!hide && this.drawerLayout.isDrawerOpen(Gravity.START)) {
+            this.drawerLayout.closeDrawer(Gravity.START);
             hide = true;
         }
         if (!hide) {
@@ -577,7 +578,7 @@ public class RecentsFragment extends BaseScreenFragment {
         if (this.shareDialogContainer.getVisibility() != 0) {
             return false;
         }
-        this.shareDialogContainer.setVisibility(8);
+        this.shareDialogContainer.setVisibility(View.GONE);
         ((UploaderLayout) this.shareDialogContainer.findViewById(R.id.upload_layout)).loadTask = null;
         return true;
     }
@@ -1623,7 +1624,7 @@ public class RecentsFragment extends BaseScreenFragment {
          */
         public static boolean hide(ProfileEditor profileEditor) {
             if (profileEditor.container.getVisibility() != View.GONE) {
-                profileEditor.owner().drawerLayout.setDrawerLockMode(0);
+                profileEditor.owner().drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
                 alphaAnimation.setDuration(200);
                 alphaAnimation.setAnimationListener(new HideOnAnimationEndListener(profileEditor));
@@ -1682,7 +1683,7 @@ public class RecentsFragment extends BaseScreenFragment {
         }
 
         public void run() {
-            drawerLayout.closeDrawer(8388611);
+            drawerLayout.closeDrawer(Gravity.START);
             if (afterClose != null) {
                 afterClose.run();
             }

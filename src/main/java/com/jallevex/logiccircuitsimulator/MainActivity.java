@@ -216,9 +216,9 @@ public class MainActivity extends AppCompatActivity implements MainHost, Activit
             }
         });
 
-        // Apply dark mode setting (2 = night mode on):
+        // Apply dark mode setting:
         if (Prefs.getDarkMode(this)) {
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
             // Check current state:
             try {
@@ -661,8 +661,7 @@ public class MainActivity extends AppCompatActivity implements MainHost, Activit
                     isUiChanging = false;
                 } else {
                     Prefs.setDarkMode(MainActivity.this, dark);
-                    // 2 = night mode on, 1 = night mode off
-                    AppCompatDelegate.setDefaultNightMode(dark ? 2 : 1);
+                    AppCompatDelegate.setDefaultNightMode(dark ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
                 }
 
                 AlphaAnimation fadeOut = new AlphaAnimation(1f, 0f);

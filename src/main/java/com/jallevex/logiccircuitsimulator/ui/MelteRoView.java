@@ -351,7 +351,7 @@ public class MelteRoView extends View implements NestedScrollingChild {
         scaleDetector.onTouchEvent(motionEvent);
         float x = motionEvent.getX() + ((float) getScrollX());
         float y = motionEvent.getY() + ((float) getScrollY());
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             nestedOffset[0] = 0;
             nestedOffset[1] = 0;
             // On the first event the parent is kept from intercepting. The down point is recorded,
@@ -366,14 +366,14 @@ public class MelteRoView extends View implements NestedScrollingChild {
             gest = true;
         } else {
             gest = false;
-            if (motionEvent.getAction() == 2) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                 // Until the gesture detector has started a drag, moves scroll the view directly.
                 if (!dragging) {
                     scrollBy((int) (lastX - motionEvent.getX()), (int) (lastY - motionEvent.getY()));
                 }
                 lastX = motionEvent.getX();
                 lastY = motionEvent.getY();
-            } else if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                 // The parent may intercept again, and the next gesture decides its axis anew.
                 getParent().requestDisallowInterceptTouchEvent(false);
                 dragging = false;

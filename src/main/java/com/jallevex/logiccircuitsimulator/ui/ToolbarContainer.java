@@ -2,9 +2,12 @@ package com.jallevex.logiccircuitsimulator.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.circuit.editor.CircuitEditFragment;
 import app.circuit.editor.CircuitEditFragment.ToolbarHandler;
@@ -100,8 +103,8 @@ public class ToolbarContainer extends LinearLayout {
             public void onClick(View view) {
                 CircuitEditFragment editFragment = ((ToolbarHandler) listener).fragment;
                 // The lock mode is changed first so the drawer can be shown by the next call.
-                editFragment.drawerLayout.setDrawerLockMode(0);
-                editFragment.drawerLayout.openDrawer(8388613);
+                editFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+                editFragment.drawerLayout.openDrawer(Gravity.END);
             }
         });
         findViewById(R.id.back_arrow).setOnClickListener(new OnClickListener() {
