@@ -368,7 +368,7 @@ public class ProjectStorageTest {
 		assertEquals(159, browser.projects.size());
 		ArrayList<Integer> ids = new ArrayList<>();
 		for (app.circuits.browse.ProjectEntry e : browser.projects) {
-			ids.add(e.sequence);
+			ids.add(e.rawResId);
 		}
 		ids.addAll(Arrays.asList(R.raw.button_demo, R.raw.led_matrix_demo, R.raw.rgb_demo, R.raw.counter_demo));
 		// MainActivity sets the pin spacing and NATIVE measures text, so the bounds are the editor's.

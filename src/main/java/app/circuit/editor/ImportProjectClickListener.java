@@ -42,23 +42,23 @@ public class ImportProjectClickListener implements View.OnClickListener {
             Resources resources = context.getResources();
             ProjectEntry entry = project;
             // Copy the bundled project into the user's projects folder
-            Project p = ProjectStorage.loadProjectFromStream(resources.openRawResource(entry.sequence), entry.title);
+            Project p = ProjectStorage.loadProjectFromStream(resources.openRawResource(entry.rawResId), entry.title);
             // A new file name, the entry's count as shareId and a current modified date make the
             // copy a separate project that sorts first among recents.
             p.fileName = ProjectStorage.nextProjectName(holder.tab.recents.getActivity());
-            p.shareId = entry.count;
+            p.shareId = entry.shareId;
             p.modified = new Date();
 
             ProjectStorage.SaveCallback callback = new ProjectStorage.SaveCallback() {
                 @Override
                 public void onFailure(Throwable err) {
                     if (!keepOpen) {
-                        int id = project.count;
+                        int id = project.shareId;
                     }
                     // After the save reports back, the entry's count is added to recentIds and the
                     // projects tab is shown.
                     ProjectBrowser browser = ProjectBrowser.instance;
-                    int id = project.count;
+                    int id = project.shareId;
                     browser.recentIds.add(id);
                     holder.notifyItemChanged(position);
                     RecentsFragment fragment = holder.tab.recents;

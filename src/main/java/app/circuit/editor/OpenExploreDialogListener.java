@@ -41,7 +41,7 @@ public class OpenExploreDialogListener implements View.OnClickListener {
 
             // The circuit is read from the raw resource the entry names.
             Project project = ProjectStorage.loadProjectFromStream(
-                ctx.getResources().openRawResource(circuit.sequence),
+                ctx.getResources().openRawResource(circuit.rawResId),
                 circuit.title
             );
 

@@ -1275,20 +1275,20 @@ public class RecentsFragment extends BaseScreenFragment {
                 ProjectEntry projectEntry = this.items.get(i);
                 // These flags are 0 or 1 so they can be added to the server counts. For example,
                 // 12 downloads on an entry the user just downloaded are shown as 13.
-                int downloaded = ProjectBrowser.instance.recentIds.contains(projectEntry.count) ? 1 : 0;
-                int liked = ProjectBrowser.getLikes(RecentsFragment.this.getActivity()).contains(projectEntry.count) ? 1 : 0;
+                int downloaded = ProjectBrowser.instance.recentIds.contains(projectEntry.shareId) ? 1 : 0;
+                int liked = ProjectBrowser.getLikes(RecentsFragment.this.getActivity()).contains(projectEntry.shareId) ? 1 : 0;
                 boolean selected = SharedTab.this.isLargeScreen && this.selectedPosition == i;
                 sharedHolder.title.setText(projectEntry.title);
-                sharedHolder.downloads.setText(ViewUtils.newBuilder("").append(projectEntry.startOffset + downloaded).toString());
-                sharedHolder.likes.setText(ViewUtils.newBuilder("").append(projectEntry.endOffset + liked).toString());
+                sharedHolder.downloads.setText(ViewUtils.newBuilder("").append(projectEntry.downloads + downloaded).toString());
+                sharedHolder.likes.setText(ViewUtils.newBuilder("").append(projectEntry.likes + liked).toString());
                 TextView elemCountView = sharedHolder.elemCount;
                 StringBuilder elemBuilder = new StringBuilder();
                 ViewUtils.appendResourceString(sharedHolder.elemCount, R.string.elements_count, elemBuilder, ": ");
-                ViewUtils.appendAndSetText(elemBuilder, projectEntry.width, elemCountView);
+                ViewUtils.appendAndSetText(elemBuilder, projectEntry.elementsCount, elemCountView);
                 TextView connCountView = sharedHolder.connCount;
                 StringBuilder connBuilder = new StringBuilder();
                 ViewUtils.appendResourceString(sharedHolder.elemCount, R.string.connections_count, connBuilder, ": ");
-                ViewUtils.appendAndSetText(connBuilder, projectEntry.height, connCountView);
+                ViewUtils.appendAndSetText(connBuilder, projectEntry.connectionsCount, connCountView);
                 // Each pair of views shows one and hides the other, because recycled holders may
                 // still show the previous item's state.
                 View hidden;

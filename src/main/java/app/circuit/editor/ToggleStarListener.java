@@ -23,7 +23,7 @@ public class ToggleStarListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Activity activity = holder.tab.recents.getActivity();
-        int key = item.count;
+        int key = item.shareId;
 
         HashSet<Integer> likes = ProjectBrowser.getLikes(activity);
 

@@ -11,9 +11,9 @@ public class ByRecentComparator implements Comparator
         // Anything other than a ProjectEntry makes these casts throw ClassCastException.
         ProjectEntry prev = (ProjectEntry) prevObj;
         ProjectEntry next = (ProjectEntry) nextObj;
-        // The arguments are reversed, so the larger endOffset + startOffset sorts first. Ties put
+        // The arguments are reversed, so the larger likes + downloads sorts first. Ties put
         // the newer createdDate first.
-        int c = Long.compare(next.endOffset + next.startOffset, prev.endOffset + prev.startOffset);
+        int c = Long.compare(next.likes + next.downloads, prev.likes + prev.downloads);
         if (c == 0)
         {
             return next.createdDate.compareTo(prev.createdDate);

@@ -4,30 +4,30 @@ import java.util.Date;
 
 public class ProjectEntry
 {
-    public int sequence;
-    public int count;
+    public int rawResId;
+    public int shareId;
     public Date createdDate;
     public String title;
-    public long startOffset, endOffset;
-    public int width, height;
+    public long downloads, likes;
+    public int elementsCount, connectionsCount;
     public String[] tags;
 
     /**
-     * endTime comes before startTime in the parameter list. creationDate and cloudId are not
+     * likes comes before downloads in the parameter list. creationDate and cloudId are not
      * stored, and tags stays null.
      */
-    public ProjectEntry(int sequence, int count, long date, String title,
-                        long endTime, long startTime, int w, int h,
+    public ProjectEntry(int rawResId, int shareId, long date, String title,
+                        long likes, long downloads, int elementsCount, int connectionsCount,
                         long creationDate, String cloudId)
     {
-        this.sequence = sequence;
-        this.count = count;
+        this.rawResId = rawResId;
+        this.shareId = shareId;
         // date is milliseconds since the epoch, as java.util.Date expects.
         this.createdDate = new Date(date);
         this.title = title;
-        this.startOffset = startTime;
-        this.endOffset = endTime;
-        width = w;
-        height = h;
+        this.downloads = downloads;
+        this.likes = likes;
+        this.elementsCount = elementsCount;
+        this.connectionsCount = connectionsCount;
     }
 }

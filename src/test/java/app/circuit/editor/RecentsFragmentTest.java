@@ -332,12 +332,12 @@ public class RecentsFragmentTest {
         View liked = row(list, 0);
         assertEquals(View.VISIBLE, liked.findViewById(R.id.shared_like_image).getVisibility());
         assertEquals(String.valueOf(Long.parseLong(likes) + 1), text(liked, R.id.share_item_standard_likes));
-        assertEquals(" " + entry.count, activity.getPreferences(Context.MODE_PRIVATE).getString("likes", ""));
+        assertEquals(" " + entry.shareId, activity.getPreferences(Context.MODE_PRIVATE).getString("likes", ""));
 
         row(list, 0).findViewById(R.id.download_button).performClick();
         await(() -> recents.projectsTab.adapter.getItemCount() == 3);
         assertEquals(entry.title, listed(0).title);
-        assertEquals(entry.count, listed(0).shareId);
+        assertEquals(entry.shareId, listed(0).shareId);
         assertEquals(View.VISIBLE, view(R.id.recents_new_container).getVisibility());
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.download_ok).getVisibility());
     }

@@ -127,7 +127,7 @@ public class ProjectBrowserTest {
 		assertEquals(String.valueOf(Integer.parseInt(likes) + 1), holder(tab, 1).likes.getText().toString());
 		// A new process reads the like back from the preferences.
 		ProjectBrowser.likedIds = null;
-		assertTrue(ProjectBrowser.getLikes(tab.recents.getActivity()).contains(entry.count));
+		assertTrue(ProjectBrowser.getLikes(tab.recents.getActivity()).contains(entry.shareId));
 	}
 
 	@Test
@@ -136,10 +136,10 @@ public class ProjectBrowserTest {
 		ProjectEntry entry = tab.adapter.items.get(0);
 		holder(tab, 0).downloadButton.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(ProjectBrowser.instance.recentIds.contains(entry.count));
+		assertTrue(ProjectBrowser.instance.recentIds.contains(entry.shareId));
 		Project added = null;
 		for (Project p : tab.recents.projectsTab.adapter.projects) {
-			if (p.shareId == entry.count) {
+			if (p.shareId == entry.shareId) {
 				added = p;
 			}
 		}
