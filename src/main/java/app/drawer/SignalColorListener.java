@@ -24,7 +24,7 @@ public class SignalColorListener implements ColorPicker.ColorListener {
 
   @Override
   public void onColorPicked(int color) {
-    entry.width = color;
+    entry.color = color;
     layout.setMelteRo(layout.diagram);
     dialog.dismiss();
   }

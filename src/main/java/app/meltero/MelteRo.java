@@ -59,7 +59,7 @@ public class MelteRo
             }
             // The Selection object itself is shared with the original, not duplicated.
             Selection selection = signal.selection;
-            Signal s = new Signal(signal.index, signal.name, signal.width, selection, arr);
+            Signal s = new Signal(signal.index, signal.name, signal.color, selection, arr);
             signals.add(s);
         }
 

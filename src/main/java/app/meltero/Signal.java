@@ -11,16 +11,16 @@ public class Signal
 {
     public int index;
     public String name;
-    public int width;
+    public int color;
     public boolean selected;
     public Selection selection;
     public ArrayList<Integer> selectedIndices;
 
-    public Signal(int index, String name, int width, Selection selection,
+    public Signal(int index, String name, int color, Selection selection,
                   ArrayList<Integer> selectedIndices) {
         this.index = index;
         this.name = name;
-        this.width = width;
+        this.color = color;
         this.selection = selection;
         // The list is stored as given, not copied. clearSelection empties it in place, so it must
         // be non-null and mutable.

@@ -125,7 +125,7 @@ public class CircuitStrategy extends Strategy<Subcircuit> {
                 serializer.startTag(null, "time_entry");
                 serializer.attribute(null, "id", String.valueOf(tE.index));
                 serializer.attribute(null, "name", tE.name);
-                serializer.attribute(null, "color", String.valueOf(tE.width));
+                serializer.attribute(null, "color", String.valueOf(tE.color));
 
                 StringBuilder builder = new StringBuilder();
                 // Frame indices are joined with a space after each one, so indices 0 and 2 give "0

@@ -277,10 +277,10 @@ public class TimingDiagramTest {
         assertFalse(levels.get(third));
         int x2 = (int) (chart.labelWidth * 1.1f + (second + 0.5f) * column);
         int x3 = (int) (chart.labelWidth * 1.1f + (third + 0.5f) * column);
-        assertEquals(signal.width, bitmap.getPixel(x2, high));
-        assertTrue(bitmap.getPixel(x2, low) != signal.width);
-        assertEquals(signal.width, bitmap.getPixel(x3, low));
-        assertTrue(bitmap.getPixel(x3, high) != signal.width);
+        assertEquals(signal.color, bitmap.getPixel(x2, high));
+        assertTrue(bitmap.getPixel(x2, low) != signal.color);
+        assertEquals(signal.color, bitmap.getPixel(x3, low));
+        assertTrue(bitmap.getPixel(x3, high) != signal.color);
     }
 
     @Test
@@ -325,7 +325,7 @@ public class TimingDiagramTest {
         assertTrue(back.visible);
         Signal backSignal = back.signals.get(0);
         assertEquals(signal.name, backSignal.name);
-        assertEquals(signal.width, backSignal.width);
+        assertEquals(signal.color, backSignal.color);
         assertEquals(signal.selectedIndices, backSignal.selectedIndices);
         assertTrue(signal.selection.hasSameIds(backSignal.selection));
     }
@@ -370,7 +370,7 @@ public class TimingDiagramTest {
         AlertDialog picker = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         picker.findViewById(R.id.color3_container).performClick();
         idle();
-        assertEquals(activity.getColor(R.color.accent_3), signal.width);
+        assertEquals(activity.getColor(R.color.accent_3), signal.color);
         assertFalse(picker.isShowing());
 
         row = row((RecyclerView) layout().findViewById(R.id.meltero_layout_entries_rv));

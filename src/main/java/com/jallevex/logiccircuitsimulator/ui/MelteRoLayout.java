@@ -389,7 +389,7 @@ public class MelteRoLayout extends FrameLayout {
             EntryHolder holder = (EntryHolder) holder_;
             Signal entry = entries.get(position);
             holder.nameText.setText(entry.name);
-            holder.colorView.getBackground().setTint(entry.width);
+            holder.colorView.getBackground().setTint(entry.color);
             holder.deleteButton.setOnClickListener(new DeleteEntryClickListener(this, entry));
             holder.editButton.setOnClickListener(new RenameEntryClickListener(this, entry));
             holder.colorView.setOnClickListener(new ColorPickerClickListener(this, entry));

@@ -238,7 +238,7 @@ public class MelteRoView extends View implements NestedScrollingChild {
         entryPaint.setStyle(Paint.Style.FILL);
         int index = 0;
         for(Signal se: entries){
-            entryPaint.setColor(se.width);
+            entryPaint.setColor(se.color);
             // Label backgrounds are offset by scrollX so they stay pinned at the left while the
             // chart scrolls.
             canvas.drawRoundRect(getScrollX(), index * entryHeight + entryHeight/2.3f,  getScrollX() + labelWidth, index * entryHeight + entryHeight,
@@ -295,7 +295,7 @@ public class MelteRoView extends View implements NestedScrollingChild {
 
         index = 0;
         for(Signal se: entries){
-            entryPaint.setColor(se.width);
+            entryPaint.setColor(se.color);
 
             boolean started = false;
             boolean state = false;
