@@ -101,17 +101,17 @@ public class SelectionController implements CircuitHost {
 	public enum Mode {SELECT_ELEMENT, SELECT_IO, MULTIPLE_SELECT, CREATE_PATH_LINK, INTERACTION}
 	public Mode mode = Mode.SELECT_ELEMENT;
 	public Selectable host;
-	public AnimationClock undoManager;
-	public ElementVisibility scheduler;
-	public FeedbackController pathTracker;
+	public AnimationClock clock;
+	public ElementVisibility sensorHub;
+	public FeedbackController feedback;
 	public ResourcesProvider boardView;
 
-	public SelectionController(Selectable boardStateListener, Marker view, AnimationClock undoManager, ElementVisibility scheduler, FeedbackController selectionManager, ResourcesProvider resourceProvider) {
-		this.host = boardStateListener;
-		this.undoManager = undoManager;
-		this.boardView = resourceProvider;
-		this.scheduler = scheduler;
-		this.pathTracker = selectionManager;
+	public SelectionController(Selectable host, Marker marker, AnimationClock clock, ElementVisibility sensorHub, FeedbackController feedback, ResourcesProvider boardView) {
+		this.host = host;
+		this.clock = clock;
+		this.boardView = boardView;
+		this.sensorHub = sensorHub;
+		this.feedback = feedback;
 	}
 
 	/**
@@ -204,7 +204,7 @@ public class SelectionController implements CircuitHost {
 			CircuitPainter.labelPaint = paint = new Paint();
 			paint.setStrokeWidth(ElementResources.strokeWidth);
 			paint.setColor(ElementResources.innerLinkNodeColor);
-			paint.setTextSize(ElementResources.labelOffset);
+			paint.setTextSize(ElementResources.nodeTextSize);
 			paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 		}
 		canvas.save();
@@ -221,7 +221,7 @@ public class SelectionController implements CircuitHost {
 	 * is removed. The listener is told only about highlighting, not about clearing.
 	 */
 	public void setHighlighted(boolean isHighlighted, String sid) {
-		FeedbackController playbackController = this.pathTracker;
+		FeedbackController playbackController = this.feedback;
 		if (isHighlighted) {
 			playbackController.pausedSources.add(sid);
 		} else {
@@ -373,7 +373,7 @@ public class SelectionController implements CircuitHost {
 								Subcircuit board = this.board;
 								CreateElementCommand cmd = new CreateElementCommand(strategy);
 								board.history.push(cmd);
-								FeedbackController playbackController = this.pathTracker;
+								FeedbackController playbackController = this.feedback;
 								if (playbackController.vibrator != null && playbackController.feedbackEnabled) {
 									playbackController.setSource(true, "path");
 									// The haptic "path" source is reset after 24 ms.
@@ -398,7 +398,7 @@ public class SelectionController implements CircuitHost {
 	 * stream (loop -1, volume 0.8) starts on the 0→1 transition and stops at 0.
 	 */
 	public void updatePlayingSound(int soundType, boolean inc) {
-		ContextHelper s = pathTracker.helper;
+		ContextHelper s = feedback.helper;
 		int[] t = s.playingStreams;
 		t[soundType] += inc ? 1 : -1;
 		if (t[soundType] < 0) t[soundType] = 0;
@@ -422,13 +422,12 @@ public class SelectionController implements CircuitHost {
 	}
 
 	public void addListener(AnimationClock.TickListener listener) {
-		AnimationClock undoManager = this.undoManager;
-		undoManager.listeners.add(listener);
-		if (undoManager.listeners.isEmpty()) {
-			undoManager.stop();
+		clock.listeners.add(listener);
+		if (clock.listeners.isEmpty()) {
+			clock.stop();
 		} else {
-			undoManager.running = true;
-			undoManager.updateTiming();
+			clock.running = true;
+			clock.updateTiming();
 		}
 		BoardView boardView = (BoardView)this.boardView;
 		ActionQueue action = boardView.renderLoop;
@@ -459,13 +458,12 @@ public class SelectionController implements CircuitHost {
 	}
 
 	public void removeListener(AnimationClock.TickListener tickListener) {
-		AnimationClock undoManager = this.undoManager;
-		undoManager.listeners.remove(tickListener);
+		clock.listeners.remove(tickListener);
 		// The clock stops when the last listener leaves.
-		if (undoManager.listeners.isEmpty()) {
-			undoManager.stop();
+		if (clock.listeners.isEmpty()) {
+			clock.stop();
 		} else {
-			undoManager.updateTiming();
+			clock.updateTiming();
 		}
 		BoardView boardView = (BoardView)this.boardView;
 		ActionQueue action = boardView.renderLoop;

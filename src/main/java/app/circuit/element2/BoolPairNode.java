@@ -39,7 +39,7 @@ public class BoolPairNode extends SubCircuitElement {
     }
 
     @Override
-    public int getPinCount() {
+    public int getSensorStrategyType() {
         return 5;
     }
 

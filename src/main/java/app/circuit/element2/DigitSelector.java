@@ -19,7 +19,7 @@ public class DigitSelector extends SubCircuitElement {
 	}
 
 	@Override
-	public int getPinCount() {
+	public int getSensorStrategyType() {
 		return 7;
 	}
 

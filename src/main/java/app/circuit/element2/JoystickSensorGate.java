@@ -30,7 +30,7 @@ public class JoystickSensorGate extends SensorElement {
     }
     
     @Override
-    public int getPinCount() {
+    public int getSensorStrategyType() {
         return 6;
     }
     

@@ -37,7 +37,7 @@ public class MultiToggleNode extends SubCircuitElement {
     }
 
     @Override
-    public int getPinCount() {
+    public int getSensorStrategyType() {
         return 3;
     }
 

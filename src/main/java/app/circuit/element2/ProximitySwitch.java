@@ -40,7 +40,7 @@ public class ProximitySwitch extends SubCircuitElement {
     }
 
     @Override
-    public int getPinCount() {
+    public int getSensorStrategyType() {
         return 0;
     }
 

@@ -40,7 +40,7 @@ public class SelectorNode extends SubCircuitElement {
     }
 
     @Override
-    public int getPinCount() {
+    public int getSensorStrategyType() {
         return 2;
     }
 

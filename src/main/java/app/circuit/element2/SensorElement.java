@@ -37,7 +37,7 @@ public class SensorElement extends SubCircuitElement {
     public int pendingIndex = -1;
     public int rangeScale = 500;
     @Override
-    public int getPinCount (){
+    public int getSensorStrategyType (){
         return 1;
     }
 

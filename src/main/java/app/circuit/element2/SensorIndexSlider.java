@@ -36,7 +36,7 @@ public class SensorIndexSlider extends SubCircuitElement {
     }
 
     @Override
-    public int getPinCount() {
+    public int getSensorStrategyType() {
         return 10;
     }
 

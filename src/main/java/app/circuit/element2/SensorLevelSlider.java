@@ -44,7 +44,7 @@ public class SensorLevelSlider extends SubCircuitElement {
     }
 
     @Override
-    public int getPinCount() {
+    public int getSensorStrategyType() {
         return 8;
     }
 

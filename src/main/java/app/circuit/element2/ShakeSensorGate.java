@@ -28,7 +28,7 @@ public class ShakeSensorGate extends SensorElement {
     }
     
     @Override
-    public int getPinCount() {
+    public int getSensorStrategyType() {
         return 4;
     }
     

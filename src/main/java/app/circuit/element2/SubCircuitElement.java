@@ -97,7 +97,7 @@ public abstract class SubCircuitElement extends PinnedElement {
 
     public abstract void onSubCircuitChange();
 
-    public abstract int getPinCount();
+    public abstract int getSensorStrategyType();
 
     @Override
     public Strategy getConnectionById(long id) {
@@ -107,7 +107,7 @@ public abstract class SubCircuitElement extends PinnedElement {
             NodeInfo info = element.info;
             infos.add(new NodeInfo(info.id, info.position, info.countPosition, info.showText));
         }
-        return new SensorStrategy(id, posX, posY, infos, getPinCount());
+        return new SensorStrategy(id, posX, posY, infos, getSensorStrategyType());
     }
 
     @Override
@@ -167,7 +167,7 @@ public abstract class SubCircuitElement extends PinnedElement {
         @Override
         public boolean undo(EditContext context) {
             if (active) {
-                ElementVisibility registry = ((SelectionController) context.getModel()).scheduler;
+                ElementVisibility registry = ((SelectionController) context.getModel()).sensorHub;
                 // listeners of type -1004 are also held by the shared sensor, which stops once none is left
                 if (listener.getSensorType() == -1004) {
                     MicMeter sharedSensor = registry.meter;
@@ -188,7 +188,7 @@ public abstract class SubCircuitElement extends PinnedElement {
         public boolean redo(EditContext context) {
             if (!active) {
                 SelectionController controller = (SelectionController) context.getModel();
-                controller.scheduler.registerSubscriber(listener);
+                controller.sensorHub.registerSubscriber(listener);
                 // After registering, these listeners also ask the board view to request the
                 // sensor. This is skipped when no callback is set.
                 if (listener.getSensorType() == -1004) {

@@ -25,7 +25,7 @@ public class TiltSensorGate extends SensorElement {
     }
     
     @Override
-    public int getPinCount() {
+    public int getSensorStrategyType() {
         return 9;
     }
     

@@ -40,7 +40,7 @@ public class VibrationNode extends PinnedElement {
           active = newValue;
           CircuitHost circuitHost = manager;
           String elementUuid = uuid;
-          ((SelectionController) circuitHost).pathTracker.setSource(newValue, elementUuid);
+          ((SelectionController) circuitHost).feedback.setSource(newValue, elementUuid);
         }
       }
     };
@@ -126,7 +126,7 @@ public class VibrationNode extends PinnedElement {
     public boolean undo(EditContext context) {
       CircuitHost circuitHost = host;
       String elementUuid = uuid;
-      ((SelectionController) circuitHost).pathTracker.setSource(false, elementUuid);
+      ((SelectionController) circuitHost).feedback.setSource(false, elementUuid);
       return true;
     }
 

@@ -67,7 +67,7 @@ public class CircuitPainter {
 		int rotation, float centerX, float centerY, float width, float height)
 	{
 		Side side = source.getPosition();
-		int offset = ElementResources.labelOffset;
+		int offset = ElementResources.nodeTextSize;
 		float[] points = {source.getNode().posX, source.getNode().posY};
 		rotationMatrix.reset();
 		// Undoes the element's rotation so the node point lands in the unrotated box. LEFT and
@@ -106,7 +106,7 @@ public class CircuitPainter {
 		if(labelPaint == null) {
 			labelPaint = new Paint();
 			labelPaint.setColor(ElementResources.labelColor);
-			labelPaint.setTextSize(ElementResources.labelOffset);
+			labelPaint.setTextSize(ElementResources.nodeTextSize);
 			labelPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 		}
 

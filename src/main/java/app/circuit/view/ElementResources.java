@@ -30,7 +30,7 @@ public class ElementResources {
 	public static int labelTextSize = -1;
 	public static int labelColorBold = -1;
 	public static int labelColor = -1;
-	public static int labelOffset = -1;
+	public static int nodeTextSize = -1;
 	public static int nodeTextPadding = -1;
 	public static int snapColor = -1;
 	public static int snapStrokeWidth = -1;

@@ -429,10 +429,10 @@ public class MainActivity extends AppCompatActivity implements MainHost, Activit
         }
         int color_node_labels = ElementResources.labelColor;
 
-        if (ElementResources.labelOffset == -1) {
-            ElementResources.labelOffset = this.getResources().getDimensionPixelSize(R.dimen.nodes_text_size);
+        if (ElementResources.nodeTextSize == -1) {
+            ElementResources.nodeTextSize = this.getResources().getDimensionPixelSize(R.dimen.nodes_text_size);
         }
-        final int nodes_text_size = ElementResources.labelOffset;
+        final int nodes_text_size = ElementResources.nodeTextSize;
 
         if (ElementResources.nodeTextPadding == -1) {
             ElementResources.nodeTextPadding = this.getResources().getDimensionPixelSize(R.dimen.nodes_text_padding);
