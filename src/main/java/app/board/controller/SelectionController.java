@@ -140,7 +140,7 @@ public class SelectionController implements CircuitHost {
 	 * Input-pin labels are always drawn. Connection dots are drawn only in CREATE_PATH_LINK mode,
 	 * where every selected item is cast to Selection.
 	 */
-	public void draw(Canvas canvas, RectF boundingRect, boolean enableDisplay) {
+	public void draw(Canvas canvas, RectF boundingRect, boolean labelsVisible) {
 		Subcircuit board = this.board;
 		ArrayList<Identified> hits = selection;
 		// usedIds is rebuilt each frame from the selected element ids and decides which elements
@@ -162,7 +162,7 @@ public class SelectionController implements CircuitHost {
 				float t = board.bounds2.top; board.bounds2.top = board.bounds2.bottom; board.bounds2.bottom = t;
 				// Elements outside the visible rect are skipped.
 				if (!RectF.intersects(boundingRect, board.bounds2)) continue;
-				e.draw2(canvas, board.usedIds.contains(e.elementId), enableDisplay);
+				e.draw2(canvas, board.usedIds.contains(e.elementId), labelsVisible);
 			}
 
 				for (MelteRo graphPanel : board.diagrams) {

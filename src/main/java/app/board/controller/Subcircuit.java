@@ -496,9 +496,9 @@ public class Subcircuit extends PinnedElement implements EditContext {
 	}
 
 	@Override
-	public void draw2(Canvas canvas, boolean debug, boolean alternate) {
+	public void draw2(Canvas canvas, boolean selected, boolean labelsVisible) {
 		int isOn = ElementResources.dotColorIdle;
-		if (debug) {
+		if (selected) {
 			isOn = ElementResources.dotColorOn;
 		}
 		strokePaint.setColor(isOn);
@@ -507,7 +507,7 @@ public class Subcircuit extends PinnedElement implements EditContext {
 		ArrayList<? extends NodeInfoSource> parts = connections;
 		if (parts != null) {
 			for (NodeInfoSource part : parts) {
-				drawPin(canvas, host2, part, debug);
+				drawPin(canvas, host2, part, selected);
 			}
 		}
 

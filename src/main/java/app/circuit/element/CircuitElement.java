@@ -283,8 +283,8 @@ public abstract class CircuitElement {//电路元件。
 	}
 
 
-	public abstract void draw2(Canvas c, boolean moveMode,
-			boolean transparentBg);
+	public abstract void draw2(Canvas c, boolean selected,
+			boolean labelsVisible);
 
 
 	/**

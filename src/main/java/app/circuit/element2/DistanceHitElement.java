@@ -99,7 +99,7 @@ public class DistanceHitElement extends DualInputElement {
     }
 
     @Override
-    public void draw2(Canvas canvas, boolean selected, boolean transparentBg) {
+    public void draw2(Canvas canvas, boolean selected, boolean labelsVisible) {
         updatePath();
         if (pathPaint == null) {
             pathPaint = new Paint();

@@ -193,13 +193,13 @@ public class MatrixShape extends PinnedElement {
 		return new PlaStrategy(nodeId, posX, posY, rows, cols, TimeFormat.copy(mask), TimeFormat.copy(selection), isFilled(), isClosed());
 	}
 
-	@Override public void draw2(Canvas canvas, boolean textIn, boolean drawLabel) {
-		borderPaint.setColor((textIn) ? ElementResources.dotColorOn : ElementResources.dotColorIdle);
+	@Override public void draw2(Canvas canvas, boolean selected, boolean labelsVisible) {
+		borderPaint.setColor((selected) ? ElementResources.dotColorOn : ElementResources.dotColorIdle);
 		if (visibleItems != null) {
 			// Pins are drawn before the rotation is applied, so this canvas rotation does not turn
 			// them.
 			for (NodeInfoSource comp : visibleItems) {
-				drawPin(canvas, host, comp, textIn);
+				drawPin(canvas, host, comp, selected);
 			}
 		}
 		// The body rotates about its centre. save and restore are guarded by the same condition so
@@ -231,7 +231,7 @@ public class MatrixShape extends PinnedElement {
 		if (state != 0) {
 			canvas.restore();
 		}
-		if (drawLabel) {
+		if (labelsVisible) {
 			drawLabel(canvas);
 		}
 	}

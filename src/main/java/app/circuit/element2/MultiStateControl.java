@@ -164,20 +164,20 @@ public class MultiStateControl extends PinnedElement {
     }
 
     @Override
-    public void draw2(Canvas canvas, boolean error, boolean placementActive) {
-        // The outline uses dotColorOn while error is set.
-        this.strokePaint.setColor(error ? ElementResources.dotColorOn : ElementResources.dotColorIdle);
+    public void draw2(Canvas canvas, boolean selected, boolean labelsVisible) {
+        // The outline uses dotColorOn while the element is selected.
+        this.strokePaint.setColor(selected ? ElementResources.dotColorOn : ElementResources.dotColorIdle);
         ArrayList<NodeInfoSource> parts = this.allEntries;
         if (parts != null) {
             // Pins are drawn before the canvas is rotated, in unrotated coordinates.
             Iterator<NodeInfoSource> it = parts.iterator();
             while (it.hasNext()) {
-                drawPin(canvas, this.host, it.next(), error);
+                drawPin(canvas, this.host, it.next(), selected);
             }
         }
         ToggleNode toggleNode = this.mainToggle;
         if (toggleNode != null) {
-            drawPin(canvas, this.host, toggleNode, error);
+            drawPin(canvas, this.host, toggleNode, selected);
         }
         // The body and labels are drawn in a frame rotated about the element centre. This save is
         // matched by the restore below under the same condition.
@@ -222,7 +222,7 @@ public class MultiStateControl extends PinnedElement {
             canvas.restore();
         }
         // The element label is drawn after the restore, outside the rotated frame.
-        if (placementActive) {
+        if (labelsVisible) {
             drawLabel(canvas);
         }
     }

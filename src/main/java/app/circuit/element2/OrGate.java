@@ -145,7 +145,7 @@ public class OrGate extends CircuitElement implements Link<Boolean> {
     }
     
     @Override
-    public void draw2(final Canvas canvas, final boolean selected, final boolean active) {
+    public void draw2(final Canvas canvas, final boolean selected, final boolean labelsVisible) {
         // Throws NullPointerException if the host has no view before anything is drawn.
         Objects.requireNonNull((BoardView) ((SelectionController) this.host).boardView);
         CircuitPainter.drawConnectionDot(canvas, this, selected, selected);

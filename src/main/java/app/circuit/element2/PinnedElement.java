@@ -382,19 +382,19 @@ public abstract class PinnedElement extends CircuitElement {
     // Desenha os pinos, o corpo do elemento e os rótulos dos pinos,
     // assumindo que os pinos já estão posicionados
     @Override
-    public void draw2(Canvas canvas, boolean z, boolean z2) {
+    public void draw2(Canvas canvas, boolean selected, boolean labelsVisible) {
         ArrayList<? extends NodeInfoSource> parts = getParts();
         if (parts != null) {
             Iterator<? extends NodeInfoSource> it = parts.iterator();
             while (it.hasNext()) {
                 // Pins are drawn at their already rotated absolute positions, before the canvas is
                 // rotated.
-                drawPin(canvas, this.host, it.next(), z);
+                drawPin(canvas, this.host, it.next(), selected);
             }
         }
         NodeInfoSource extraPart = getExtraPart();
         if (extraPart != null) {
-            drawPin(canvas, this.host, extraPart, z);
+            drawPin(canvas, this.host, extraPart, selected);
         }
         int i = this.state;
         // save and restore both depend on state being nonzero, so they stay balanced.
@@ -410,7 +410,7 @@ public abstract class PinnedElement extends CircuitElement {
         int typeId = getNameResId();
         Context context = ((BoardView) ((SelectionController) this.host).boardView).getContext();
         Paint paint = CircuitPainter.linePaint;
-        ElementResources.getElementDrawable(context, 0, typeId, z).draw(canvas);
+        ElementResources.getElementDrawable(context, 0, typeId, selected).draw(canvas);
         Renderer renderer = this.renderer;
         if (renderer != null) {
             renderer.draw(canvas);
@@ -431,7 +431,7 @@ public abstract class PinnedElement extends CircuitElement {
             canvas.restore();
         }
         // The name label is drawn after restore, so it is never rotated.
-        if (z2) {
+        if (labelsVisible) {
             drawLabel(canvas);
         }
     }

@@ -148,15 +148,15 @@ public class ShapeElement extends PinnedElement {
     }
 
     @Override
-    public void draw2(Canvas canvas, boolean running, boolean drawLabels) {
-        strokePaint.setColor(running ? ElementResources.dotColorOn : ElementResources.dotColorIdle);
+    public void draw2(Canvas canvas, boolean selected, boolean labelsVisible) {
+        strokePaint.setColor(selected ? ElementResources.dotColorOn : ElementResources.dotColorIdle);
 
         // Pins are drawn before the canvas rotates, so their positions are used unrotated.
         if(allItems !=null) for(NodeInfoSource t: allItems){
-            drawPin(canvas, host, t, running);
+            drawPin(canvas, host, t, selected);
         }
         if(anchorItem !=null) {
-            drawPin(canvas, host, anchorItem, running);
+            drawPin(canvas, host, anchorItem, selected);
         }
         // This save pairs with the restore below under the same condition; with no rotation
         // nothing is saved.
@@ -184,7 +184,7 @@ public class ShapeElement extends PinnedElement {
         if(state != 0) {
             canvas.restore();
         }
-        if(drawLabels) {
+        if(labelsVisible) {
             drawLabel(canvas);
         }
     }

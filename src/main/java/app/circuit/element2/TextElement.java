@@ -157,18 +157,18 @@ public class TextElement extends PinnedElement {
     }
 
     @Override
-    public void draw2(Canvas canvas, boolean running, boolean drawLabels) {
+    public void draw2(Canvas canvas, boolean selected, boolean labelsVisible) {
         canvas.save();
         if (state != 0)
             canvas.rotate(state, posX, posY);
         // Scaling about the text's baseline start keeps that corner fixed while the text grows up
         // and to the right.
         canvas.scale(scale, scale, posX - getRotatedWidth() / 2f, posY + getRotatedHeight() / 2f);
-        textPaint.setColor(running ? ElementResources.dotColorOn : ElementResources.dotColorIdle);
+        textPaint.setColor(selected ? ElementResources.dotColorOn : ElementResources.dotColorIdle);
         canvas.drawText(text, posX - getRotatedWidth() / 2f, posY + getRotatedHeight() / 2f, textPaint);
         canvas.restore();
         // The border uses the unrotated bounds, drawn after restore.
-        if (running) {
+        if (selected) {
             canvas.drawRect(bounds, borderPaint);
         }
     }
