@@ -55,7 +55,7 @@ public class BatteryRenderer implements Renderer{
             canvas.save();
 
             // scaledInput is a fraction, and the cast truncates: 0.427 shows as 42%.
-            String sField1 = CircuitXmlHelper.chargeLabel + " " + (int)((float)c.scaledInput * 100f) + "%";
+            String sField1 = CircuitXmlHelper.chargeLabel + " " + (int)(c.scaledInput * 100f) + "%";
             // Lines longer than 25 characters are cut to 22 plus "...", giving exactly 25.
             if(sField1.length()>25)
                 sField1 = sField1.substring(0,22) + "...";

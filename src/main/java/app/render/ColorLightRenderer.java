@@ -44,7 +44,7 @@ public class ColorLightRenderer implements Renderer {
 
         // Light extends size/4.5 past the left, right and bottom edges, and twice that above: size
         // 90 gives -20, -40, 110, 110.
-        lightDrawable.setBounds(-extra,(int)(-extra*2),size+extra,size+extra);
+        lightDrawable.setBounds(-extra,-extra*2,size+extra,size+extra);
 
         lightDrawable.draw(canvas);
 

@@ -54,8 +54,8 @@ public class MuxRenderer implements Renderer {
         // Path runs in from the right edge to the middle, then vertically to mid-height, then out
         // to the left edge.
         canvas.drawLine(size,lineY, (float)size/2f,lineY,linePaint);
-        canvas.drawLine((float)size/2f,lineY, (float)size/2f,(float)h/2f,linePaint);
-        canvas.drawLine((float) ((float)size / 2f),(float) ((float)h / 2f), 0f,(float) ((float)h / 2f),linePaint);
+        canvas.drawLine((float)size/2f,lineY, (float)size/2f,h/2f,linePaint);
+        canvas.drawLine((float)size / 2f,h / 2f, 0f,h / 2f,linePaint);
 
 
         canvas.translate(-offsX,0);

@@ -67,7 +67,7 @@ public class SegmentDisplayRenderer implements Renderer {
         int thickness = (int) (hx/5f);
         int hl = hx-thickness;
         int hw = (int) (hl/aspect);
-        int vl = (int) hy/2-thickness;
+        int vl = hy/2-thickness;
         int vw = hw;
 
         canvas.translate(sx, sy);

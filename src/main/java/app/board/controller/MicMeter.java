@@ -91,7 +91,7 @@ public class MicMeter {
 			}
 			
             //Normalize the amplitude against the loudest value so far
-            snapshot.values[0] = (float)amplitude/peak;
+            snapshot.values[0] = amplitude/peak;
 
             //Apply the change to the sensor listeners
             for(ElementVisibility.SensorListener listener : listeners){

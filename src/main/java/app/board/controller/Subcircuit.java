@@ -447,7 +447,7 @@ public class Subcircuit extends PinnedElement implements EditContext {
 
 	@Override
 	public CircuitElement getElement(long elementId2) {
-		CircuitElement element = (CircuitElement) elementsById.get(elementId2);
+		CircuitElement element = elementsById.get(elementId2);
 		return element;
 	}
 

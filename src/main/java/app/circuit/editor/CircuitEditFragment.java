@@ -1202,7 +1202,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 
 		toolbarProjectName = editorRoot.findViewById(R.id.toolbar_project_name);
 
-		new DrawerController(getActivity(), (ViewGroup) editorRoot, new Callbacks() {
+		new DrawerController(getActivity(), editorRoot, new Callbacks() {
 			
 			@Override
 			public void onEditProfileClicked() {

@@ -22,7 +22,7 @@ public class AllInputsNode extends BaseToggleControl {
   public boolean computeActive() {
     // An empty input list leaves the loop unentered and yields true.
     for (ToggleNode input : toggles) {
-      if (input.value == null || !(Boolean) input.value) {
+      if (input.value == null || !input.value) {
         return false;
       }
     }

@@ -22,7 +22,7 @@ public class AnyInputNode extends BaseToggleControl {
   public boolean computeActive() {
     // Stops at the first input that is on; an empty list yields false.
     for (ToggleNode input : toggles) {
-      if (input.value != null && (Boolean) input.value) {
+      if (input.value != null && input.value) {
         return true;
       }
     }

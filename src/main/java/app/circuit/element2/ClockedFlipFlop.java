@@ -39,8 +39,8 @@ public class ClockedFlipFlop extends BaseGridShape {
     public void onPortChanged(ToggleNode port) {
         // toggle on an active clock while T is high
         if (port == clkPort
-                && port.value != null && (Boolean) port.value
-                && tPort.value != null && (Boolean) tPort.value) {
+                && port.value != null && port.value
+                && tPort.value != null && tPort.value) {
             // Toggles Q and sets Q' to the old Q. Example: qOn false gives Q true, Q' false.
             updateOutputs(!qOn, qOn);
         }

@@ -49,9 +49,9 @@ public class ColorNode extends PinnedElement {
                 public void onChanged(boolean newValue) {
                     // Each channel is either fully on or off; for example R and B on gives
                     // Color.rgb(255, 0, 255), an opaque magenta.
-                    int r = redInput.value != null && (Boolean) redInput.value ? 255 : 0;
-                    int g = greenInput.value != null && (Boolean) greenInput.value ? 255 : 0;
-                    int b = blueInput.value != null && (Boolean) blueInput.value ? 255 : 0;
+                    int r = redInput.value != null && redInput.value ? 255 : 0;
+                    int g = greenInput.value != null && greenInput.value ? 255 : 0;
+                    int b = blueInput.value != null && blueInput.value ? 255 : 0;
                     color = Color.rgb(r, g, b);
                 }
             };

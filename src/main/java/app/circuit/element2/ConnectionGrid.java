@@ -46,7 +46,7 @@ public class ConnectionGrid extends PinnedElement implements IndexHolder {
 					// only the first position is updated.
 					int row = ConnectionGrid.this.rowItems.indexOf(item);
 					for (int c = 0; c < ConnectionGrid.this.colItems.size(); c++) {
-						Boolean value2 = (Boolean) ConnectionGrid.this.colItems.get(c).value;
+						Boolean value2 = ConnectionGrid.this.colItems.get(c).value;
 						// A column with no value yet (null) counts as off, so its cell stays
 						// false.
 						ConnectionGrid.this.grid[c][row] = value && value2 != null && value2;
@@ -60,7 +60,7 @@ public class ConnectionGrid extends PinnedElement implements IndexHolder {
 				public void onChanged(boolean value) {
 					int col = ConnectionGrid.this.colItems.indexOf(item);
 					for (int r = 0; r < ConnectionGrid.this.rowItems.size(); r++) {
-						Boolean value2 = (Boolean) ConnectionGrid.this.rowItems.get(r).value;
+						Boolean value2 = ConnectionGrid.this.rowItems.get(r).value;
 						ConnectionGrid.this.grid[col][r] = value && value2 != null && value2;
 					}
 				}

@@ -33,7 +33,7 @@ public class ExactlyOneNode extends BaseToggleControl {
     // active unless exactly one input is set
     boolean result = false;
     for (ToggleNode input : toggles) {
-      if (input.value != null && (Boolean) input.value) {
+      if (input.value != null && input.value) {
         // The first input that is on only sets the flag; a second one ends the loop with true.
         if (!result) {
           result = true;

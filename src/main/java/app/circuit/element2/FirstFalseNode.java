@@ -32,7 +32,7 @@ public class FirstFalseNode extends BaseToggleControl {
     // only the first input counts
     for (ToggleNode input : toggles) {
       // Returns on the first pass; a first input with no value counts as off, so the output is on.
-      return input.value == null || !(Boolean) input.value;
+      return input.value == null || !input.value;
     }
     // Reached only when there are no inputs.
     return false;

@@ -55,8 +55,8 @@ public abstract class FlipFlop extends PinnedElement {
                     // Q' follow it. When both are high, both outputs go low. When both are low,
                     // the state is left as it is.
                     if (presetPort == port || clearPort == port) {
-                        boolean setPreset = presetPort != null && presetPort.value != null && (Boolean) presetPort.value;
-                        boolean setClear = clearPort != null && clearPort.value != null && (Boolean) clearPort.value;
+                        boolean setPreset = presetPort != null && presetPort.value != null && presetPort.value;
+                        boolean setClear = clearPort != null && clearPort.value != null && clearPort.value;
                         if (setPreset ^ setClear) {
                             updateOutputs(setPreset, setClear);
                         } else if (setPreset) {
@@ -145,8 +145,8 @@ public abstract class FlipFlop extends PinnedElement {
 
     @Override
     public void setPosition(float x, float y) {
-        this.posX = (float) x;
-        this.posY = (float) y;
+        this.posX = x;
+        this.posY = y;
         layoutBounds();
     }
 
@@ -226,8 +226,8 @@ public abstract class FlipFlop extends PinnedElement {
      */
     public void updateOutputs(boolean preset, boolean clear) {
         if (presetPort != null && clearPort != null) {// asserted preset/clear pins override the requested state
-            boolean setPreset = presetPort.value != null && (Boolean) presetPort.value;
-            boolean setClear = clearPort.value != null && (Boolean) clearPort.value;
+            boolean setPreset = presetPort.value != null && presetPort.value;
+            boolean setClear = clearPort.value != null && clearPort.value;
 
             if (setPreset ^ setClear) {
                 preset = setPreset;

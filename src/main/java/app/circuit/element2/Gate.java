@@ -20,7 +20,7 @@ public class Gate extends BaseToggleControl {
             return false;
         }
         // Only the first input is read; further toggles never affect the result.
-        Boolean value = (Boolean) ((ToggleNode) it.next()).value;
+        Boolean value = ((ToggleNode) it.next()).value;
         if (value == null || value) {
             return true;
         }

@@ -147,7 +147,7 @@ public class MatrixShape extends PinnedElement {
 									boolean high = (mr % 2 == 0); // odd entries take the inverted row value
 									// Entry mr refers to row item mr / 2, so a mask line may hold
 									// at most twice as many entries as there are row items.
-									Boolean rowItemVal = (Boolean) rowItems.get(mr / 2).value;
+									Boolean rowItemVal = rowItems.get(mr / 2).value;
 									// A row with no value (null) counts as low.
 									boolean hit = ((rowItemVal != null) && rowItemVal) == high;
 									if (!hit) {

@@ -185,20 +185,20 @@ public class MultiStateControl extends PinnedElement {
             canvas.save();
             canvas.rotate((float) this.state, this.posX, this.posY);
         }
-        float left = this.posX - (((float) getRotatedWidth()) / 2.0f);
-        float top = this.posY - (((float) getRotatedHeight()) / 2.0f);
+        float left = this.posX - ((getRotatedWidth()) / 2.0f);
+        float top = this.posY - ((getRotatedHeight()) / 2.0f);
         // The body is drawn from its top-left corner. For example, centre (100, 50) with a size of
         // 80 by 60 gives an origin of (60, 20).
         canvas.translate(left, top);
-        float width = (float) getRotatedWidth();
-        float height = (float) getRotatedHeight();
+        float width = getRotatedWidth();
+        float height = getRotatedHeight();
         // Integer division: a spacing of 20 gives corner radii of 4, and a spacing of 4 gives 0.
         float rx = (float) (this.pinSpacing / 5);
         float ry = (float) (this.pinSpacing / 5);
         canvas.drawRoundRect(0, 0, width, height, rx, ry, this.fillPaint);
 
-        float outlineWidth = (float) getRotatedWidth();
-        float outlineHeight = (float) getRotatedHeight();
+        float outlineWidth = getRotatedWidth();
+        float outlineHeight = getRotatedHeight();
         float outlineRx = (float) (this.pinSpacing / 5);
         float outlineRy = (float) (this.pinSpacing / 5);
         // The stroke pass uses the same rectangle, drawn over the fill.
@@ -212,11 +212,11 @@ public class MultiStateControl extends PinnedElement {
         if (parts != null) {
             Iterator<NodeInfoSource> it2 = parts.iterator();
             while (it2.hasNext()) {
-                CircuitPainter.drawElementLabel(canvas, it2.next(), this.state, this.posX, this.posY, (float) getRotatedWidth(), (float) getRotatedHeight());
+                CircuitPainter.drawElementLabel(canvas, it2.next(), this.state, this.posX, this.posY, getRotatedWidth(), getRotatedHeight());
             }
         }
         if (toggleNode != null) {
-            CircuitPainter.drawElementLabel(canvas, toggleNode, this.state, this.posX, this.posY, (float) getRotatedWidth(), (float) getRotatedHeight());
+            CircuitPainter.drawElementLabel(canvas, toggleNode, this.state, this.posX, this.posY, getRotatedWidth(), getRotatedHeight());
         }
         if (this.state != 0) {
             canvas.restore();

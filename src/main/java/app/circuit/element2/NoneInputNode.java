@@ -31,7 +31,7 @@ public class NoneInputNode extends BaseToggleControl {
   public boolean computeActive() {
     // An empty input list yields true, and the loop stops at the first input that is on.
     for (ToggleNode input : toggles) {
-      if (input.value != null && (Boolean) input.value) {
+      if (input.value != null && input.value) {
         return false;
       }
     }

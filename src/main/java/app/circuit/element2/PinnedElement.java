@@ -130,8 +130,8 @@ public abstract class PinnedElement extends CircuitElement {
     // Define o tamanho de exibição do elemento, ou seja, a área do corpo principal
     public void updateSize() {
         Pair<Integer, Integer> typeSize = getTypeSize();
-        baseWidth = (Integer) typeSize.first;
-        baseHeight = (Integer) typeSize.second;
+        baseWidth = typeSize.first;
+        baseHeight = typeSize.second;
         int i = this.state;
         // At 90 and 270 the body's width and height swap, e.g. 60x40 becomes 40x60.
         if (i == 90 || i == 270) {

@@ -46,8 +46,8 @@ public class ProbeElement extends PinnedElement {
 
   @Override
   public void setPosition(float x, float y) {
-    this.posX = (float) x;
-    this.posY = (float) y;
+    this.posX = x;
+    this.posY = y;
     layoutBounds();
   }
 

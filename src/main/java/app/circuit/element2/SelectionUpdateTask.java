@@ -35,7 +35,7 @@ public class SelectionUpdateTask implements LabeledAction {
         }
         this.owner.selectedIndex = selectedIndex;
         // mainToggle must hold a value here, because it is unboxed without a null check.
-        boolean selectedVal = ((Boolean) this.owner.mainToggle.value).booleanValue();
+        boolean selectedVal = this.owner.mainToggle.value.booleanValue();
         ObservableNode originNode = this.owner.entries.get(selectedIndex);
         if (selectedVal != originNode.getValue().booleanValue()) {
             originNode.value2 = selectedVal;

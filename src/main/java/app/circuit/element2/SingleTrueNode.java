@@ -23,7 +23,7 @@ public class SingleTrueNode extends BaseToggleControl {
     boolean result = false;
     // An empty list yields false; a second input that is on ends the loop with false.
     for (ToggleNode input : toggles) {
-      if (input.value != null && (Boolean) input.value) {
+      if (input.value != null && input.value) {
         if (result) {
           return false;
         }

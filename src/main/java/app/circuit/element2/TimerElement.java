@@ -123,7 +123,7 @@ public class TimerElement extends ClockElement {
             this2.stopTimer(); // Garante que o timer esteja parado
             this2.applyOutput(false); // Desliga a saída imediatamente
         } else { // Borda de Descida do Data
-            Boolean bool = (Boolean) this2.triggerPart.value;
+            Boolean bool = this2.triggerPart.value;
             if (bool != null && bool) { // Se o Trigger está HIGH
                 this2.startTimer(); // Inicia uma nova contagem
             }
@@ -136,7 +136,7 @@ public class TimerElement extends ClockElement {
     public static void onTimerFinished(TimerElement this2) {
         if (this2.clocked) {
             // Modo Clocked: liga a saída apenas se o Data estiver em LOW.
-            Boolean dataValue = (Boolean) this2.dataPart.value;
+            Boolean dataValue = this2.dataPart.value;
             // A null Data value counts as LOW here, while elsewhere a null Trigger value counts as
             // not HIGH.
             if (dataValue == null || !dataValue) {
@@ -161,7 +161,7 @@ public class TimerElement extends ClockElement {
             this2.stopTimer(); // Interrompe qualquer contagem em andamento
             nextState = false; // Desliga a saída
         } else { // Borda de Descida do Data
-            Boolean bool = (Boolean) this2.triggerPart.value;
+            Boolean bool = this2.triggerPart.value;
             // A Data fall with Trigger LOW returns before applyOutput, leaving the output and any
             // running count untouched.
             if (bool == null || !bool) return; // Trigger deve ser HIGH
@@ -177,7 +177,7 @@ public class TimerElement extends ClockElement {
      * Trigger Rise com o Data em LOW: inicia o timer (se não estiver contando).
      */
     public static void onTriggerChangedClocked(TimerElement this2, boolean z) {
-        Boolean bool = (Boolean) this2.dataPart.value;
+        Boolean bool = this2.dataPart.value;
         // Data HIGH forces the output LOW on either Trigger edge, but does not stop a running
         // count.
         if (bool != null && bool) {
@@ -195,7 +195,7 @@ public class TimerElement extends ClockElement {
      * Trigger Rise com o Data em LOW: inicia o timer e liga a saída (se não estiver contando).
      */
     public static void onTriggerChangedLatched(TimerElement this2, boolean z) {
-        Boolean bool = (Boolean) this2.dataPart.value;
+        Boolean bool = this2.dataPart.value;
         boolean nextState;
         if (bool != null && bool) {
             // Se o Data estiver HIGH, mantém a saída em LOW e não permite o início.

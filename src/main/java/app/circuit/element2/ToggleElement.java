@@ -57,8 +57,8 @@ public class ToggleElement extends PinnedElement {
 
     @Override
     public void setPosition(float x, float y) {
-        this.posX = (float) x;
-        this.posY = (float) y;
+        this.posX = x;
+        this.posY = y;
         layoutBounds();
     }
 

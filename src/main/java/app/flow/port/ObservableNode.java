@@ -46,7 +46,7 @@ public class ObservableNode extends BaseLink<Boolean> implements NodeInfoSource 
 
     @Override
     public boolean setValue(Boolean value) {
-        return setValueAndNotify((Boolean)value);
+        return setValueAndNotify(value);
     }
 
     @Override

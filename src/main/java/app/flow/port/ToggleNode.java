@@ -41,13 +41,12 @@ public class ToggleNode extends FalseLink<Boolean> implements NodeInfoSource {
 
     @Override
     public boolean setValue(Boolean value) {
-        Boolean state = (Boolean) value;
         // The listener is called only when the value actually changes and a listener is
         // attached.
-        if (state != this.value) {
-            this.value = state;
+        if (value != this.value) {
+            this.value = value;
             if (listener != null) {
-                listener.onChanged(state);
+                listener.onChanged(value);
             }
         }
         // Always reports success, whether or not the value changed.

@@ -224,7 +224,7 @@ public class MelteRoView extends View implements NestedScrollingChild {
         super.onDraw(canvas);
         // Width of one column. Width 1000, scale 1, labelWidth 100 and 90 columns give
         // (1000-110)/90, about 9.9 px.
-        float imageSize = (scale * (float) getWidth() - (labelWidth * 1.1f))/(float) columnCount;
+        float imageSize = (scale * (float) getWidth() - (labelWidth * 1.1f))/columnCount;
 
         for (int y = 0; y <= entries.size(); y++) {
             float yPos =  y * entryHeight - linePaint.getStrokeWidth() / 2f;
