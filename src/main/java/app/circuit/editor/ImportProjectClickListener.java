@@ -75,7 +75,7 @@ public class ImportProjectClickListener implements View.OnClickListener {
             ProjectStorage.saveProjectAsync(p, new File(ProjectStorage.getProjectsDir(itemHolder.title.getContext())), callback, null);
 
             RecentsFragment.SharedTab sharedTab = holder.tab;
-            ((InputMethodManager) sharedTab.exploreContainer.getContext().getSystemService("input_method"))
+            ((InputMethodManager) sharedTab.exploreContainer.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
                     .hideSoftInputFromWindow(sharedTab.exploreContainer.getWindowToken(), 0);
         } catch (Throwable t) {
             // Any failure while loading the resource or starting the save shows err_import_project
@@ -87,7 +87,7 @@ public class ImportProjectClickListener implements View.OnClickListener {
             Resources resources = p.getResources();
             CharSequence message = resources.getText(R.string.err_import_project);
 
-            Snackbar snackbar = Snackbar.make(targetView, message, -1);
+            Snackbar snackbar = Snackbar.make(targetView, message, Snackbar.LENGTH_SHORT);
             snackbar.show();
         }
     }
