@@ -12,10 +12,10 @@ public class ProjectNameComparator implements Comparator
     }
 
     @Override
-    public int compare(Object obj1, Object obj2) {
-        Project project1 = (Project) obj1;
+    public int compare(Object first, Object second) {
+        Project project1 = (Project) first;
         // Orders by modified with the arguments swapped, so the most recently modified project
         // comes first. Names play no part.
-        return ((Project) obj2).modified.compareTo(project1.modified);
+        return ((Project) second).modified.compareTo(project1.modified);
     }
 }

@@ -55,9 +55,9 @@ public class ViewUtils {
         return a + b + c;
     }
 
-    public static String appendParserPosition(XmlPullParser parser, StringBuilder b, String str) {
+    public static String appendParserPosition(XmlPullParser parser, StringBuilder b, String suffix) {
         b.append(parser.getPositionDescription());
-        b.append(str);
+        b.append(suffix);
         return b.toString();
     }
 
@@ -70,9 +70,9 @@ public class ViewUtils {
     /**
      * Only the builder changes; nothing is returned or displayed.
      */
-    public static void appendResourceString(TextView view, int stringId, StringBuilder b, String str) {
+    public static void appendResourceString(TextView view, int stringId, StringBuilder b, String suffix) {
         b.append(view.getContext().getResources().getString(stringId));
-        b.append(str);
+        b.append(suffix);
     }
 
 }

@@ -81,20 +81,20 @@ public class RecentsFragment extends BaseScreenFragment {
     public static final int NO_TAB = 0;
 
     /**
-     * With z set, the call only schedules a switch. Any pending switch is cancelled and a new one
-     * is posted after 200 ms, so among rapid calls only the last value of i is used. TabSwitchTask
-     * then calls back with z false. That call replaces the fragment with
-     * TutorialsFragment.newInstance(i), or does nothing when there is no navigator.
+     * With delayed set, the call only schedules a switch. Any pending switch is cancelled and a new one
+     * is posted after 200 ms, so among rapid calls only the last value of tutorialIndex is used. TabSwitchTask
+     * then calls back with delayed false. That call replaces the fragment with
+     * TutorialsFragment.newInstance(tutorialIndex), or does nothing when there is no navigator.
      */
-    public static void selectTab(final RecentsFragment recentsFragment, final int i, boolean z) {
-        if (z) {
+    public static void selectTab(final RecentsFragment recentsFragment, final int tutorialIndex, boolean delayed) {
+        if (delayed) {
             recentsFragment.drawerLayout.removeCallbacks(recentsFragment.tabSwitchTask);
-            recentsFragment.tabSwitchTask.tab = i;
+            recentsFragment.tabSwitchTask.tab = tutorialIndex;
             recentsFragment.drawerLayout.postDelayed(recentsFragment.tabSwitchTask, 200L);
             return;
         }
         if (recentsFragment.navigator != null) {
-            ((MainActivity) recentsFragment.navigator).replaceFragment(TutorialsFragment.newInstance(i));
+            ((MainActivity) recentsFragment.navigator).replaceFragment(TutorialsFragment.newInstance(tutorialIndex));
         }
     }
 
@@ -113,11 +113,11 @@ public class RecentsFragment extends BaseScreenFragment {
      * selectedTab must be assigned before updateEmptyView, which reads it. The fab is hidden on
      * the tutorials, learning and shared tabs and shown for any other id.
      */
-    public static void applyTab(final RecentsFragment recentsFragment, final int i) {
-        recentsFragment.selectedTab = i;
-        recentsFragment.bottomNav.setSelected(i);
+    public static void applyTab(final RecentsFragment recentsFragment, final int tabId) {
+        recentsFragment.selectedTab = tabId;
+        recentsFragment.bottomNav.setSelected(tabId);
         recentsFragment.projectsTab.updateEmptyView();
-        if (i == R.id.tutorials_tab || i == R.id.learning_tab || i == R.id.shared_tab) {
+        if (tabId == R.id.tutorials_tab || tabId == R.id.learning_tab || tabId == R.id.shared_tab) {
             recentsFragment.fab.setVisibility(View.GONE);
             return;
         }
@@ -127,14 +127,14 @@ public class RecentsFragment extends BaseScreenFragment {
     /**
      * Fades out the tab with the given id. An id that matches no tab does nothing.
      */
-    public static void hideTab(final RecentsFragment recentsFragment, final int i) {
-        if (i == R.id.projects_tab) {
+    public static void hideTab(final RecentsFragment recentsFragment, final int tabId) {
+        if (tabId == R.id.projects_tab) {
             ProjectsTab.toggleVisibility(recentsFragment.projectsTab, false);
-        } else if (i == R.id.tutorials_tab) {
+        } else if (tabId == R.id.tutorials_tab) {
             TutorialsTab.toggleVisibility(recentsFragment.tutorialsTab, false);
-        } else if (i == R.id.learning_tab) {
+        } else if (tabId == R.id.learning_tab) {
             LearnTab.toggleVisibility(recentsFragment.learnTab, false);
-        } else if (i == R.id.shared_tab) {
+        } else if (tabId == R.id.shared_tab) {
             SharedTab.toggleVisibility(recentsFragment.sharedTab, false);
         }
     }
@@ -188,9 +188,9 @@ public class RecentsFragment extends BaseScreenFragment {
      * drawer at 0.5 gives 45 degrees.
      */
     public DrawerLayout.SimpleDrawerListener drawerListener = new DrawerLayout.SimpleDrawerListener() {
-        public void onDrawerSlide(View view, float f) {
-            settingsWheel.setRotation(90.0f * f);
-            if (f > 1.0f || f == 1.0f) {
+        public void onDrawerSlide(View view, float slideOffset) {
+            settingsWheel.setRotation(90.0f * slideOffset);
+            if (slideOffset > 1.0f || slideOffset == 1.0f) {
             }
         }
     };
@@ -233,9 +233,9 @@ public class RecentsFragment extends BaseScreenFragment {
      */
     public View.OnClickListener fabClick = new View.OnClickListener() {
         public void onClick(View view) {
-            FragmentActivity f = getActivity();
-            if (f != null) {
-                openProject(ProjectStorage.nextProjectName(f), true);
+            FragmentActivity activity = getActivity();
+            if (activity != null) {
+                openProject(ProjectStorage.nextProjectName(activity), true);
             }
         }
     };
@@ -271,9 +271,9 @@ public class RecentsFragment extends BaseScreenFragment {
         this.shareDialogContainer = inflate.findViewById(R.id.share_dialog_container);
         this.emptyView = inflate.findViewById(R.id.empty_recents);
         this.buyBanner = inflate.findViewById(R.id.buy_banner);
-        FragmentActivity f = getActivity();
-        if (f != null) {
-            boolean isPremium = TrialState.isPremium(f);
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            boolean isPremium = TrialState.isPremium(activity);
             if (TrialState.oldUserCache == null) {
             }
             this.buyBanner.setVisibility(View.GONE);
@@ -287,9 +287,9 @@ public class RecentsFragment extends BaseScreenFragment {
         });
         inflate.findViewById(R.id.empty_projects_create).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                FragmentActivity f = RecentsFragment.this.getActivity();
-                if (f != null) {
-                    RecentsFragment.this.openProject(ProjectStorage.nextProjectName(f), true);
+                FragmentActivity activity = RecentsFragment.this.getActivity();
+                if (activity != null) {
+                    RecentsFragment.this.openProject(ProjectStorage.nextProjectName(activity), true);
                 }
             }
         });
@@ -346,8 +346,8 @@ public class RecentsFragment extends BaseScreenFragment {
                 BannerCallbacks.onGoPremiumClicked(this);
             }
 
-            public void onGridVisibleChanged(boolean z) {
-                BannerCallbacks.onGridVisibleChanged(this, z);
+            public void onGridVisibleChanged(boolean visible) {
+                BannerCallbacks.onGridVisibleChanged(this, visible);
             }
 
             public void onHelpClicked() {
@@ -368,13 +368,13 @@ public class RecentsFragment extends BaseScreenFragment {
                 BannerCallbacks.onExportProjectClicked(this);
             }
 
-            public void onLabelsVisibilityChanged(boolean z) {
-                BannerCallbacks.onLabelsVisibilityChanged(this, z);
+            public void onLabelsVisibilityChanged(boolean visible) {
+                BannerCallbacks.onLabelsVisibilityChanged(this, visible);
             }
 
-            public void onDarkModeChanged(boolean z) {
+            public void onDarkModeChanged(boolean enabled) {
                 if (RecentsFragment.this.mainHost != null) {
-                    ((MainActivity) RecentsFragment.this.mainHost).setDarkMode(z);
+                    ((MainActivity) RecentsFragment.this.mainHost).setDarkMode(enabled);
                 }
             }
 
@@ -390,17 +390,17 @@ public class RecentsFragment extends BaseScreenFragment {
                 BannerCallbacks.onUnitsChanged(this, unit);
             }
 
-            public boolean onSnappingChanged(boolean z) {
-                return BannerCallbacks.onSnappingChanged(this, z);
+            public boolean onSnappingChanged(boolean enabled) {
+                return BannerCallbacks.onSnappingChanged(this, enabled);
             }
 
-            public boolean onVibrationChanged(boolean z) {
-                return BannerCallbacks.onVibrationChanged(this, z);
+            public boolean onVibrationChanged(boolean enabled) {
+                return BannerCallbacks.onVibrationChanged(this, enabled);
             }
 
-            public void onThemeSelected(int i) {
+            public void onThemeSelected(int style) {
                 if (RecentsFragment.this.mainHost != null) {
-                    ((MainActivity) RecentsFragment.this.mainHost).applyTheme(i);
+                    ((MainActivity) RecentsFragment.this.mainHost).applyTheme(style);
                 }
             }
 
@@ -414,18 +414,18 @@ public class RecentsFragment extends BaseScreenFragment {
         // events never reach the tab of a discarded view.
         ProjectStorage.listeners.add(this.projectsTab);
         inflate.findViewById(R.id.recent_recent_text).addOnLayoutChangeListener(new PaddingSyncListener(this.projectsTab.recycler, inflate.findViewById(R.id.recent_recent_text)));
-        Activity f2 = getActivity();
-        if (f2 != null) {
+        Activity tipActivity = getActivity();
+        if (tipActivity != null) {
             View electrobox = inflate.findViewById(R.id.electrobox_container);
             // The "electro" preference (default true) is cached in a static field and read from
             // preferences only once per process. When it is false, the tip box is hidden.
             if (Prefs.shownOnce == null) {
-                Prefs.shownOnce = Boolean.valueOf(f2.getPreferences(0).getBoolean("electro", true));
+                Prefs.shownOnce = Boolean.valueOf(tipActivity.getPreferences(0).getBoolean("electro", true));
             }
             if (!Prefs.shownOnce.booleanValue()) {
                 electrobox.setVisibility(View.GONE);
             } else {
-                inflate.findViewById(R.id.electrobox_close).setOnClickListener(new DismissElectroTipListener(electrobox, f2));
+                inflate.findViewById(R.id.electrobox_close).setOnClickListener(new DismissElectroTipListener(electrobox, tipActivity));
                 electrobox.setOnClickListener(new MainActivityClickListener(this));
             }
         }
@@ -442,12 +442,12 @@ public class RecentsFragment extends BaseScreenFragment {
         TrialState.pendingCallbacks.add(this);
         View view = getView();
         ViewGroup viewGroup = (ViewGroup) view;
-        FragmentActivity f = getActivity();
-        if (!(this.screenController == null || view == null || f == null)) {
-            this.screenController.updatePremiumVisibility(f, viewGroup);
+        FragmentActivity activity = getActivity();
+        if (!(this.screenController == null || view == null || activity == null)) {
+            this.screenController.updatePremiumVisibility(activity, viewGroup);
         }
-        if (f != null) {
-            boolean isPremium = TrialState.isPremium(f);
+        if (activity != null) {
+            boolean isPremium = TrialState.isPremium(activity);
             if (TrialState.oldUserCache == null) {
             }
             this.buyBanner.setVisibility(View.GONE);
@@ -473,9 +473,9 @@ public class RecentsFragment extends BaseScreenFragment {
      * pick and request 1 is a project import. Both ignore a missing intent or data uri.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        if (i2 != 0) {
-            if (i == 0) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (resultCode != 0) {
+            if (requestCode == 0) {
                 ProfileEditor profileEditor = this.profileTab;
                 if (intent != null) {
                     Uri data = intent.getData();
@@ -483,17 +483,17 @@ public class RecentsFragment extends BaseScreenFragment {
                         profileEditor.loadAvatar(data);
                     }
                 }
-            } else if (i == 1) {
+            } else if (requestCode == 1) {
                 ImportHandler importHandler = this.importHandler;
                 if (intent != null) {
-                    Uri data2 = intent.getData();
-                    if (data2 != null) {
+                    Uri data = intent.getData();
+                    if (data != null) {
                         try {
                             // The imported project is read through the content resolver, given the
                             // next free project name and saved asynchronously into the projects
                             // directory. Any failure in this chain shows err_import_project,
                             // provided a context is still available.
-                            ProjectStorage.saveProjectAsync(ProjectStorage.loadProjectFromStream(RecentsFragment.this.getActivity().getContentResolver().openInputStream(data2), ProjectStorage.nextProjectName(getActivity())), new File(ProjectStorage.getProjectsDir(getContext())), null, null);
+                            ProjectStorage.saveProjectAsync(ProjectStorage.loadProjectFromStream(RecentsFragment.this.getActivity().getContentResolver().openInputStream(data), ProjectStorage.nextProjectName(getActivity())), new File(ProjectStorage.getProjectsDir(getContext())), null, null);
                         } catch (Throwable unused) {
                             if (getContext() != null) {
                                 Toast.makeText(getContext(), R.string.err_import_project, 1).show();
@@ -584,19 +584,19 @@ public class RecentsFragment extends BaseScreenFragment {
     }
 
     /**
-     * With z set, the open is debounced: one OpenProjectTask is reposted after 100 ms, so only the
-     * last name wins. Without z, the fragment is replaced directly by a CircuitEditFragment
+     * With debounce set, the open is debounced: one OpenProjectTask is reposted after 100 ms, so only the
+     * last name wins. Without debounce, the fragment is replaced directly by a CircuitEditFragment
      * carrying the name under "project_name". Nothing happens when there is no navigator.
      */
-    public final void openProject(String str, boolean z) {
-        if (z) {
+    public final void openProject(String projectName, boolean debounce) {
+        if (debounce) {
             this.drawerLayout.removeCallbacks(this.openProjectTask);
-            this.openProjectTask.projectName = str;
+            this.openProjectTask.projectName = projectName;
             this.drawerLayout.postDelayed(this.openProjectTask, 100L);
         } else if (this.navigator != null) {
             CircuitEditFragment circuitEditFragment = new CircuitEditFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("project_name", str);
+            bundle.putString("project_name", projectName);
             circuitEditFragment.setArguments(bundle);
             ((MainActivity) this.navigator).replaceFragment(circuitEditFragment);
         }
@@ -622,9 +622,9 @@ public class RecentsFragment extends BaseScreenFragment {
                 if (list == null) {
                     throw new Throwable();
                 }
-                for (String str : list) {
+                for (String fileName : list) {
                     try {
-                        Project loadProject = ProjectStorage.loadProject(new File(file + "/" + str), str);
+                        Project loadProject = ProjectStorage.loadProject(new File(file + "/" + fileName), fileName);
                         rs.add(loadProject);
                     } catch (Throwable unused) {
                     }
@@ -735,60 +735,60 @@ public class RecentsFragment extends BaseScreenFragment {
 
 
         @Override
-        public void onProjectChanged(ProjectStorage.ProjectEvent projectEvent, Project i) {
+        public void onProjectChanged(ProjectStorage.ProjectEvent projectEvent, Project project) {
             if (projectEvent == ProjectStorage.ProjectEvent.REMOVED) {
                 ProjectsAdapter projectsAdapter = this.adapter;
-                String str2 = i.fileName;
-                int i2 = 0;
+                String fileName = project.fileName;
+                int index = 0;
                 Iterator it = projectsAdapter.projects.iterator();
                 while (true) {
                     if (!it.hasNext()) {
                         break;
-                    } else if (Objects.equals(((Project) it.next()).fileName, str2)) {
+                    } else if (Objects.equals(((Project) it.next()).fileName, fileName)) {
                         break;
                     } else {
-                        i2++;
+                        index++;
                     }
                 }
                 // After the loop, the index equals size() when no entry matched.
-                if (i2 < projectsAdapter.projects.size()) {
-                    projectsAdapter.projects.remove(i2);
-                    shiftSelected(i2, -1);
-                    projectsAdapter.notifyItemRemoved(i2);
+                if (index < projectsAdapter.projects.size()) {
+                    projectsAdapter.projects.remove(index);
+                    shiftSelected(index, -1);
+                    projectsAdapter.notifyItemRemoved(index);
                 }
             } else {
-                ProjectsAdapter projectsAdapter2 = this.adapter;
-                int i3 = 0;
-                Iterator it2 = projectsAdapter2.projects.iterator();
+                ProjectsAdapter projectsAdapter = this.adapter;
+                int index = 0;
+                Iterator it2 = projectsAdapter.projects.iterator();
                 while (true) {
                     if (!it2.hasNext()) {
                         break;
-                    } else if (Objects.equals(((Project) it2.next()).fileName, i.fileName)) {
+                    } else if (Objects.equals(((Project) it2.next()).fileName, project.fileName)) {
                         break;
                     } else {
-                        i3++;
+                        index++;
                     }
                 }
-                if (i3 < projectsAdapter2.projects.size()) {
-                    projectsAdapter2.projects.remove(i3);
-                    projectsAdapter2.projects.add(i3, i);
-                    projectsAdapter2.notifyItemChanged(i3);
+                if (index < projectsAdapter.projects.size()) {
+                    projectsAdapter.projects.remove(index);
+                    projectsAdapter.projects.add(index, project);
+                    projectsAdapter.notifyItemChanged(index);
                 } else {
-                    int i4 = 0;
-                    Iterator it3 = projectsAdapter2.projects.iterator();
+                    int insertIndex = 0;
+                    Iterator it3 = projectsAdapter.projects.iterator();
                     while (true) {
                         if (!it3.hasNext()) {
                             break;
-                        } else if (((Project) it3.next()).modified.compareTo(i.modified) < 0) {
+                        } else if (((Project) it3.next()).modified.compareTo(project.modified) < 0) {
                             break;
                         } else {
-                            i4++;
+                            insertIndex++;
                         }
                     }
-                    projectsAdapter2.projects.add(i4, i);
-                    shiftSelected(i4, 1);
-                    projectsAdapter2.notifyItemRangeInserted(i4, 1);
-                    RecentsFragment.this.projectsTab.recycler.smoothScrollToPosition(i4);
+                    projectsAdapter.projects.add(insertIndex, project);
+                    shiftSelected(insertIndex, 1);
+                    projectsAdapter.notifyItemRangeInserted(insertIndex, 1);
+                    RecentsFragment.this.projectsTab.recycler.smoothScrollToPosition(insertIndex);
                 }
             }
             ProfileHeader.refresh(RecentsFragment.this.drawerProfile);
@@ -818,15 +818,15 @@ public class RecentsFragment extends BaseScreenFragment {
          */
         public final void updateEmptyView() {
             View view2;
-            int i;
+            int visibility;
             if (RecentsFragment.this.selectedTab != R.id.projects_tab || this.adapter.getItemCount() != 0) {
                 view2 = RecentsFragment.this.emptyView;
-                i = View.GONE;
+                visibility = View.GONE;
             } else {
                 view2 = RecentsFragment.this.emptyView;
-                i = View.VISIBLE;
+                visibility = View.VISIBLE;
             }
-            view2.setVisibility(i);
+            view2.setVisibility(visibility);
         }
 
         private RecentsFragment owner() {
@@ -985,11 +985,11 @@ public class RecentsFragment extends BaseScreenFragment {
             }
 
             @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
                 LearnHolder learnHolder = (LearnHolder) viewHolder;
-                LearnItem learnItem = this.items.get(i);
-                boolean contains = this.expanded.contains(i);
-                boolean selected = Prefs.isTablet(learnHolder.itemView.getContext()) && this.selectedPosition == i;
+                LearnItem learnItem = this.items.get(position);
+                boolean contains = this.expanded.contains(position);
+                boolean selected = Prefs.isTablet(learnHolder.itemView.getContext()) && this.selectedPosition == position;
                 learnHolder.title.setText(learnItem.titleRes);
                 learnHolder.description.setText(learnItem.descRes);
                 learnHolder.icon.setImageResource(learnItem.iconRes);
@@ -1010,11 +1010,11 @@ public class RecentsFragment extends BaseScreenFragment {
                     learnHolder.collapseButton.setVisibility(View.GONE);
                 }
                 learnHolder.itemView.setSelected(selected);
-                learnHolder.header.setOnClickListener(new SelectableItemClickListener(this, learnHolder, learnItem, i));
+                learnHolder.header.setOnClickListener(new SelectableItemClickListener(this, learnHolder, learnItem, position));
             }
 
             @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
                 View view = ViewUtils.inflate2(viewGroup, R.layout.learn_info_holder, viewGroup, false);
                 return new LearnHolder(view);
             }
@@ -1084,8 +1084,8 @@ public class RecentsFragment extends BaseScreenFragment {
 
         public SharedTab(ViewGroup viewGroup) {
             final RecentsFragment recentsFragment = RecentsFragment.this;
-            final Activity f = recentsFragment.getActivity();
-            if (f != null) {
+            final Activity activity = recentsFragment.getActivity();
+            if (activity != null) {
                 this.container = viewGroup;
                 this.recycler = viewGroup.findViewById(R.id.shared_recycler);
                 this.fabContainer = viewGroup.findViewById(R.id.shared_fab_container);
@@ -1102,14 +1102,14 @@ public class RecentsFragment extends BaseScreenFragment {
                 this.recycler.setAdapter(this.adapter);
                 this.recycler.setLayoutManager(new LinearLayoutManager(RecentsFragment.this.getContext()));
                 final View progressView = viewGroup.findViewById(R.id.shared_search_progress);
-                View findViewById = viewGroup.findViewById(R.id.share_fab);
+                View shareFab = viewGroup.findViewById(R.id.share_fab);
                 if (this.isLargeScreen) {
-                    ViewGroup.MarginLayoutParams marginLayoutParams = (CoordinatorLayout.LayoutParams) findViewById.getLayoutParams();
+                    ViewGroup.MarginLayoutParams marginLayoutParams = (CoordinatorLayout.LayoutParams) shareFab.getLayoutParams();
                     // On large screens the share fab gets twice the standard end margin.
                     marginLayoutParams.setMarginEnd(RecentsFragment.this.getContext().getResources().getDimensionPixelSize(R.dimen.fab_margin) * 2);
-                    findViewById.setLayoutParams(marginLayoutParams);
+                    shareFab.setLayoutParams(marginLayoutParams);
                 }
-                findViewById.setOnClickListener(new View.OnClickListener() {
+                shareFab.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         recentsFragment.shareDialogContainer.setVisibility(View.VISIBLE);
                         UploaderLayout uploaderLayout = (UploaderLayout) recentsFragment.shareDialogContainer.findViewById(R.id.upload_layout);
@@ -1126,14 +1126,14 @@ public class RecentsFragment extends BaseScreenFragment {
                 // stored count of 2 becomes 3 and the message stays hidden from then on. The
                 // counter is saved under "show_shared_msg" and mirrored in
                 // ProjectBrowser.showSharedMsg.
-                if ((ProjectBrowser.loadShowSharedMsg(f) < 3 ? 1 : 0) != 0) {
-                    final View findViewById2 = viewGroup.findViewById(R.id.shared_message_container);
-                    findViewById2.setVisibility(View.VISIBLE);
-                    findViewById2.findViewById(R.id.shared_close_message).setOnClickListener(new View.OnClickListener() {
+                if ((ProjectBrowser.loadShowSharedMsg(activity) < 3 ? 1 : 0) != 0) {
+                    final View messageContainer = viewGroup.findViewById(R.id.shared_message_container);
+                    messageContainer.setVisibility(View.VISIBLE);
+                    messageContainer.findViewById(R.id.shared_close_message).setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
-                            findViewById2.setVisibility(View.GONE);
-                            int shownCount = ProjectBrowser.loadShowSharedMsg(f) + 1;
-                            SharedPreferences.Editor edit = f.getPreferences(0).edit();
+                            messageContainer.setVisibility(View.GONE);
+                            int shownCount = ProjectBrowser.loadShowSharedMsg(activity) + 1;
+                            SharedPreferences.Editor edit = activity.getPreferences(0).edit();
                             edit.putInt("show_shared_msg", shownCount);
                             edit.apply();
                             ProjectBrowser.showSharedMsg = shownCount;
@@ -1144,8 +1144,8 @@ public class RecentsFragment extends BaseScreenFragment {
                     public void onDownloadUpdate(int i, int i2) {
                     }
 
-                    public void searchComplete(boolean z, List<ProjectEntry> list) {
-                        if (z) {
+                    public void searchComplete(boolean success, List<ProjectEntry> list) {
+                        if (success) {
                             progressView.setVisibility(View.GONE);
                             SharedTab.this.adapter.items = list;
                             SharedTab.this.adapter.notifyDataSetChanged();
@@ -1156,15 +1156,15 @@ public class RecentsFragment extends BaseScreenFragment {
                         }
                     }
 
-                    public void likeComplete(boolean z) {
+                    public void likeComplete(boolean success) {
                     }
 
-                    public void importComplete(boolean z, String str) {
-                        if (z) {
+                    public void importComplete(boolean success, String str) {
+                        if (success) {
                             SharedAdapter sharedAdapter = SharedTab.this.adapter;
                             sharedAdapter.notifyItemChanged(sharedAdapter.selectedPosition);
-                        } else if (f != null) {
-                            Toast.makeText(f, "Could not download file: " + str, 1).show();
+                        } else if (activity != null) {
+                            Toast.makeText(activity, "Could not download file: " + str, 1).show();
                         }
                     }
                 };
@@ -1172,10 +1172,10 @@ public class RecentsFragment extends BaseScreenFragment {
                 ProjectBrowser.instance.search(null, searchCallback);
                 final EditText editText = viewGroup.findViewById(R.id.search_edit);
                 editText.addTextChangedListener(new TextWatcher() {
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                     }
 
-                    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     }
 
                     // Every edit starts a new search. Results arrive through the same callback.
@@ -1270,14 +1270,14 @@ public class RecentsFragment extends BaseScreenFragment {
             }
 
             @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
                 SharedHolder sharedHolder = (SharedHolder) viewHolder;
-                ProjectEntry projectEntry = this.items.get(i);
+                ProjectEntry projectEntry = this.items.get(position);
                 // These flags are 0 or 1 so they can be added to the server counts. For example,
                 // 12 downloads on an entry the user just downloaded are shown as 13.
                 int downloaded = ProjectBrowser.instance.recentIds.contains(projectEntry.shareId) ? 1 : 0;
                 int liked = ProjectBrowser.getLikes(RecentsFragment.this.getActivity()).contains(projectEntry.shareId) ? 1 : 0;
-                boolean selected = SharedTab.this.isLargeScreen && this.selectedPosition == i;
+                boolean selected = SharedTab.this.isLargeScreen && this.selectedPosition == position;
                 sharedHolder.title.setText(projectEntry.title);
                 sharedHolder.downloads.setText(ViewUtils.newBuilder("").append(projectEntry.downloads + downloaded).toString());
                 sharedHolder.likes.setText(ViewUtils.newBuilder("").append(projectEntry.likes + liked).toString());
@@ -1316,13 +1316,13 @@ public class RecentsFragment extends BaseScreenFragment {
                     hidden = sharedHolder.exploreSelected;
                 }
                 hidden.setVisibility(View.GONE);
-                sharedHolder.downloadButton.setOnClickListener(new ImportProjectClickListener(this, sharedHolder, projectEntry, downloaded != 0, i));
-                sharedHolder.likeButton.setOnClickListener(new ToggleStarListener(this, projectEntry, i));
-                sharedHolder.itemView.setOnClickListener(new OpenExploreDialogListener(this, sharedHolder, projectEntry, i));
+                sharedHolder.downloadButton.setOnClickListener(new ImportProjectClickListener(this, sharedHolder, projectEntry, downloaded != 0, position));
+                sharedHolder.likeButton.setOnClickListener(new ToggleStarListener(this, projectEntry, position));
+                sharedHolder.itemView.setOnClickListener(new OpenExploreDialogListener(this, sharedHolder, projectEntry, position));
             }
 
             @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
                 return new SharedHolder(ViewUtils.inflate2(viewGroup, R.layout.shared_info_standard_holder, viewGroup, false));
             }
 
@@ -1360,10 +1360,10 @@ public class RecentsFragment extends BaseScreenFragment {
                 sharedTab.exploreContainer.setVisibility(View.INVISIBLE);
                 // The old position is read before it is reset so that row can be redrawn without
                 // its selection mark. Redrawing is skipped at -1.
-                int i = sharedTab.adapter.selectedPosition;
+                int oldPosition = sharedTab.adapter.selectedPosition;
                 sharedTab.adapter.selectedPosition = -1;
-                if (i >= 0) {
-                    sharedTab.adapter.notifyItemChanged(i);
+                if (oldPosition >= 0) {
+                    sharedTab.adapter.notifyItemChanged(oldPosition);
                 }
             }
         }
@@ -1406,28 +1406,28 @@ public class RecentsFragment extends BaseScreenFragment {
          * Expanding grows the padding from 0 to the item height. Collapsing shrinks it from its
          * current value to 0.
          */
-        public void animateBottomView(final boolean z) {
+        public void animateBottomView(final boolean expand) {
             final int height = this.itemView.getHeight();
             final View view = bottomView;
             final int paddingTop = view.getPaddingTop();
-            if ((!z || paddingTop <= 0) && (z || paddingTop != 0)) {
+            if ((!expand || paddingTop <= 0) && (expand || paddingTop != 0)) {
                 ValueAnimator valueAnimator = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
                 valueAnimator.setDuration(300);
-                if (z) {
+                if (expand) {
                     view.setVisibility(View.VISIBLE);
                 }
                 valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
                 valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
                         float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-                        int i = paddingTop;
+                        int startPadding = paddingTop;
                         // Worked example for a 200 px item: expanding at progress 0.5 gives
                         // padding 100. Collapsing from 200 at progress 0.25 gives (1 - 0.25) * 200
                         // = 150.
-                        view.setPadding(0, (int) (i > 0 ? (1.0f - floatValue) * ((float) i) : floatValue * ((float) height)), 0, 0);
+                        view.setPadding(0, (int) (startPadding > 0 ? (1.0f - floatValue) * ((float) startPadding) : floatValue * ((float) height)), 0, 0);
                         // The view is hidden only on the final frame, so it stays visible while it
                         // slides closed.
-                        if (!z && floatValue == 1.0f) {
+                        if (!expand && floatValue == 1.0f) {
                             view.setVisibility(View.INVISIBLE);
                         }
                     }
@@ -1446,38 +1446,38 @@ public class RecentsFragment extends BaseScreenFragment {
         public SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd-MMM, yyyy");
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            final ProjectHolder projectHolder2 = (ProjectHolder) viewHolder;
-            Project project = this.projects.get(i);
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            final ProjectHolder projectHolder = (ProjectHolder) viewHolder;
+            Project project = this.projects.get(position);
             SimpleDateFormat simpleDateFormat = this.dateFormat;
             // selectedProjects is keyed by adapter position, not by project.
-            boolean z = selectedProjects.contains(i);
-            String str = ": ";
+            boolean selected = selectedProjects.contains(position);
+            String separator = ": ";
             if (TextUtils.isEmpty(project.title)) {
-                projectHolder2.nameView.setText(projectHolder2.nameView.getContext().getResources().getString(R.string.unknown_project));
+                projectHolder.nameView.setText(projectHolder.nameView.getContext().getResources().getString(R.string.unknown_project));
             } else {
-                projectHolder2.nameView.setText(project.title);
+                projectHolder.nameView.setText(project.title);
             }
 
-            TextView elemCountView = projectHolder2.elemCount;
+            TextView elemCountView = projectHolder.elemCount;
             StringBuilder elemBuilder = new StringBuilder();
-            ViewUtils.appendResourceString(projectHolder2.nameView, R.string.elements_count, elemBuilder, str);
+            ViewUtils.appendResourceString(projectHolder.nameView, R.string.elements_count, elemBuilder, separator);
             ViewUtils.appendAndSetText(elemBuilder, project.elementsCount, elemCountView);
-            TextView connCountView = projectHolder2.connCount;
+            TextView connCountView = projectHolder.connCount;
             StringBuilder connBuilder = new StringBuilder();
-            ViewUtils.appendResourceString(projectHolder2.nameView, R.string.connections_count, connBuilder, str);
+            ViewUtils.appendResourceString(projectHolder.nameView, R.string.connections_count, connBuilder, separator);
             ViewUtils.appendAndSetText(connBuilder, project.connectionsCount, connCountView);
 
 
-            int paddingTop = projectHolder2.bottomView.getPaddingTop();
-            View bottomView = projectHolder2.bottomView;
+            int paddingTop = projectHolder.bottomView.getPaddingTop();
+            View bottomView = projectHolder.bottomView;
 
 
             // A selected row keeps its positive padding. Otherwise it takes the item height, which
             // is 0 if the row has not been laid out yet.
-            if (z) {
+            if (selected) {
                 if (paddingTop <= 0) {
-                    paddingTop = projectHolder2.itemView.getHeight();
+                    paddingTop = projectHolder.itemView.getHeight();
                 }
             } else {
                 paddingTop = 0;
@@ -1485,41 +1485,41 @@ public class RecentsFragment extends BaseScreenFragment {
 
 
             bottomView.setPadding(0, paddingTop, 0, 0);
-            bottomView = projectHolder2.bottomView;
+            bottomView = projectHolder.bottomView;
             // Unselected rows use INVISIBLE, which matches the state animateBottomView leaves
             // after collapsing.
-            int i2 = z ? View.VISIBLE : View.INVISIBLE;
-            bottomView.setVisibility(i2);
-            Context context = projectHolder2.nameView.getContext();
+            int visibility = selected ? View.VISIBLE : View.INVISIBLE;
+            bottomView.setVisibility(visibility);
+            Context context = projectHolder.nameView.getContext();
 
 
             String dateModString = simpleDateFormat.format(project.modified);
-            projectHolder2.dateView.setText(context.getResources().getString(R.string.modified) + ": " + dateModString);
+            projectHolder.dateView.setText(context.getResources().getString(R.string.modified) + ": " + dateModString);
 
             if (project.shareId != 0) {
-                projectHolder2.downloadedIcon.setVisibility(View.VISIBLE);
-                projectHolder2.icon.setVisibility(View.GONE);
+                projectHolder.downloadedIcon.setVisibility(View.VISIBLE);
+                projectHolder.icon.setVisibility(View.GONE);
             } else {
-                projectHolder2.downloadedIcon.setVisibility(View.GONE);
-                projectHolder2.icon.setVisibility(View.VISIBLE);
+                projectHolder.downloadedIcon.setVisibility(View.GONE);
+                projectHolder.icon.setVisibility(View.VISIBLE);
             }
-            projectHolder2.itemView.setOnClickListener(new OpenProjectClickListener(this, project));
-            projectHolder2.moreButton.setOnClickListener(new ToggleSelectionListener(this, projectHolder2));
-            projectHolder2.deleteButton.setOnClickListener(new DeleteProjectClickListener(this, projectHolder2, project));
-            projectHolder2.renameButton.setOnClickListener(new RenameProjectClickListener(this, projectHolder2));
+            projectHolder.itemView.setOnClickListener(new OpenProjectClickListener(this, project));
+            projectHolder.moreButton.setOnClickListener(new ToggleSelectionListener(this, projectHolder));
+            projectHolder.deleteButton.setOnClickListener(new DeleteProjectClickListener(this, projectHolder, project));
+            projectHolder.renameButton.setOnClickListener(new RenameProjectClickListener(this, projectHolder));
         }
 
         @Override
         public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
-            ProjectHolder projectHolder2 = (ProjectHolder) viewHolder;
-            projectHolder2.itemView.setOnClickListener(null);
-            projectHolder2.deleteButton.setOnClickListener(null);
-            projectHolder2.renameButton.setOnClickListener(null);
-            projectHolder2.moreButton.setOnClickListener(null);
+            ProjectHolder projectHolder = (ProjectHolder) viewHolder;
+            projectHolder.itemView.setOnClickListener(null);
+            projectHolder.deleteButton.setOnClickListener(null);
+            projectHolder.renameButton.setOnClickListener(null);
+            projectHolder.moreButton.setOnClickListener(null);
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = ViewUtils.inflate2(parent, R.layout.recent_project_item_layout, parent, false);
             return new ProjectHolder(view);
         }
@@ -1581,21 +1581,21 @@ public class RecentsFragment extends BaseScreenFragment {
                     pfd = RecentsFragment.this.getActivity().getContentResolver().openFileDescriptor(uri, "r");
                     fileInputStream = new FileInputStream(pfd.getFileDescriptor());
                     options.inJustDecodeBounds = false;
-                    int i = options.outWidth;
-                    int i2 = options.outHeight;
-                    int i3 = this.maxAvatarSize;
-                    int i4;
+                    int width = options.outWidth;
+                    int height = options.outHeight;
+                    int maxSize = this.maxAvatarSize;
+                    int sampleSize;
                     // Smallest power of two that brings both sides within the limit, then one step back.
-                    for (i4 = 1; i / i4 > i3 || i2 / i4 > i3; i4 *= 2) {
+                    for (sampleSize = 1; width / sampleSize > maxSize || height / sampleSize > maxSize; sampleSize *= 2) {
                     }
                     // Worked example: a 4000x3000 image with a limit of 500 runs the loop through
                     // 1, 2, 4 and stops at 8, because 4000/8 = 500 is no longer above the limit.
                     // Halving gives 4, so the image is decoded at about 1000x750. The result can
                     // therefore be up to twice the limit on each side, but never smaller than it.
-                    if (i4 > 1) {
-                        i4 /= 2;
+                    if (sampleSize > 1) {
+                        sampleSize /= 2;
                     }
-                    options.inSampleSize = i4;
+                    options.inSampleSize = sampleSize;
                     Bitmap decodeStream = BitmapFactory.decodeStream(fileInputStream, null, options);
                     this.pendingBitmap = decodeStream;
                     this.dialog.setAvatar(decodeStream);
@@ -1660,11 +1660,11 @@ public class RecentsFragment extends BaseScreenFragment {
          */
         public static void refresh(ProfileHeader profileHeader) {
             Bitmap avatar = Prefs.getAvatar(profileHeader.owner().getActivity());
-            int a = profileHeader.owner().projectsTab.adapter.getItemCount();
+            int projectCount = profileHeader.owner().projectsTab.adapter.getItemCount();
             String username = Prefs.getUsername(profileHeader.owner().getActivity());
             profileHeader.nameView.setText(username);
             profileHeader.avatar.setImageBitmap(avatar);
-            profileHeader.projectsCount.setText(profileHeader.titlePrefix + a);
+            profileHeader.projectsCount.setText(profileHeader.titlePrefix + projectCount);
         }
 
         private RecentsFragment owner() {

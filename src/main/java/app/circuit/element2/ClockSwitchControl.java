@@ -28,8 +28,8 @@ public class ClockSwitchControl extends SRLatchElement {
     @Override
     public void onPortChanged(ToggleNode changedToggle) {
         if (changedToggle == this.clockToggle) {
-            Object obj = changedToggle.value;
-            if (obj != null && ((Boolean) obj).booleanValue()) {
+            Object clockValue = changedToggle.value;
+            if (clockValue != null && ((Boolean) clockValue).booleanValue()) {
                 super.onPortChanged(changedToggle);
             }
         }

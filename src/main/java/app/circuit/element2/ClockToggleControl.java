@@ -29,12 +29,12 @@ public class ClockToggleControl extends FlipFlop {
     @Override
     public void onPortChanged(ToggleNode changedToggle) {
         if (changedToggle == this.clockToggle) {
-            Object obj = changedToggle.value;
+            Object clockValue = changedToggle.value;
             // A null toggle value counts as low, for CLK here and for D below.
-            if (obj != null && ((Boolean) obj).booleanValue()) {
-                Object obj2 = this.dayToggle.value;
+            if (clockValue != null && ((Boolean) clockValue).booleanValue()) {
+                Object dataValue = this.dayToggle.value;
                 boolean dVal = false;
-                if (obj2 != null && ((Boolean) obj2).booleanValue()) {
+                if (dataValue != null && ((Boolean) dataValue).booleanValue()) {
                     dVal = true;
                 }
                 updateOutputs(dVal, !dVal);

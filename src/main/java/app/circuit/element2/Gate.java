@@ -32,13 +32,13 @@ public class Gate extends BaseToggleControl {
 		return 11;
 	}
 
-	public Gate(long j, float x, float y, ArrayList<ToggleNode> toggles, ObservableNode outCv, CircuitHost circuitHost) {
-		super(j, x, y, toggles, outCv, circuitHost);
+	public Gate(long id, float x, float y, ArrayList<ToggleNode> toggles, ObservableNode outCv, CircuitHost circuitHost) {
+		super(id, x, y, toggles, outCv, circuitHost);
 	}
 
     // Constrói a estratégia de simulação (BuffStrategy) com as entradas e a saída.
 	@Override
-	public Strategy getConnectionById(long j) {
+	public Strategy getConnectionById(long newId) {
 		// Builds new NodeInfo objects in toggle order, plus one for the output taken from
 		// switchEntry.
 		ArrayList<NodeInfo> arrayList = new ArrayList(this.toggles.size());
@@ -48,7 +48,7 @@ public class Gate extends BaseToggleControl {
 			arrayList.add(new NodeInfo(next.info.id, next.info.position, next.info.countPosition, next.info.showText));
 		}
 		NodeInfo nodeInfo = this.switchEntry.info;
-		NodeInfo nodeInfo2 = new NodeInfo(nodeInfo.id, nodeInfo.position, nodeInfo.countPosition, nodeInfo.showText);
-		return new BuffStrategy(j, this.posX, this.posY, arrayList, nodeInfo2); 
+		NodeInfo outputInfo = new NodeInfo(nodeInfo.id, nodeInfo.position, nodeInfo.countPosition, nodeInfo.showText);
+		return new BuffStrategy(newId, this.posX, this.posY, arrayList, outputInfo); 
 	}
 }

@@ -38,9 +38,9 @@ public class JoystickSensorGate extends SensorElement {
     public void onSubCircuitChange() {
         int index = 0;
         for (final ObservableNode observableNode : this.elements) {
-            final boolean b = this.current[index];
-            if (b != observableNode.getValue()) {
-                observableNode.setValueAndNotify(observableNode.value2 = b);
+            final boolean flag = this.current[index];
+            if (flag != observableNode.getValue()) {
+                observableNode.setValueAndNotify(observableNode.value2 = flag);
             }
             // Flags are copied one by one, so there must be no more than four elements.
             this.applied[index] = this.current[index];

@@ -29,8 +29,8 @@ public class PairSwitchControl extends SRLatchElement {
     public void onPortChanged(ToggleNode changedToggle) {
         // E is read whatever port changed, so the change that raises E is itself forwarded. A null
         // E counts as low.
-        Object obj = this.pairToggle.value;
-        if (obj != null && ((Boolean) obj).booleanValue()) {
+        Object enableValue = this.pairToggle.value;
+        if (enableValue != null && ((Boolean) enableValue).booleanValue()) {
             super.onPortChanged(changedToggle);
         }
     }

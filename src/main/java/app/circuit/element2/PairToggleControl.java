@@ -30,11 +30,11 @@ public class PairToggleControl extends FlipFlop {
     public void onPortChanged(ToggleNode changedToggle) {
         // E is checked whatever toggle changed, so a change of D alone is applied when E is
         // already high. A null value counts as low.
-        Object obj = this.secondToggle.value;
-        if (obj != null && ((Boolean) obj).booleanValue()) {
-            Object obj2 = this.firstToggle.value;
+        Object enableValue = this.secondToggle.value;
+        if (enableValue != null && ((Boolean) enableValue).booleanValue()) {
+            Object dataValue = this.firstToggle.value;
             boolean dVal = false;
-            if (obj2 != null && ((Boolean) obj2).booleanValue()) {
+            if (dataValue != null && ((Boolean) dataValue).booleanValue()) {
                 dVal = true;
             }
             updateOutputs(dVal, !dVal);

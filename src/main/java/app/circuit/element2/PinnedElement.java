@@ -86,12 +86,12 @@ public abstract class PinnedElement extends CircuitElement {
         }
         NodeInfoSource extraPart = getExtraPart();
         if (extraPart != null) {
-            Side position2 = extraPart.getPosition();
-            if (position2 == left) {
+            Side extraPosition = extraPart.getPosition();
+            if (extraPosition == left) {
                 leftPinCount = Math.max(leftPinCount, extraPart.getCountPosition() + 1);
-            } else if (position2 == right) {
+            } else if (extraPosition == right) {
                 rightPinCount = Math.max(rightPinCount, extraPart.getCountPosition() + 1);
-            } else if (position2 == top) {
+            } else if (extraPosition == top) {
                 topPinCount = Math.max(topPinCount, extraPart.getCountPosition() + 1);
             } else {
                 bottomPinCount = Math.max(bottomPinCount, extraPart.getCountPosition() + 1);
@@ -132,9 +132,9 @@ public abstract class PinnedElement extends CircuitElement {
         Pair<Integer, Integer> typeSize = getTypeSize();
         baseWidth = typeSize.first;
         baseHeight = typeSize.second;
-        int i = this.state;
+        int rotation = this.state;
         // At 90 and 270 the body's width and height swap, e.g. 60x40 becomes 40x60.
-        if (i == 90 || i == 270) {
+        if (rotation == 90 || rotation == 270) {
             int oldWidth = baseWidth;
             baseWidth = baseHeight;
             baseHeight = oldWidth;
@@ -292,9 +292,9 @@ public abstract class PinnedElement extends CircuitElement {
     }
 
     // Desenha um pino de entrada ou saída.
-    public void drawPin(Canvas canvas, CircuitHost circuitHost, NodeInfoSource nodeInfoSource, boolean z) {
+    public void drawPin(Canvas canvas, CircuitHost circuitHost, NodeInfoSource nodeInfoSource, boolean selected) {
         RectF rectF = this.bounds;
-        int i = this.pinSpacing;
+        int spacing = this.pinSpacing;
         int state = this.state;
         ((BoardView) ((SelectionController) circuitHost).boardView).getContext();
         Paint paint = CircuitPainter.linePaint;
@@ -307,7 +307,7 @@ public abstract class PinnedElement extends CircuitElement {
         }
         Side rotateSide = CircuitPainter.rotateSide(nodeInfoSource.getPosition(), state);
         int color;
-        if (z) {
+        if (selected) {
             // This save pairs with the restore below, so the 1.4 stretch of a highlighted pin does
             // not carry over to the dot.
             canvas.save();
@@ -319,41 +319,41 @@ public abstract class PinnedElement extends CircuitElement {
         // Os casos seguem a ordem das constantes de Side
         switch (rotateSide.ordinal()) {
             case 0:
-                if (z) {
+                if (selected) {
                     // destaca o pino
                     canvas.scale(1.4f, 1.0f, nodeInfoSource.getNode().posX, nodeInfoSource.getNode().posY);
                 }
                 // Each line runs from the pin to a point 1.5 pinSpacing from an edge of bounds,
                 // e.g. 15 for a spacing of 10.
-                canvas.drawLine(nodeInfoSource.getNode().posX, nodeInfoSource.getNode().posY, nodeInfoSource.getNode().posX, rectF.bottom + i * 1.5f, paint);
+                canvas.drawLine(nodeInfoSource.getNode().posX, nodeInfoSource.getNode().posY, nodeInfoSource.getNode().posX, rectF.bottom + spacing * 1.5f, paint);
                 break;
             case 1:
-                if (z) {
+                if (selected) {
                     canvas.scale(1.0f, 1.4f, nodeInfoSource.getNode().posX, nodeInfoSource.getNode().posY);
                 }
-                canvas.drawLine(nodeInfoSource.getNode().posX, nodeInfoSource.getNode().posY, rectF.left + i * 1.5f, nodeInfoSource.getNode().posY, paint);
+                canvas.drawLine(nodeInfoSource.getNode().posX, nodeInfoSource.getNode().posY, rectF.left + spacing * 1.5f, nodeInfoSource.getNode().posY, paint);
                 break;
             case 2:
-                if (z) {
+                if (selected) {
                     canvas.scale(1.0f, 1.4f, nodeInfoSource.getNode().posX, nodeInfoSource.getNode().posY);
                 }
-                canvas.drawLine(nodeInfoSource.getNode().posX, nodeInfoSource.getNode().posY, rectF.right - i * 1.5f, nodeInfoSource.getNode().posY, paint);
+                canvas.drawLine(nodeInfoSource.getNode().posX, nodeInfoSource.getNode().posY, rectF.right - spacing * 1.5f, nodeInfoSource.getNode().posY, paint);
                 break;
             case 3:
-                if (z) {
+                if (selected) {
                     canvas.scale(1.4f, 1.0f, nodeInfoSource.getNode().posX, nodeInfoSource.getNode().posY);
                 }
-                canvas.drawLine(nodeInfoSource.getNode().posX, nodeInfoSource.getNode().posY, nodeInfoSource.getNode().posX, rectF.top - i * 1.5f, paint);
+                canvas.drawLine(nodeInfoSource.getNode().posX, nodeInfoSource.getNode().posY, nodeInfoSource.getNode().posX, rectF.top - spacing * 1.5f, paint);
                 break;
         }
-        if (z) {
+        if (selected) {
             canvas.restore();
             canvas.save();
             canvas.scale(1.26f, 1.26f, nodeInfoSource.getNode().posX, nodeInfoSource.getNode().posY);
-            CircuitPainter.drawConnectionDot(canvas, nodeInfoSource.getNode(), z, false);
+            CircuitPainter.drawConnectionDot(canvas, nodeInfoSource.getNode(), selected, false);
             canvas.restore();
         } else {
-            CircuitPainter.drawConnectionDot(canvas, nodeInfoSource.getNode(), z, false);
+            CircuitPainter.drawConnectionDot(canvas, nodeInfoSource.getNode(), selected, false);
         }
     }
 
@@ -362,20 +362,20 @@ public abstract class PinnedElement extends CircuitElement {
         // With no bottom pins, the name is centered half a pinSpacing below the body. displayName
         // is used when set, otherwise title.
         if (bottomPinCount == 0) {
-            String str = this.displayName;
-            if (str == null) {
-                str = this.title;
+            String label = this.displayName;
+            if (label == null) {
+                label = this.title;
             }
-            CircuitPainter.drawBoldLabel(canvas, str, this.posX, (((float) pinSpacing) / 2.0f) + ((((float) this.baseHeight) / 2.0f) + this.posY), Paint.Align.CENTER);
+            CircuitPainter.drawBoldLabel(canvas, label, this.posX, (((float) pinSpacing) / 2.0f) + ((((float) this.baseHeight) / 2.0f) + this.posY), Paint.Align.CENTER);
         } else {
             // Com pinos embaixo, o label é alinhado à esquerda, deslocado pelo espaçamento desses pinos
             float x = this.posX + (((float) this.baseWidth) / 2.0f) - (((float) this.baseWidth) / ((float) (this.bottomPinCount + 1))) + (pinSpacing/2);
             float y = ((this.posY + (((float) this.baseHeight) / 2.0f)) + (((float) pinSpacing) / 2.0f));
-            String str2 = this.displayName;
-            if (str2 == null) {
-                str2 = this.title;
+            String label = this.displayName;
+            if (label == null) {
+                label = this.title;
             }
-            CircuitPainter.drawBoldLabel(canvas, str2, x, y, Paint.Align.LEFT);
+            CircuitPainter.drawBoldLabel(canvas, label, x, y, Paint.Align.LEFT);
         }
     }
 
@@ -396,11 +396,11 @@ public abstract class PinnedElement extends CircuitElement {
         if (extraPart != null) {
             drawPin(canvas, this.host, extraPart, selected);
         }
-        int i = this.state;
+        int rotation = this.state;
         // save and restore both depend on state being nonzero, so they stay balanced.
-        if (i != 0) {
+        if (rotation != 0) {
             canvas.save();
-            canvas.rotate((float) i, this.posX, this.posY);
+            canvas.rotate((float) rotation, this.posX, this.posY);
         }
         // The getRotated methods undo the swap done in updateSize, giving the unrotated body size,
         // because the canvas itself is rotated here.
@@ -419,9 +419,9 @@ public abstract class PinnedElement extends CircuitElement {
         // posX and posY.
         canvas.translate(-rotatedWidth, -rotatedHeight);
         if (parts != null) {
-            Iterator<? extends NodeInfoSource> it2 = parts.iterator();
-            while (it2.hasNext()) {
-                CircuitPainter.drawElementLabel(canvas, it2.next(), this.state, this.posX, this.posY, getRotatedWidth(), getRotatedHeight());
+            Iterator<? extends NodeInfoSource> it = parts.iterator();
+            while (it.hasNext()) {
+                CircuitPainter.drawElementLabel(canvas, it.next(), this.state, this.posX, this.posY, getRotatedWidth(), getRotatedHeight());
             }
         }
         if (extraPart != null) {
@@ -437,14 +437,14 @@ public abstract class PinnedElement extends CircuitElement {
     }
 
     public float getRotatedHeight() {
-        int i = this.state;
+        int rotation = this.state;
         // At 90 and 270, baseWidth and baseHeight were already swapped, so this returns the type's
         // original height in every state.
-        return (i == 0 || i == 180) ? (float) this.baseHeight : (float) this.baseWidth;
+        return (rotation == 0 || rotation == 180) ? (float) this.baseHeight : (float) this.baseWidth;
     }
 
     public float getRotatedWidth() {
-        int i = this.state;
-        return (i == 0 || i == 180) ? (float) this.baseWidth : (float) this.baseHeight;
+        int rotation = this.state;
+        return (rotation == 0 || rotation == 180) ? (float) this.baseWidth : (float) this.baseHeight;
     }
 }

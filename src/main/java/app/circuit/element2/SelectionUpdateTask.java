@@ -25,8 +25,8 @@ public class SelectionUpdateTask implements LabeledAction {
         int index = 0;
         Iterator<ToggleNode> it = this.owner.multiToggles.iterator();
         while (it.hasNext()) {
-            Object obj = it.next().value;
-            if (obj != null && ((Boolean) obj).booleanValue()) {
+            Object toggleValue = it.next().value;
+            if (toggleValue != null && ((Boolean) toggleValue).booleanValue()) {
                 // The first select toggle is the lowest bit. S0 and S1 high with S2 low gives 1 +
                 // 2 = 3. The result must be below the number of outputs.
                 selectedIndex = (int) (((double) selectedIndex) + Math.pow(2.0d, (double) index));
@@ -42,9 +42,9 @@ public class SelectionUpdateTask implements LabeledAction {
             originNode.setValueAndNotify(originNode.value2);
         }
         // Every other output is forced low, so at most one output is high afterwards.
-        Iterator<ObservableNode> it2 = this.owner.entries.iterator();
-        while (it2.hasNext()) {
-            ObservableNode n = it2.next();
+        Iterator<ObservableNode> entryIt = this.owner.entries.iterator();
+        while (entryIt.hasNext()) {
+            ObservableNode n = entryIt.next();
             if (n != originNode && n.getValue().booleanValue()) {
                 n.value2 = false;
                 n.setValueAndNotify(Boolean.FALSE);

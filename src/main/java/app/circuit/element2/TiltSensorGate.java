@@ -34,9 +34,9 @@ public class TiltSensorGate extends SensorElement {
         int index = 0;
         for (final ObservableNode observableNode : this.elements) {
             // Indexes into four-entry arrays, so there must be no more than four elements.
-            final boolean b = this.current[index];
-            if (b != observableNode.getValue()) {
-                observableNode.setValueAndNotify(observableNode.value2 = b);
+            final boolean flag = this.current[index];
+            if (flag != observableNode.getValue()) {
+                observableNode.setValueAndNotify(observableNode.value2 = flag);
             }
             this.applied[index] = this.current[index];
             ++index;

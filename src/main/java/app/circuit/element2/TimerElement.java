@@ -80,11 +80,11 @@ public class TimerElement extends ClockElement {
         // Adiciona Listeners para reagir às mudanças no sinal Data (Clock)
         dataPart.listener = new ToggleNode.ValueChangeListener() {
             @Override
-            public void onChanged(boolean z) {
+            public void onChanged(boolean dataHigh) {
                 if (TimerElement.this.clocked) {
-                    onInputChangedClocked(TimerElement.this, z); // Lógica para Clocked
+                    onInputChangedClocked(TimerElement.this, dataHigh); // Lógica para Clocked
                 } else {
-                    onInputChangedLatched(TimerElement.this, z); // Lógica para Latched
+                    onInputChangedLatched(TimerElement.this, dataHigh); // Lógica para Latched
                 }
             }
         };
@@ -92,11 +92,11 @@ public class TimerElement extends ClockElement {
         // Adiciona Listeners para reagir às mudanças no Trigger
         triggerPart.listener = new ToggleNode.ValueChangeListener() {
             @Override
-            public void onChanged(boolean z) {
+            public void onChanged(boolean triggerHigh) {
                 if (TimerElement.this.clocked) {
-                    onTriggerChangedClocked(TimerElement.this, z); // Lógica para Clocked
+                    onTriggerChangedClocked(TimerElement.this, triggerHigh); // Lógica para Clocked
                 } else {
-                    onTriggerChangedLatched(TimerElement.this, z); // Lógica para Latched
+                    onTriggerChangedLatched(TimerElement.this, triggerHigh); // Lógica para Latched
                 }
             }
         };
@@ -118,14 +118,14 @@ public class TimerElement extends ClockElement {
      * Data Rise: para o timer e desliga a saída.
      * Data Fall: inicia o timer (se o Trigger estiver HIGH).
      */
-    public static void onInputChangedClocked(TimerElement this2, boolean z) {
-        if (z) { // Borda de Subida do Data
-            this2.stopTimer(); // Garante que o timer esteja parado
-            this2.applyOutput(false); // Desliga a saída imediatamente
+    public static void onInputChangedClocked(TimerElement timerElement, boolean dataHigh) {
+        if (dataHigh) { // Borda de Subida do Data
+            timerElement.stopTimer(); // Garante que o timer esteja parado
+            timerElement.applyOutput(false); // Desliga a saída imediatamente
         } else { // Borda de Descida do Data
-            Boolean bool = this2.triggerPart.value;
-            if (bool != null && bool) { // Se o Trigger está HIGH
-                this2.startTimer(); // Inicia uma nova contagem
+            Boolean triggerValue = timerElement.triggerPart.value;
+            if (triggerValue != null && triggerValue) { // Se o Trigger está HIGH
+                timerElement.startTimer(); // Inicia uma nova contagem
             }
         }
     }
@@ -133,21 +133,21 @@ public class TimerElement extends ClockElement {
     /**
      * Chamado pelo timer quando a contagem termina.
      */
-    public static void onTimerFinished(TimerElement this2) {
-        if (this2.clocked) {
+    public static void onTimerFinished(TimerElement timerElement) {
+        if (timerElement.clocked) {
             // Modo Clocked: liga a saída apenas se o Data estiver em LOW.
-            Boolean dataValue = this2.dataPart.value;
+            Boolean dataValue = timerElement.dataPart.value;
             // A null Data value counts as LOW here, while elsewhere a null Trigger value counts as
             // not HIGH.
             if (dataValue == null || !dataValue) {
-                this2.applyOutput(true);
+                timerElement.applyOutput(true);
             }
         } else {
             // Modo Latched (Não-Clocked): Força o desligamento APÓS a duração.
-            this2.applyOutput(false);
+            timerElement.applyOutput(false);
         }
         // Ambos os modos param o timer
-        this2.stopTimer();
+        timerElement.stopTimer();
     }
 
     /**
@@ -155,20 +155,20 @@ public class TimerElement extends ClockElement {
      * Data Rise: Desliga a saída (Reset pelo Data).
      * Data Fall: Inicia o timer e liga a saída (se o Trigger estiver HIGH).
      */
-    public static void onInputChangedLatched(TimerElement this2, boolean z) {
+    public static void onInputChangedLatched(TimerElement timerElement, boolean dataHigh) {
         boolean nextState;
-        if (z) { // Borda de Subida do Data
-            this2.stopTimer(); // Interrompe qualquer contagem em andamento
+        if (dataHigh) { // Borda de Subida do Data
+            timerElement.stopTimer(); // Interrompe qualquer contagem em andamento
             nextState = false; // Desliga a saída
         } else { // Borda de Descida do Data
-            Boolean bool = this2.triggerPart.value;
+            Boolean triggerValue = timerElement.triggerPart.value;
             // A Data fall with Trigger LOW returns before applyOutput, leaving the output and any
             // running count untouched.
-            if (bool == null || !bool) return; // Trigger deve ser HIGH
-            this2.startTimer();
+            if (triggerValue == null || !triggerValue) return; // Trigger deve ser HIGH
+            timerElement.startTimer();
             nextState = true; // Liga a saída
         }
-        this2.applyOutput(nextState);
+        timerElement.applyOutput(nextState);
     }
 
     /**
@@ -176,16 +176,16 @@ public class TimerElement extends ClockElement {
      * Com o Data em HIGH: desliga a saída.
      * Trigger Rise com o Data em LOW: inicia o timer (se não estiver contando).
      */
-    public static void onTriggerChangedClocked(TimerElement this2, boolean z) {
-        Boolean bool = this2.dataPart.value;
+    public static void onTriggerChangedClocked(TimerElement timerElement, boolean triggerHigh) {
+        Boolean dataValue = timerElement.dataPart.value;
         // Data HIGH forces the output LOW on either Trigger edge, but does not stop a running
         // count.
-        if (bool != null && bool) {
+        if (dataValue != null && dataValue) {
             // Se o Data estiver HIGH, força a saída para LOW, independentemente do Trigger.
-            this2.applyOutput(false);
-        } else if (!this2.timing && z) {
+            timerElement.applyOutput(false);
+        } else if (!timerElement.timing && triggerHigh) {
             // Se o Data estiver LOW, o timer parado e o Trigger HIGH, inicia a contagem.
-            this2.startTimer();
+            timerElement.startTimer();
         }
     }
 
@@ -194,28 +194,28 @@ public class TimerElement extends ClockElement {
      * Com o Data em HIGH: desliga a saída.
      * Trigger Rise com o Data em LOW: inicia o timer e liga a saída (se não estiver contando).
      */
-    public static void onTriggerChangedLatched(TimerElement this2, boolean z) {
-        Boolean bool = this2.dataPart.value;
+    public static void onTriggerChangedLatched(TimerElement timerElement, boolean triggerHigh) {
+        Boolean dataValue = timerElement.dataPart.value;
         boolean nextState;
-        if (bool != null && bool) {
+        if (dataValue != null && dataValue) {
             // Se o Data estiver HIGH, mantém a saída em LOW e não permite o início.
             nextState = false;
-        } else if (this2.timing || !z) {
+        } else if (timerElement.timing || !triggerHigh) {
             // Se já estiver contando, ou se a borda for de descida, não faz nada.
             return;
         } else {
-            this2.startTimer();
+            timerElement.startTimer();
             nextState = true;
         }
-        this2.applyOutput(nextState);
+        timerElement.applyOutput(nextState);
     }
 
-    private void applyOutput(boolean z) {
+    private void applyOutput(boolean newState) {
         // When dirty is false, an action is already queued, so every call enqueues another one.
         // Because perform reads outState when it runs, the last request wins. With nothing queued,
         // a request equal to the current output is skipped.
-        if (z == this.enabled && this.dirty) return;
-        this.outState = z;
+        if (newState == this.enabled && this.dirty) return;
+        this.outState = newState;
         this.dirty = false;
         CircuitHost circuitHost = this.host;
         LabeledAction action = new LabeledAction() {
@@ -248,23 +248,23 @@ public class TimerElement extends ClockElement {
      * Encontra o nó de IO clicado (Output, Trigger, Data).
      */
     @Override
-    public Identified findNodeAt(int i, int i2) {
+    public Identified findNodeAt(int x, int y) {
         // Pins are tested in the order output, Trigger, Data, so where hit areas overlap the
         // earlier one wins. A point on the body but on no pin selects the whole element.
-        if (containsPoint(i, i2)) {
+        if (containsPoint(x, y)) {
 
             // 1. Verifica Output Principal (element)
-            if (hasHitAt(this.element, i, i2)) {
+            if (hasHitAt(this.element, x, y)) {
                 return new OutputSelection(this.elementId, this.element.info.id);
             }
 
             // 2. Verifica Input Trigger
-            if (hasHitAt(this.triggerPart, i, i2)) {
+            if (hasHitAt(this.triggerPart, x, y)) {
                 return new InputSelection(this.elementId, this.triggerPart.info.id);
             }
 
             // 3. Verifica Input Data/Clock
-            if (hasHitAt(this.dataPart, i, i2)) {
+            if (hasHitAt(this.dataPart, x, y)) {
                 return new InputSelection(this.elementId, this.dataPart.info.id);
             }
 
@@ -313,7 +313,7 @@ public class TimerElement extends ClockElement {
      * Retorna a estratégia para construir uma estratégia de simulação de circuito a partir deste elemento.
      */
     @Override
-    public Strategy getConnectionById(long j) {
+    public Strategy getConnectionById(long newId) {
         // Adiciona partes de entrada (Trigger, Data)
         ArrayList outPins = new ArrayList(2);
         // Input descriptors go in Trigger-then-Data order; the output pin is passed separately.
@@ -322,15 +322,15 @@ public class TimerElement extends ClockElement {
 
         // Adiciona o pino de saída principal (element)
         NodeInfo outPin = new NodeInfo(element.info.id, element.info.position, element.info.countPosition, element.info.showText);
-        return new TimerStrategy(j, posX, posY, clocked, periodSeconds, outPins, outPin);
+        return new TimerStrategy(newId, posX, posY, clocked, periodSeconds, outPins, outPin);
     }
 
     @Override
-    public Link getInputPin(String str) {
+    public Link getInputPin(String pinId) {
         Iterator<ToggleNode> it = this.parts.iterator();
         while (it.hasNext()) {
             ToggleNode next = it.next();
-            if (next.info.id.equals(str)) {
+            if (next.info.id.equals(pinId)) {
                 // The first part with a matching id wins; returns null when none matches.
                 return next.node;
             }
@@ -344,17 +344,17 @@ public class TimerElement extends ClockElement {
     }
 
     @Override
-    public void collectInputs(ArrayList<UndoableAction> arrayList) {
-        this.triggerPart.addEditItems(arrayList);
-        this.dataPart.addEditItems(arrayList);
-        super.collectInputs(arrayList);
+    public void collectInputs(ArrayList<UndoableAction> consumer) {
+        this.triggerPart.addEditItems(consumer);
+        this.dataPart.addEditItems(consumer);
+        super.collectInputs(consumer);
     }
 
     @Override
-    public void collectOutputs(ArrayList<UndoableAction> arrayList) {
-        this.triggerPart.addRunItems(arrayList);
-        this.dataPart.addRunItems(arrayList);
-        super.collectOutputs(arrayList);
+    public void collectOutputs(ArrayList<UndoableAction> consumer) {
+        this.triggerPart.addRunItems(consumer);
+        this.dataPart.addRunItems(consumer);
+        super.collectOutputs(consumer);
     }
 
     /**

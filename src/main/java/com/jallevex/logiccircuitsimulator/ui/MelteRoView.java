@@ -65,35 +65,35 @@ public class MelteRoView extends View implements NestedScrollingChild {
         }
 
         @Override
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+        public boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY) {
             // The first scroll of a drag fixes its axis. It is horizontal only when X distance is
             // more than twice Y distance, e.g. 30 against 10. It also adds the offset between the
             // down point and the last tracked point.
             if (!dragging) {
-                horizontal = Math.abs(f) > Math.abs(f2) * 2.0f;
-                f = (f + (lastX - downX));
-                f2 = (f2 + (lastY - downY));
+                horizontal = Math.abs(distanceX) > Math.abs(distanceY) * 2.0f;
+                distanceX = (distanceX + (lastX - downX));
+                distanceY = (distanceY + (lastY - downY));
                 dragging = true;
             }
-            scrollBy((int) f, (int) f2);
+            scrollBy((int) distanceX, (int) distanceY);
             // Vertical movement is not applied here, because scrollTo forces y to 0. It is passed
             // to the nested-scrolling parent instead.
             if (!horizontal) {
-                int i = (int) f2;
+                int deltaY = (int) distanceY;
                 startNestedScroll(2);
-                dispatchNestedScroll(0, 0, 0, i - nestedOffset[1], nestedOffset);
+                dispatchNestedScroll(0, 0, 0, deltaY - nestedOffset[1], nestedOffset);
             }
             return true;
         }
 
         @Override
-        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+        public boolean onFling(MotionEvent downEvent, MotionEvent moveEvent, float velocityX, float velocityY) {
             // The fling has no bounds of its own; scrollTo clamps whatever position it produces.
-            scroller.fling(getScrollX(), getScrollY(), (int) (-f), (int) (-f2), Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE);
+            scroller.fling(getScrollX(), getScrollY(), (int) (-velocityX), (int) (-velocityY), Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE);
             // The animator runs as long as the fling.
             animator.setDuration((long) scroller.getDuration());
             animator.start();
-            return super.onFling(motionEvent, motionEvent2, f, f2);
+            return super.onFling(downEvent, moveEvent, velocityX, velocityY);
         }
     }
 
@@ -173,8 +173,8 @@ public class MelteRoView extends View implements NestedScrollingChild {
         } else if (scale > maxScale) {
             scale = maxScale;
         }
-        float f2 = (float) (getWidth() / 2);
-        scrollBy((int) (((f2 + ((float) getScrollX())) * (scale / animationValue)) - f2 - ((float) getScrollX())), 0);
+        float centerX = (float) (getWidth() / 2);
+        scrollBy((int) (((centerX + ((float) getScrollX())) * (scale / animationValue)) - centerX - ((float) getScrollX())), 0);
         invalidate();
     }
 
@@ -186,18 +186,18 @@ public class MelteRoView extends View implements NestedScrollingChild {
         public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
             float focusX = scaleGestureDetector.getFocusX();
             float focusY = scaleGestureDetector.getFocusY();
-            float f = scaleGestureDetector.getScaleFactor();
+            float scaleFactor = scaleGestureDetector.getScaleFactor();
             float animationValue = scale;
-            scale *= f;
+            scale *= scaleFactor;
             if (scale < fitScale) {
                 scale = fitScale;
             } else if (scale > maxScale) {
                 scale = maxScale;
             }
-            f = scale / animationValue;
+            scaleFactor = scale / animationValue;
             // Keeps the pinch focus point fixed, the same way zoom keeps the centre. The Y part is
             // dropped by scrollTo.
-            scrollBy((int) (((focusX + ((float) getScrollX())) * f) - ((float) getScrollX()) - focusX),
+            scrollBy((int) (((focusX + ((float) getScrollX())) * scaleFactor) - ((float) getScrollX()) - focusX),
                     (int) (((focusY + ((float) getScrollY())) * (scale / animationValue)) - ((float) getScrollY()) - focusY));
             invalidate();
             return true;

@@ -128,18 +128,18 @@ public class ToolbarContainer extends LinearLayout {
         this.listener = toolbarPresenter;
     }
 
-    public void setUndoEnabled(boolean z) {
+    public void setUndoEnabled(boolean undoEnabled) {
         // Colors are only updated when the state really changes. Control keeps its own enabled
         // flag, separate from the view's.
-        if (this.undoButton.enabled != z) {
-            this.undoButton.enabled = z;
+        if (this.undoButton.enabled != undoEnabled) {
+            this.undoButton.enabled = undoEnabled;
             this.undoButton.updateColors();
         }
     }
 
-    public void setRedoEnabled(boolean z) {
-        if (this.redoButton.enabled != z) {
-            this.redoButton.enabled = z;
+    public void setRedoEnabled(boolean redoEnabled) {
+        if (this.redoButton.enabled != redoEnabled) {
+            this.redoButton.enabled = redoEnabled;
             this.redoButton.updateColors();
         }
     }
