@@ -496,7 +496,7 @@ public class RecentsFragment extends BaseScreenFragment {
                             ProjectStorage.saveProjectAsync(ProjectStorage.loadProjectFromStream(RecentsFragment.this.getActivity().getContentResolver().openInputStream(data), ProjectStorage.nextProjectName(getActivity())), new File(ProjectStorage.getProjectsDir(getContext())), null, null);
                         } catch (Throwable unused) {
                             if (getContext() != null) {
-                                Toast.makeText(getContext(), R.string.err_import_project, 1).show();
+                                Toast.makeText(getContext(), R.string.err_import_project, Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -544,11 +544,11 @@ public class RecentsFragment extends BaseScreenFragment {
         if (!hide) {
             SharedTab sharedTab = this.sharedTab;
             boolean handled = false;
-            if (sharedTab.explorePhoneContainer.getVisibility() == 0) {
+            if (sharedTab.explorePhoneContainer.getVisibility() == View.VISIBLE) {
                 if (sharedTab.explorePhoneContainer.getChildCount() > 0) {
                     handled = ((CircuitExploreDialog) sharedTab.explorePhoneContainer.getChildAt(0)).goBack();
                 }
-            } else if (sharedTab.exploreContainer.getVisibility() == 0) {
+            } else if (sharedTab.exploreContainer.getVisibility() == View.VISIBLE) {
                 if (sharedTab.exploreContainer.getChildCount() > 0) {
                     handled = ((CircuitExploreDialog) sharedTab.exploreContainer.getChildAt(0)).goBack();
                 }
@@ -575,7 +575,7 @@ public class RecentsFragment extends BaseScreenFragment {
      * because it starts one only when the field is null.
      */
     public final boolean hideShareDialog() {
-        if (this.shareDialogContainer.getVisibility() != 0) {
+        if (this.shareDialogContainer.getVisibility() != View.VISIBLE) {
             return false;
         }
         this.shareDialogContainer.setVisibility(View.GONE);
@@ -1164,7 +1164,7 @@ public class RecentsFragment extends BaseScreenFragment {
                             SharedAdapter sharedAdapter = SharedTab.this.adapter;
                             sharedAdapter.notifyItemChanged(sharedAdapter.selectedPosition);
                         } else if (activity != null) {
-                            Toast.makeText(activity, "Could not download file: " + str, 1).show();
+                            Toast.makeText(activity, "Could not download file: " + str, Toast.LENGTH_LONG).show();
                         }
                     }
                 };
@@ -1187,7 +1187,7 @@ public class RecentsFragment extends BaseScreenFragment {
                 viewGroup.findViewById(R.id.shared_search_container).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         editText.requestFocus();
-                        ((InputMethodManager) editText.getContext().getSystemService("input_method")).showSoftInput(editText, 1);
+                        ((InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
                     }
                 });
             }
