@@ -57,8 +57,8 @@ public class TimerRenderer implements Renderer {
         float sizeY = timer.getRotatedHeight();
         int size = (int) (sizeX / 3f);
 
-        // Label in milliseconds: periodSeconds 2 at factor 0.5 gives 1000.
-        CircuitPainter.drawLabel(canvas, TimeFormat.format(timer.periodSeconds * progressFactor * 1000), sizeX / 2f, sizeY - sizeY / 5f, Paint.Align.LEFT);
+        // Label in milliseconds: periodMillis 2 at factor 0.5 gives 1000.
+        CircuitPainter.drawLabel(canvas, TimeFormat.format(timer.periodMillis * progressFactor * 1000), sizeX / 2f, sizeY - sizeY / 5f, Paint.Align.LEFT);
 
 
         canvas.save();

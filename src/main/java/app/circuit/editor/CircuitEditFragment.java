@@ -1799,14 +1799,14 @@ public class CircuitEditFragment extends BaseScreenFragment {
 				
 				View container = setup.findViewById(R.id.timer_setup_interactive_container);
 				container.setVisibility(View.VISIBLE);
-				setup.setData(timer.periodSeconds);
+				setup.setData(timer.periodMillis);
 				
 				setup.setListener(new TimerSetup.DelayListener() {
 
 					@Override
 					public void onDelaySelected(int delaySeconds) {
 						
-						TimerPropsCommand command = new TimerPropsCommand(timer.elementId, timer.periodSeconds, delaySeconds);
+						TimerPropsCommand command = new TimerPropsCommand(timer.elementId, timer.periodMillis, delaySeconds);
 						board.controller.board.history.push(command);
 						collapseSheet();
 						refreshPopup();
@@ -2359,7 +2359,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
 				
 				TimerElement e = (TimerElement) element;
 				
-				String text = TimeFormat.formatTime(e.periodSeconds * 1000);
+				String text = TimeFormat.formatTime(e.periodMillis * 1000);
 				
 				if (viewHolder.timerPopup == null) {
 					viewHolder.timerPopup = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.elem_popup_timer_delayer, null);

@@ -34,7 +34,7 @@ public class TimerElement extends ClockElement {
     /**
      * Duração da contagem em segundos.
      */
-    public int periodSeconds;
+    public int periodMillis;
     public String baseLabel;
     public ArrayList<ToggleNode> parts;
     public ToggleNode dataPart;
@@ -59,13 +59,13 @@ public class TimerElement extends ClockElement {
     /**
      * Inicializa o TimerElement.
      */
-    public TimerElement(long uuid, float posX, float posY, boolean clocked, int periodSeconds, ArrayList<ToggleNode> parts, ObservableNode element, CircuitHost host) {
+    public TimerElement(long uuid, float posX, float posY, boolean clocked, int periodMillis, ArrayList<ToggleNode> parts, ObservableNode element, CircuitHost host) {
         super(uuid, element, posX, posY, 0.0f, host);
 
         // Mapeia as partes de entrada ("Trigger" e "Data")
         this.parts = parts;
         this.clocked = clocked;
-        this.periodSeconds = periodSeconds;
+        this.periodMillis = periodMillis;
 
         // Any part whose id is not "Trigger" becomes dataPart, so with several such parts the last
         // one wins. Both parts must be set before the listeners below are attached.
@@ -109,8 +109,9 @@ public class TimerElement extends ClockElement {
         // Título/Label do elemento: Exibe a duração e o nome.
         this.baseLabel = this.title;
         // baseLabel keeps the title without the duration prefix, so setPeriod can rebuild the
-        // title without stacking prefixes. For example, 5 s is passed as formatMillis(5000).
-        this.title = TimeFormat.formatMillis(periodSeconds * 1000) + " " + this.baseLabel;
+        // title without stacking prefixes. For example, 5 s (periodMillis 5000) is passed as
+        // formatMillis(5000000), in microseconds.
+        this.title = TimeFormat.formatMillis(periodMillis * 1000) + " " + this.baseLabel;
     }
 
     /**
@@ -288,9 +289,9 @@ public class TimerElement extends ClockElement {
         return outState;
     }
 
-    public void setPeriod(int timeSeconds) {
-        this.periodSeconds = timeSeconds;
-        this.title = TimeFormat.formatMillis(periodSeconds * 1000) + " " + baseLabel;
+    public void setPeriod(int timeMillis) {
+        this.periodMillis = timeMillis;
+        this.title = TimeFormat.formatMillis(periodMillis * 1000) + " " + baseLabel;
 
         // Sempre que o período é alterado, o timer é parado e a saída é resetada para false.
         stopTimer();
@@ -322,7 +323,7 @@ public class TimerElement extends ClockElement {
 
         // Adiciona o pino de saída principal (element)
         NodeInfo outPin = new NodeInfo(element.info.id, element.info.position, element.info.countPosition, element.info.showText);
-        return new TimerStrategy(newId, posX, posY, clocked, periodSeconds, outPins, outPin);
+        return new TimerStrategy(newId, posX, posY, clocked, periodMillis, outPins, outPin);
     }
 
     @Override
@@ -366,7 +367,7 @@ public class TimerElement extends ClockElement {
          */
         public long lastTime;
         /**
-         * Tempo decorrido desde o início do timer (em ms)
+         * Tempo decorrido desde o início do timer (em µs)
          */
         public long elapsed;
         /**
@@ -381,20 +382,20 @@ public class TimerElement extends ClockElement {
         }
 
         @Override
-        public void onTick(long currentTimeMillis) {
+        public void onTick(long time) {
             // Keeping lastTime current while idle makes the first timed tick count only the time
             // since the previous tick, not the time since the last count ended.
             if (!timing) {
-                lastTime = currentTimeMillis;
+                lastTime = time;
                 return;
             }
 
-            if (lastTime == 0) lastTime = currentTimeMillis;
-            long deltaTime = currentTimeMillis - lastTime;
+            if (lastTime == 0) lastTime = time;
+            long deltaTime = time - lastTime;
             // A clock that goes backwards adds nothing instead of reducing elapsed.
             if (deltaTime < 0) deltaTime = 0;
             elapsed += deltaTime;
-            lastTime = currentTimeMillis;
+            lastTime = time;
 
             // Pede um redesenho
             CircuitHost circuitHost = host;
@@ -404,13 +405,13 @@ public class TimerElement extends ClockElement {
             ((ActionQueue) selectionController.host).schedule(redrawRequest);
 
             // Atualiza o progresso baseado na duração
-            int durationMs = periodSeconds * 1000;
+            int durationMicros = periodMillis * 1000;
             // For example, a 2 s period after 500 ms gives progress 0.25. With a 0 s period the
             // division yields NaN or Infinity, and the first timed tick finishes the count.
-            progress = (float) elapsed / durationMs;
+            progress = (float) elapsed / durationMicros;
 
             // Término da contagem: se o tempo decorrido atingir a duração.
-            if (elapsed >= durationMs) {
+            if (elapsed >= durationMicros) {
                 // onTimerFinished calls stopTimer, so this fires once per count.
                 onTimerFinished(TimerElement.this);
             }

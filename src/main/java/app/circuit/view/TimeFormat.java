@@ -16,7 +16,7 @@ import java.util.Locale;
 /**
  * Shared helpers (written for this build from their callers): time labels, table copies, the PLA
  * preset planes, hint/usage/rating flags in the activity's preferences, and bundled HTML pages.
- * Times are in microseconds, the unit of AnimationClock ticks (a timer's periodSeconds * 1000).
+ * Times are in microseconds, the unit of AnimationClock ticks (a timer's periodMillis * 1000).
  */
 public class TimeFormat {
 

@@ -93,7 +93,7 @@ public class ElementSettingsTest extends EditorFixture {
         assertEquals("2 s", ((TextView) page.findViewById(R.id.setup_timer_delay_ms)).getText().toString());
         page.findViewById(R.id.timer_setup_submit).performClick();
         EditorFixture.idle();
-        assertEquals(2000, timer.periodSeconds);
+        assertEquals(2000, timer.periodMillis);
     }
 
     @Test
