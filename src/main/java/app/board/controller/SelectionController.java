@@ -431,7 +431,6 @@ public class SelectionController implements CircuitHost {
 		}
 		BoardView boardView = (BoardView)this.boardView;
 		ActionQueue action = boardView.renderLoop;
-		float speed = boardView.clock.speed;
 		Objects.requireNonNull(action);
 		if (boardView.listener == null) return;
 		boardView.listener.onSimulationStopped();
@@ -467,7 +466,6 @@ public class SelectionController implements CircuitHost {
 		}
 		BoardView boardView = (BoardView)this.boardView;
 		ActionQueue action = boardView.renderLoop;
-		float speed = boardView.clock.speed;
 		Objects.requireNonNull(action);
 		if (boardView.listener == null) return;
 		boardView.listener.onSimulationStopped();

@@ -1704,8 +1704,6 @@ public class CircuitEditFragment extends BaseScreenFragment {
 			}
 		}
 		
-		System.currentTimeMillis();
-		
 		return stop;		
 	}
 
