@@ -81,9 +81,9 @@ public class RecentsFragment extends BaseScreenFragment {
     public static final int NO_TAB = 0;
 
     /**
-     * With delayed set, the call only schedules a switch. Any pending switch is cancelled and a new one
-     * is posted after 200 ms, so among rapid calls only the last value of tutorialIndex is used. TabSwitchTask
-     * then calls back with delayed false. That call replaces the fragment with
+     * With delayed set, the call only schedules a switch. Any pending switch is cancelled and a new
+     * one is posted after 200 ms, so among rapid calls only the last value of tutorialIndex is used.
+     * TabSwitchTask then calls back with delayed false. That call replaces the fragment with
      * TutorialsFragment.newInstance(tutorialIndex), or does nothing when there is no navigator.
      */
     public static void selectTab(final RecentsFragment recentsFragment, final int tutorialIndex, boolean delayed) {
@@ -584,8 +584,8 @@ public class RecentsFragment extends BaseScreenFragment {
     }
 
     /**
-     * With debounce set, the open is debounced: one OpenProjectTask is reposted after 100 ms, so only the
-     * last name wins. Without debounce, the fragment is replaced directly by a CircuitEditFragment
+     * With debounce set, the open is debounced: one OpenProjectTask is reposted after 100 ms, so only
+     * the last name wins. Without debounce, the fragment is replaced directly by a CircuitEditFragment
      * carrying the name under "project_name". Nothing happens when there is no navigator.
      */
     public final void openProject(String projectName, boolean debounce) {
