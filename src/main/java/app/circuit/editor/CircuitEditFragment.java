@@ -870,13 +870,13 @@ public class CircuitEditFragment extends BaseScreenFragment {
 			// This English fallback is used when no context is available for the string resource.
 			name = "Timing Diagram";
 		}
-		// The diagram count becomes the suffix. With two existing diagrams the name is "Timing
-		// Diagram 2".
-		name = name + " " + size;
-		
+		// The diagram count becomes the suffix, counting up past names in use. With two existing
+		// diagrams the name is "Timing Diagram 2".
+		ArrayList<String> names = new ArrayList<>();
 		for (MelteRo melteRo : diagrams) {
-			Objects.equals(name, melteRo.name);
+			names.add(melteRo.name);
 		}
+		name = MelteRoLayout.unusedName(name, size, names);
 		
 		MelteRo melteRo = new MelteRo(0, name, 0f, new ArrayList<>(), false, 0);
 		

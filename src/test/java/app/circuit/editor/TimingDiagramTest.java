@@ -205,6 +205,10 @@ public class TimingDiagramTest {
         MelteRoListLayout list = openList();
         assertEquals(1, list.adapter.getItemCount());
         assertEquals(View.GONE, list.findViewById(R.id.meltero_empty).getVisibility());
+
+        // A name already in use is skipped.
+        diagram.name = activity.getString(R.string.meltero_title) + " 1";
+        assertEquals(activity.getString(R.string.meltero_title) + " 2", addDiagram().name);
     }
 
     @Test

@@ -30,7 +30,6 @@ import ui.util.ViewUtils;
 import com.jallevex.logiccircuitsimulator.R;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 /**
  * Screen for one MelteRo: the signal list, the rendered diagram and its controls. The button
@@ -58,25 +57,25 @@ public class MelteRoLayout extends FrameLayout {
      * It starts with no samples, and setMelteRo redraws everything.
      */
     public void addEntry(Selection selection) {
-        int number = diagram.signals.size();
-        String name = getContext().getString(R.string.entry) + " " + number;
-
-        boolean taken = true;
-        while (taken) {
-            taken = false;
-            for (Signal entry : diagram.signals) {
-                if (Objects.equals(name, entry.name)) {
-                    taken = true;
-                    number++;
-                    name = getContext().getString(R.string.entry) + " " + number;
-                    break;
-                }
-            }
+        ArrayList<String> names = new ArrayList<>();
+        for (Signal entry : diagram.signals) {
+            names.add(entry.name);
         }
+        String name = unusedName(getContext().getString(R.string.entry), diagram.signals.size(), names);
 
         Signal newEntry = new Signal(0, name, getResources().getColor(R.color.accent_1), selection, new ArrayList<>());
         diagram.signals.add(newEntry);
         setMelteRo(diagram);
+    }
+
+    /**
+     * The base followed by number, counting number up while that name is already in names.
+     */
+    public static String unusedName(String base, int number, ArrayList<String> names) {
+        while (names.contains(base + " " + number)) {
+            number++;
+        }
+        return base + " " + number;
     }
 
     public MelteRo getMelteRo() {
