@@ -17,6 +17,6 @@ public class ExportSuccessCallback implements ProjectStorage.SaveCallback {
 
     @Override
     public void onFailure(Throwable error) {
-        owner.showStatusMessage(R.string.export_success);
+        owner.showStatusMessage(error == null ? R.string.export_success : R.string.export_fail);
     }
 }

@@ -16,6 +16,6 @@ public final class SaveSuccessCallback implements ProjectStorage.SaveCallback {
 
     @Override
     public final void onFailure(Throwable error) {
-        this.owner.showStatusMessage(R.string.save_success);
+        this.owner.showStatusMessage(error == null ? R.string.save_success : R.string.save_fail);
     }
 }

@@ -5,7 +5,8 @@ import com.jallevex.logiccircuitsimulator.R;
 import app.project.ProjectStorage;
 
 /**
- * Shows the export_success message in the owning fragment's status area.
+ * Shows the export's result in the owning fragment's status area: export_success when the save
+ * reports no error, export_fail otherwise.
  */
 public class ExportSuccessCallback implements ProjectStorage.SaveCallback {
     public final CircuitEditFragment owner;
@@ -16,6 +17,6 @@ public class ExportSuccessCallback implements ProjectStorage.SaveCallback {
 
     @Override
     public void onFailure(Throwable err) {
-        owner.showStatus(R.string.export_success);
+        owner.showStatus(err == null ? R.string.export_success : R.string.export_fail);
     }
 }

@@ -12,10 +12,10 @@ public final class SaveSuccessCallback implements ProjectStorage.SaveCallback {
     }
 
     /**
-     * Shows the save_success status whenever this runs; th is not used.
+     * Shows save_success when the save reports no error, save_fail otherwise.
      */
     @Override
     public final void onFailure(Throwable th) {
-        this.fragment.showStatus(R.string.save_success);
+        this.fragment.showStatus(th == null ? R.string.save_success : R.string.save_fail);
     }
 }

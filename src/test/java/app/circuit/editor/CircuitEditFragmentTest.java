@@ -233,6 +233,12 @@ public class CircuitEditFragmentTest {
         assertEquals(activity.getString(R.string.save_success), awaitStatus(R.string.save_success));
         Project saved = ProjectStorage.loadProject(projectFile, NAME);
         assertEquals(3, saved.elementsCount);
+        // A save that can't be written says so.
+        projectFile.delete();
+        projectFile.mkdir();
+        Finger.tap(view(R.id.undo));
+        Finger.tap(view(R.id.save));
+        assertEquals(activity.getString(R.string.save_fail), awaitStatus(R.string.save_fail));
     }
 
     @Test
@@ -343,9 +349,10 @@ public class CircuitEditFragmentTest {
         assertFalse(editor.isOverlay());
     }
 
-    /** A folder the SAF picker hands back: documents are files of a temp dir. */
+    /** A folder the SAF picker hands back: documents are files of a temp dir, read-only if asked. */
     public static class Folder extends DocumentsProvider {
         static File root;
+        static boolean readOnly;
 
         @Override
         public boolean onCreate() {
@@ -379,7 +386,7 @@ public class CircuitEditFragmentTest {
 
         @Override
         public ParcelFileDescriptor openDocument(String documentId, String mode, CancellationSignal signal) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(new File(root, documentId), ParcelFileDescriptor.parseMode(mode));
+            return ParcelFileDescriptor.open(new File(root, documentId), ParcelFileDescriptor.parseMode(readOnly ? "r" : mode));
         }
     }
 
@@ -415,7 +422,7 @@ public class CircuitEditFragmentTest {
     }
 
     @Test
-    public void exportReportsCancelAndMissingFolder() {
+    public void exportReportsCancelAndMissingFolder() throws Exception {
         editor.onActivityResult(1, Activity.RESULT_CANCELED, null);
         assertEquals(activity.getString(R.string.export_cancel), status());
         editor.onActivityResult(0, Activity.RESULT_OK, new Intent());
@@ -424,5 +431,11 @@ public class CircuitEditFragmentTest {
         editor.onActivityResult(1, Activity.RESULT_CANCELED, null);
         editor.exportPng(DocumentFile.fromSingleUri(activity, Uri.parse("content://test.missing/board.png")));
         assertEquals(activity.getString(R.string.export_fail), status());
+        // So does a project file whose background write fails.
+        Intent folder = pickFolder();
+        Folder.readOnly = true;
+        new File(Folder.root, NAME).createNewFile();
+        editor.onActivityResult(0, Activity.RESULT_OK, folder);
+        assertEquals(activity.getString(R.string.export_fail), awaitStatus(R.string.export_fail));
     }
 }
