@@ -52,10 +52,16 @@ public class ImportProjectClickListener implements View.OnClickListener {
             ProjectStorage.SaveCallback callback = new ProjectStorage.SaveCallback() {
                 @Override
                 public void onFailure(Throwable err) {
+                    // A failed save is reported as the catch below reports one, and the entry is
+                    // not marked.
+                    if (err != null) {
+                        Snackbar.make(holder.tab.fabContainer, R.string.err_import_project, Snackbar.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (!keepOpen) {
                         int id = project.shareId;
                     }
-                    // After the save reports back, the entry's count is added to recentIds and the
+                    // After the save succeeds, the entry's count is added to recentIds and the
                     // projects tab is shown.
                     ProjectBrowser browser = ProjectBrowser.instance;
                     int id = project.shareId;

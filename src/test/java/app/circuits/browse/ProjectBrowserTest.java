@@ -2,12 +2,15 @@
 package app.circuits.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -134,6 +137,17 @@ public class ProjectBrowserTest {
 	public void aDownloadAddsTheProjectToTheList() {
 		RecentsFragment.SharedTab tab = openGallery();
 		ProjectEntry entry = tab.adapter.items.get(0);
+		Activity activity = tab.recents.getActivity();
+		// A folder holds the download's file name, so its save fails: that is reported, and the
+		// entry is not marked.
+		new File(ProjectStorage.getProjectsDir(activity), activity.getString(R.string.project) + " "
+				+ activity.getPreferences(Context.MODE_PRIVATE).getLong("next_project_num", 0)).mkdirs();
+		holder(tab, 0).downloadButton.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ProjectBrowser.instance.recentIds.contains(entry.shareId));
+		TextView message = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+		assertEquals(activity.getString(R.string.err_import_project), message.getText().toString());
+
 		holder(tab, 0).downloadButton.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ProjectBrowser.instance.recentIds.contains(entry.shareId));
