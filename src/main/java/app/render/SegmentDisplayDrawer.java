@@ -38,13 +38,13 @@ public class SegmentDisplayDrawer implements Renderer {
     @Override
     public void draw(Canvas canvas) {
         // The index is used directly as a colour, and 0 stands for dotColorConnected. Tinting is
-        // redone only when the value differs from lastTint.
+        // redone only when that colour differs from lastTint.
         int tint = component.index;
+        if (tint == 0) {
+            tint = ElementResources.dotColorConnected;
+        }
 
         if (tint != lastTint) {
-            if (tint == 0) {
-                tint = ElementResources.dotColorConnected;
-            }
             lastTint = tint;
             // mutate() keeps the tint from reaching other drawables loaded from the same resource.
             verticalOnIcon.mutate().setTint(tint);

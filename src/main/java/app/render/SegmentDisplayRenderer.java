@@ -34,11 +34,12 @@ public class SegmentDisplayRenderer implements Renderer {
     @Override
     public void draw(Canvas canvas) {
         int color = model.value;
-        // A color of 0 means default and is replaced by dotColorConnected before tinting.
+        // A color of 0 means default and is replaced by dotColorConnected before it is compared
+        // with the last tint, so the first draw of a default display is tinted too.
+        if (color == 0) {
+            color = ElementResources.dotColorConnected;
+        }
         if (color!=lastColor) {
-            if (color == 0) {
-                color = ElementResources.dotColorConnected;
-            }
             lastColor = color;
             // mutate() keeps the tint from spreading to other drawables that share this resource's
             // state; only active segments are tinted.

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -20,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.jallevex.logiccircuitsimulator.MainActivity;
+import com.jallevex.logiccircuitsimulator.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,6 +45,8 @@ import app.circuit.element2.DistanceHitElement;
 import app.circuit.element2.OrGate;
 import app.circuit.element2.PinnedElement;
 import app.circuit.element2.ProbeElement;
+import app.circuit.element2.SelectionGrid;
+import app.circuit.element2.SevenSegmentElement;
 import app.circuit.view.ElementResources;
 import app.flow.base.Strategy;
 import app.flow.port.NodeInfo;
@@ -196,6 +200,30 @@ public class BoardViewTest {
         tap(a.posX, a.posY);
         run(200);
         assertFalse(((ProbeElement) lamp).enabled);
+    }
+
+    @Test
+    public void litSegmentsOfDefaultColouredDisplaysAreDrawnInTheConnectedColour() {
+        PinnedElement sw = add(3, 1000, 10000);
+        PinnedElement display = add(36, 4000, 10000);
+        PinnedElement fourteen = add(38, 4000, 13000);
+        wire(sw, "out", display, "A");
+        wire(sw, "out", fourteen, "A");
+        board.setSelectionMode(SelectionController.Mode.INTERACTION);
+        tap(sw.posX, sw.posY);
+        run(200);
+        assertTrue(((SevenSegmentElement) display).segmentStates[0]);
+        assertTrue(((SelectionGrid) fourteen).flags[0]);
+        Bitmap bitmap = board.renderCircuitBitmap(0xFFFFFFFF);
+        // The lit segment's own drawable colour, untinted, shows nowhere.
+        Bitmap raw = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        Drawable segment = activity.getDrawable(R.drawable.ic_segment_display_horizontal_active);
+        segment.setBounds(0, 0, 4, 4);
+        segment.draw(new Canvas(raw));
+        int rawColour = raw.getPixel(2, 2);
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        for (int pixel : pixels) assertNotEquals(rawColour, pixel);
     }
 
     @Test
