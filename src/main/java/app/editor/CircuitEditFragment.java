@@ -648,6 +648,7 @@ public class CircuitEditFragment extends BaseScreenFragment {
     public boolean hintPending;
 
     public boolean projectLoaded;
+    private boolean projectLoadFailed;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -988,12 +989,14 @@ public class CircuitEditFragment extends BaseScreenFragment {
         });
 
         // Any failure while loading, including a missing file, gives a new empty project titled
-        // after the file name. It is written only when saveProject runs.
+        // after the file name. It is written only when saveProject runs, and saving state skips it
+        // until it is changed.
         try {
             project = ProjectStorage.loadProject(new File(ProjectStorage.getProjectsDir(view.getContext()) + "/" + fileName), fileName);
         } catch (Throwable t) {
             // start with an empty project when loading fails
             project = new Project();
+            projectLoadFailed = true;
             project.fileName = fileName;
             project.title = fileName;
             project.modified = new Date();
@@ -1530,12 +1533,15 @@ public class CircuitEditFragment extends BaseScreenFragment {
 
     /**
      * Stores projectLoaded for onCreateView and saves the project, subject to saveProject's demo
-     * and context checks.
+     * and context checks, unless it failed to load and is still unchanged.
      */
     @Override
     public void H(Bundle outState) {
         outState.putBoolean("project_loaded", projectLoaded);
-        saveProject(null);
+        CommandStack h = board.controller.editor.history;
+        if (!projectLoadFailed || !h.undoStack.isEmpty() || !h.redoStack.isEmpty()) {
+            saveProject(null);
+        }
     }
 
     public final void saveProject(ProjectStorage.SaveCallback callback) {
